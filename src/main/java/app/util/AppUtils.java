@@ -54,8 +54,8 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.core.common.ui.ToastUtil;
-import lib.core.content.DrawableLoader;
+import app.word.core.ui.ToastUtil;
+import androidx.core.content.ContextCompat;
 
 public class AppUtils {
 
@@ -294,7 +294,7 @@ public class AppUtils {
 
         byte[] wavHeadBuffer;
         try {
-            wavHeadBuffer = wavWriter.getWavWriterBuffer();
+            wavHeadBuffer = wavWriter.toBytes();
         } catch (IOException ioException) {
             String errorMessage = ioException.getMessage();
             if (errorMessage != null) {
@@ -354,7 +354,7 @@ public class AppUtils {
                                           final int drawableID,
                                           final int width,
                                           final int height, final boolean setShadow) {
-        final Drawable icon = DrawableLoader.getDrawable(context, drawableID);
+        final Drawable icon = ContextCompat.getDrawable(context, drawableID);
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         int mWidth = width;
@@ -695,7 +695,7 @@ public class AppUtils {
     }
 
     // 唯一ID生成器
-    public static Boolean deviceIdGenerated;
+    public static Boolean deviceIdGenerated = false;
 
     public static String getDeviceUuid(Context context) {
         // 已生成过则返回空串

@@ -279,4 +279,30 @@ public class PrefsUtil {
 		editor.commit();
 	}
 
+	public static String getCommonUnit(Context ctx) {
+		return (ctx.getSharedPreferences("kaouyu",
+				android.content.Context.MODE_PRIVATE).getString("common_unit", ""));
+	}
+
+	public static void setCommonUnit(Context ctx, String commonUnit) {
+		SharedPreferences settings = ctx.getSharedPreferences("kaouyu",
+				android.content.Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("common_unit", commonUnit);
+		editor.commit();
+	}
+
+	public static String getUser(Context ctx) {
+		return (ctx.getSharedPreferences("kaouyu",
+				android.content.Context.MODE_PRIVATE).getString("user", ""));
+	}
+
+	public static void setUser(Context ctx, String user) {
+		SharedPreferences settings = ctx.getSharedPreferences("kaouyu",
+				android.content.Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("user", user);
+		editor.commit();
+	}
+
 }

@@ -25,6 +25,10 @@ public class BookState {
     public boolean isFinished;
     public Bitmap thumbnail;
     public Bitmap coverImage;
+    public boolean noVideo;
+    public boolean offline;
+    public boolean useGrade;
+    public String aliPayUrl;
 
     /**
      * Defaults describe a new, undownloaded book: progress 0 out of maxProgress 100, first book

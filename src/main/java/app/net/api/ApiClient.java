@@ -1,12 +1,12 @@
 package app.net.api;
 
-import app.core.base.quiz.Chapter;
+import app.word.core.exercise.Chapter;
 import app.word.core.exercise.ExerciseContent;
 import app.word.core.exercise.ExerciseData;
 import app.core.base.share.ShareItem;
-import app.core.base.model.BaiduAccessToken;
-import app.exercise.word.ui.Book2;
-import app.core.base.model.FavoriteResult;
+import app.core.common.word.WordItem;
+import app.exercise.word.ui.Word;
+import app.exercise.word.ui.ApiResult;
 import app.exercise.word.ui.ScoreResult;
 import app.exercise.word.ui.UnitItem;
 import app.core.base.model.UserWordList;
@@ -18,7 +18,7 @@ import app.book.state.BookState;
 import app.word.model.WordEntry;
 import app.util.AppUtils;
 import app.util.TokenUtils;
-import app.core.base.widget.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.payment.ui.PayChannel;
 import app.common.json.JsonUtil;
 
@@ -250,7 +250,7 @@ public class ApiClient {
 				if(json!=null){
 						result = json;
 						msg = handler.obtainMessage(3, "");
-						msg.obj = JsonUtil.parseList(result, Book2.class);
+						msg.obj = JsonUtil.parseList(result, Word.class);
 				}else{
 					msg = handler.obtainMessage(-3, "");
 				}
@@ -303,7 +303,7 @@ public class ApiClient {
 				if(json!=null){
 					result = json;
 					msg = handler.obtainMessage(5, "");
-					msg.obj = JsonUtil.parseList(result, Book2.Chapter.class);
+					msg.obj = JsonUtil.parseList(result, Word.Chapter.class);
 				}else{
 					msg = handler.obtainMessage(-5, "");
 				}
@@ -911,7 +911,7 @@ public class ApiClient {
 				if(json!=null&&!json.contains("error")){
 					result = json;
 					msg = handler.obtainMessage(47, "");
-					msg.obj = JsonUtil.parseObject(result, BaiduAccessToken.class);
+					msg.obj = JsonUtil.parseObject(result, WordItem.class);
 				}else{
 					msg = handler.obtainMessage(-47, "");
 				}
@@ -1187,7 +1187,7 @@ public class ApiClient {
 				if(json!=null){
 					result = json;
 					msg = handler.obtainMessage(43, "");
-					msg.obj = JsonUtil.parseObject(result, FavoriteResult.class);
+					msg.obj = JsonUtil.parseObject(result, ApiResult.class);
 				}else{
 					msg = handler.obtainMessage(-43, "");
 				}
@@ -1243,7 +1243,7 @@ public class ApiClient {
 				if(json!=null){
 					result = json;
 					msg = handler.obtainMessage(44, "");
-					msg.obj = JsonUtil.parseObject(result, FavoriteResult.class);
+					msg.obj = JsonUtil.parseObject(result, ApiResult.class);
 				}else{
 					msg = handler.obtainMessage(-44, "");
 				}
@@ -1465,6 +1465,9 @@ public class ApiClient {
 				failed = true;	
 				Toast.makeText(x.app(), arg0.getMessage(), Toast.LENGTH_LONG).show();
 				boolean isHttpError = arg0 instanceof HttpException;
+				if(handler!=null){
+					handler.sendEmptyMessage(-mRequestId);
+				}
 			}
 
 			@Override
@@ -1490,6 +1493,10 @@ public class ApiClient {
 						String message = array.optString(1, "");
 						if(code != 0){
 							Toast.makeText(x.app(), message, Toast.LENGTH_LONG).show();
+							// a refusal reaches the caller as a failed call, so a wait it shows ends
+							if(handler!=null){
+								handler.sendEmptyMessage(-mRequestId);
+							}
 							return;
 						}
 						
@@ -1569,7 +1576,7 @@ public class ApiClient {
 				if(json!=null&&!json.contains("error")){
 					result = json;
 					msg = handler.obtainMessage(46, "");
-					msg.obj = JsonUtil.parseList(result, Book2.class);
+					msg.obj = JsonUtil.parseList(result, Word.class);
 				}else{
 					msg = handler.obtainMessage(-46, "");
 				}
@@ -1750,6 +1757,36 @@ public class ApiClient {
 			@Override
 			public boolean onCache(String arg0) {
 				return false;
+			}
+		});
+	}
+
+	public void userOff(String unionid){
+		RequestParams params = new RequestParams();
+		params.setUri("http://cz.lessons.example/index.php/api/user_off");
+		params.addBodyParameter("unionid", unionid);
+
+		x.http().post(params, new Callback.CommonCallback<String>() {
+			@Override
+			public void onCancelled(CancelledException arg0) {
+			}
+
+			@Override
+			public void onError(Throwable arg0, boolean arg1) {
+				handler.sendMessage(handler.obtainMessage(-48, ""));
+			}
+
+			@Override
+			public void onFinished() {
+			}
+
+			@Override
+			public void onSuccess(String json) {
+				if(json!=null&&!json.contains("error")){
+					handler.sendMessage(handler.obtainMessage(48, ""));
+				}else{
+					handler.sendMessage(handler.obtainMessage(-48, ""));
+				}
 			}
 		});
 	}

@@ -1,9 +1,9 @@
 package app.payment.ui;
 
 import app.book.state.BookState;
-import app.common.JsonUtil;
+import app.common.json.JsonUtil;
 import app.util.AppUtils;
-import app.util.UserPrefs;
+import app.util.PrefsUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -74,11 +74,11 @@ public class PayRecordDialog {
 					return;
 				}
 
-				UserPrefs.setUserId(context, String.valueOf(PayRecord.getUserId(selectedRecord)));
+				PrefsUtil.setUserId(context, String.valueOf(PayRecord.getUserId(selectedRecord)));
 				book = new Book();
 				book.setId(String.valueOf(PayRecord.getBookId(selectedRecord)));
-				UserPrefs.setBookId(context, String.valueOf(PayRecord.getBookId(selectedRecord)));
-				UserPrefs.setBook(context, JsonUtil.toJson(book));
+				PrefsUtil.setBookId(context, String.valueOf(PayRecord.getBookId(selectedRecord)));
+				PrefsUtil.setBook(context, JsonUtil.toJson(book));
 				
 				userSettings.downloaded = false;
 				// lastPosition carries the user id here, and that value is then stored under
@@ -98,7 +98,7 @@ public class PayRecordDialog {
 				// opened.
 				if(dialog != null && dialog.isShowing()) dialog.dismiss();
 				//清空广告信息
-				UserPrefs.setAppAds(context, "");
+				PrefsUtil.setAppAds(context, "");
 				MyApplication myapplication = MyApplication.getInstance();
 				myapplication.logout();//清空原有用户登录信息
 				Intent i = new Intent(context,LoginActivity.class);
@@ -115,7 +115,7 @@ public class PayRecordDialog {
 				if(dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					//清空原有用户登录信息
-					UserPrefs.setAppAds(context, "");
+					PrefsUtil.setAppAds(context, "");
 					MyApplication myapplication = MyApplication.getInstance();
 					myapplication.logout();
 					Intent i = new Intent(context,LoginActivity.class);

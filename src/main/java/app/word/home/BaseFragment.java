@@ -22,9 +22,9 @@ import java.util.regex.Pattern;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import app.ui.immersion.ImmersionBaseFragment;
-import app.ui.immersion.ImmersionHelper;
-import app.word.main.prefs.AppPreferences;
+import com.gyf.immersionbar.components.SimpleImmersionFragment;
+import com.gyf.immersionbar.ImmersionBar;
+import app.util.PrefsUtil;
 import app.book.state.BookState;
 import app.word.main.util.DialogUtil;
 
@@ -32,7 +32,7 @@ import app.word.main.util.DialogUtil;
  * Base for the home tabs. Views are injected by xUtils, then initData, initView and setListener
  * run in that order once the view exists.
  */
-public abstract class BaseFragment extends ImmersionBaseFragment {
+public abstract class BaseFragment extends SimpleImmersionFragment {
 
     private MediaPlayer mp;
     public Dialog dialog;
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
         if (!injected) {
             x.view().inject(this, this.getView());
         }
-        ImmersionHelper.setTitleBar(mActivity, toolbar);
+        ImmersionBar.setTitleBar(mActivity, toolbar);
         initData();
         initView();
         setListener();
@@ -120,10 +120,10 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
         return dialog;
     }
 
-    public Dialog showAlertDialog(String title, String desc, String[] options, DialogUtil.DialogCallback dialogCallback,
+    public Dialog showAlertDialog(String title, String desc, String[] options, DialogUtil.ButtonCallback dialogCallback,
                                   boolean syncHandle, boolean cancelable, Object anySign) {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = DialogUtil.createAlertDialog(mActivity, title, desc, options, dialogCallback, syncHandle,
+            dialog = DialogUtil.showDialog(mActivity, title, desc, options, dialogCallback, syncHandle,
                     cancelable, anySign);
         }
         return dialog;
@@ -137,7 +137,7 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
 
     public void playRightAudio(){
         // A sound setting of "1" mutes these cues, and any other value plays them.
-        if (!AppPreferences.getSoundSetting(mActivity).equals("1")){
+        if (!PrefsUtil.getAppShengyin(mActivity).equals("1")){
             AssetFileDescriptor afd = this.getResources().openRawResourceFd(R.raw.correct);
             try {
                 // reset returns the shared player to idle, so a new source can be set even while
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
     }
 
     public void playErrorAudio(){
-        if (!AppPreferences.getSoundSetting(mActivity).equals("1")){
+        if (!PrefsUtil.getAppShengyin(mActivity).equals("1")){
             AssetFileDescriptor afd = this.getResources().openRawResourceFd(R.raw.error);
             try {
                 mp.reset();
@@ -169,7 +169,7 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
     }
 
     public void playOneAudio(){
-        if (!AppPreferences.getSoundSetting(mActivity).equals("1")){
+        if (!PrefsUtil.getAppShengyin(mActivity).equals("1")){
             AssetFileDescriptor afd = this.getResources().openRawResourceFd(R.raw.one);
             try {
                 mp.reset();
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
     }
 
     public void playTwoAudio(){
-        if (!AppPreferences.getSoundSetting(mActivity).equals("1")){
+        if (!PrefsUtil.getAppShengyin(mActivity).equals("1")){
             AssetFileDescriptor afd = this.getResources().openRawResourceFd(R.raw.two);
             try {
                 mp.reset();
@@ -203,8 +203,8 @@ public abstract class BaseFragment extends ImmersionBaseFragment {
      */
     @Override
     public void initImmersionBar() {
-        ImmersionHelper immersionHelper = ImmersionHelper.with(this);
-        immersionHelper.setDarkFont(true);
+        ImmersionBar immersionHelper = ImmersionBar.with(this);
+        immersionHelper.statusBarDarkFont(true);
         immersionHelper.init();
     }
 

@@ -24,16 +24,16 @@ import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.base.json.JsonUtil;
-import app.word.main.AppState;
-import app.word.main.adapter.BaseListAdapter;
+import app.common.json.JsonUtil;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.core.exercise.Chapter;
 import app.word.core.exercise.ExerciseData;
 import app.word.core.exercise.ExerciseData.ExerciseGroup.Exercise;
 import app.net.api.ApiClient;
-import app.word.main.ui.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.util.AppUtils;
-import app.word.main.util.PrefsUtil;
+import app.util.PrefsUtil;
 
 @ContentView(R.layout.fragment_exe_unit)
 public class ExerciseUnitFragment extends BaseFragment {
@@ -70,10 +70,10 @@ public class ExerciseUnitFragment extends BaseFragment {
         // 青少版, 30 otherwise. The quiz built from an ExerciseData reply fills ques_num - 2 ordinary
         // questions and leaves two slots for cloze items, e.g. 28 + 2 = 30.
         ques_num = (book.getGrade().contains("新概念") && book.getPublisher().contains("青少版")) ? 20 : 30;
-        if (myuser.isMember) {
+        if (myuser.downloaded) {
             ApiClient.getInstance(exUnitsHandler).getQuizUnits(PrefsUtil.getUserId(MyApplication.getContext()), book.getId());
         } else {
-            ApiClient.getInstance(exUnitsHandler).getExerUnits(myuser.level + "");
+            ApiClient.getInstance(exUnitsHandler).getExerUnits(myuser.curBook + "");
         }
 
     }
@@ -122,7 +122,7 @@ public class ExerciseUnitFragment extends BaseFragment {
                             u.setSubtitle(type);
                             u.setIndex(i);
                             u.setTitle(name);
-                            u.setLevel(myuser.level);
+                            u.setLevel(myuser.curBook);
                             // Progress from index 9 is stored as position. The grid shows the
                             // 小学基础词 label only when it is above 0.
                             u.setPosition(progress);
@@ -189,7 +189,7 @@ public class ExerciseUnitFragment extends BaseFragment {
                             String hint = jo.optString(3, "");
                             String note = jo.optString(4, "");
                             String keyword = jo.optString(5, "");
-                            String answer = jo.optString(6, "");
+                            String answer = jo.optString(5, "");
                             String extra = jo.optString(7, "");
                             String parsing = jo.optString(8, "");
                             String audio = jo.optString(9, "");
@@ -227,7 +227,7 @@ public class ExerciseUnitFragment extends BaseFragment {
 
                             Exercise e = new Exercise();
                             e.setId(id);
-                            e.setUserId(myuser.level + "");
+                            e.setUserId(myuser.curBook + "");
                             // cur_unitid is only set by the non-member click path, just before
                             // getExerList is called.
                             e.setUnitId(cur_unitid);
@@ -279,12 +279,13 @@ public class ExerciseUnitFragment extends BaseFragment {
                             e.setAnalysis(parsing);
                             e.setTranslation(translation);
                             e.setContent(content);
-                            e.setHint(hint);
+                            e.setOptions(hint);
                             e.note = note;
                             e.setKeyword(keyword);
                             e.setCorrectAnswer(answer);
-                            e.extra = extra;
+                            e.audioUrl = extra;
                             e.setAudio(audio);
+                            e.setSource(jo.optString(6, ""));
                             e.setOrder(j + "");
                             e.setCompleted(false);
                             exercises.add(e);
@@ -406,7 +407,7 @@ public class ExerciseUnitFragment extends BaseFragment {
             }
 
             convertView.setBackgroundColor(Color.parseColor("#0189b3"));
-            final Chapter u = items.get(position);
+            final Chapter u = list.get(position);
             // One part goes to the title only. Two or three parts fill the title and subtitle, and
             // a third part is dropped. Zero or more than three parts show the full title unsplit.
             ArrayList<String> sub_titles = AppUtils.splitAtNumeral(u.getTitle());
@@ -445,15 +446,15 @@ public class ExerciseUnitFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    if (myuser.isMember) {
+                    if (myuser.downloaded) {
                         if (u.getItems() == null) {
                             ToastUtil.show("暂无数据！");
                             return;
                         }
 
                         //是否已经购买
-                        if (PrefsUtil.getBookStatus(MyApplication.getContext()).equals("1") || position <= 0 || myuser.purchased) {
-                            AppState.chapter = u;
+                        if (PrefsUtil.getBookStatus(MyApplication.getContext()).equals("1") || position <= 0 || myuser.isFinished) {
+                            AppState.currentUnit = u;
                             ApiClient.getInstance(exUnitsHandler2).getQuizItems(PrefsUtil.getUserId(MyApplication.getContext()), book.getId(), u.getSubtitle());
                         } else {
                             Intent intent = new Intent(getActivity(), PayDemoActivity.class);
@@ -463,7 +464,7 @@ public class ExerciseUnitFragment extends BaseFragment {
                         // Non-members may open only units with a positive score, that is, a
                         // positive unit id.
                         if (u.getScore() > 0) {
-                            AppState.chapter = u;
+                            AppState.currentUnit = u;
                             cur_unitid = u.getSubtitle();
                             ApiClient.getInstance(exUnitsHandler2).getExerList(cur_unitid);
                         } else {

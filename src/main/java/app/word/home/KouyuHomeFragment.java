@@ -24,12 +24,12 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import app.common.json.JsonUtil;
-import app.word.main.AppState;
-import app.word.main.adapter.BaseListAdapter;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.model.WordEntry;
 import app.net.api.ApiClient;
-import app.word.main.prefs.AppPreferences;
-import app.word.main.util.ToastUtil;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 
 /**
  * Layout inflation and field injection are done by xUtils in BaseFragment.onCreateView, so the
@@ -101,33 +101,33 @@ public class KouyuHomeFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        String bookJson = AppPreferences.getBook(MyApplication.getContext());
+        String bookJson = PrefsUtil.getBook(MyApplication.getContext());
         // When no book has been chosen, nothing is requested and no toast is shown, so the list
         // stays empty.
         if (!bookJson.equals("")){
             //初始化选择的书籍
-            Book bookEntity = JsonUtil.parse(bookJson, Book.class);
+            Book bookEntity = JsonUtil.parseObject(bookJson, Book.class);
             if (bookEntity != null){
                 // For downloaded users the video list is chosen by grade: 初一 or 新概念英语1 sends "1",
                 // 初二 or 新概念英语2 sends "3", and 初三 or 新概念英语3 sends "5". Each branch returns, so at
                 // most one request is made.
                 if (myuser.downloaded) {
                     if (bookEntity.getGrade().equals("初一") || bookEntity.getGrade().equals("新概念英语1")){
-                        ApiClient.getInstance(kouyuHandler).getVideo(AppPreferences.getUserId(MyApplication.getContext()),"1");
+                        ApiClient.getInstance(kouyuHandler).getVideo(PrefsUtil.getUserId(MyApplication.getContext()),"1");
                         return;
                     }
                     if (bookEntity.getGrade().equals("初二") ||bookEntity.getGrade().equals("新概念英语2")){
-                        ApiClient.getInstance(kouyuHandler).getVideo(AppPreferences.getUserId(MyApplication.getContext()),"3");
+                        ApiClient.getInstance(kouyuHandler).getVideo(PrefsUtil.getUserId(MyApplication.getContext()),"3");
                         return;
                     }
                     if (bookEntity.getGrade().equals("初三") ||bookEntity.getGrade().equals("新概念英语3")){
-                        ApiClient.getInstance(kouyuHandler).getVideo(AppPreferences.getUserId(MyApplication.getContext()),"5");
+                        ApiClient.getInstance(kouyuHandler).getVideo(PrefsUtil.getUserId(MyApplication.getContext()),"5");
                         return;
                     }
                 } else {
                     // has_spoken is stored as a string. Any value above zero requests the spoken
                     // list for curBook.
-                    int has_spoken = Integer.parseInt(bookEntity.has_spoken);
+                    int has_spoken = Integer.parseInt(bookEntity.has_kouyu);
                     if (has_spoken > 0) {
                         ApiClient.getInstance(kouyuHandler).getSpokenList(myuser.curBook + "");
                         return;
@@ -175,10 +175,10 @@ public class KouyuHomeFragment extends BaseFragment {
             holder.subtitleText.setText(entry.getPhonetic());
 
             // Row 0 is always open. Other rows show the lock unless book status is "1" or
-            // myuser.finished is set. Both branches set visibility because a recycled row keeps
+            // myuser.isFinished is set. Both branches set visibility because a recycled row keeps
             // its old state.
-            if (!AppPreferences.getBookStatus(MyApplication.getContext()).equals("1")
-                    && position>0 && !myuser.finished){
+            if (!PrefsUtil.getBookStatus(MyApplication.getContext()).equals("1")
+                    && position>0 && !myuser.isFinished){
                 holder.lockLayout.setVisibility(View.VISIBLE);
             }else {
                 holder.lockLayout.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class KouyuHomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent;
-                    if (!AppPreferences.getBookStatus(MyApplication.getContext()).equals("1")){
-                        if (position>0 && !myuser.finished){
+                    if (!PrefsUtil.getBookStatus(MyApplication.getContext()).equals("1")){
+                        if (position>0 && !myuser.isFinished){
                             intent = new Intent(KouyuHomeFragment.this.getContext(), PayDemoActivity.class);
                         }else {
                             intent = new Intent(KouyuHomeFragment.this.getContext(),KouyuDetailActivity.class);

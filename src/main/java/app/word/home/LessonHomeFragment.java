@@ -22,11 +22,11 @@ import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.adapter.BaseListAdapter;
-import app.common.ToastUtil;
+import app.exercise.word.adapter.BaseListAdapter;
+import app.word.core.ui.ToastUtil;
 import app.model.Dimensions;
 import app.net.api.ApiClient;
-import app.util.AppPrefs;
+import app.util.PrefsUtil;
 
 /**
  * Grid of textbook lessons. Tapping a cell opens KewenList4Activity for that lesson. If the cell
@@ -103,7 +103,7 @@ public class LessonHomeFragment extends BaseFragment{
                                 // Dimensions is used as a plain holder: width holds the grade and
                                 // height the lesson id. These are later sent as book_id and
                                 // unit_id.
-                                dimensions.setWidth(myuser.grade);
+                                dimensions.setWidth(myuser.curBook);
                                 dimensions.setHeight(lessonId);
                                 dimensions.setLabel(lessonName);
 
@@ -136,10 +136,10 @@ public class LessonHomeFragment extends BaseFragment{
     public void initData() {
         // isDiandu picks which listing is requested. Either way, replies come back through
         // unitsHandler.
-        if (myuser.isDiandu){
-            ApiClient.getInstance(unitsHandler).getDianduSections(AppPrefs.getUserId(MyApplication.getInstance()), AppPrefs.getBookId(MyApplication.getInstance()));
+        if (myuser.downloaded){
+            ApiClient.getInstance(unitsHandler).getDianduSections(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()));
         }else{
-            ApiClient.getInstance(unitsHandler).getTextbookUnits(String.valueOf(myuser.grade));
+            ApiClient.getInstance(unitsHandler).getTextbookUnits(String.valueOf(myuser.curBook));
         }
     }
 
@@ -175,6 +175,7 @@ public class LessonHomeFragment extends BaseFragment{
             }
 
             final Dimensions dimension = list.get(position);
+            holder.subtitleView.setVisibility(View.VISIBLE);
             // Each offset is the prefix plus one space. "Starter Unit " is 13 chars, "Starter
             // Module " and "Starter Lesson " are 15, "Lesson " and "Module " are 7, and "Unit " is
             // 5. Starter prefixes are tested first because they also contain the plain words. The
@@ -206,10 +207,10 @@ public class LessonHomeFragment extends BaseFragment{
 
             // A book status of "1" unlocks every cell. Otherwise only the first cell is free for
             // non-VIP users.
-            if (AppPrefs.getBookStatus(MyApplication.getInstance()).equals("1")){
+            if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")){
                 holder.lockLayout.setVisibility(View.GONE);
             }else{
-                if (position > 0 && !myuser.isVip){
+                if (position > 0 && !myuser.isFinished){
                     holder.lockLayout.setVisibility(View.VISIBLE);
                 }else{
                     holder.lockLayout.setVisibility(View.GONE);
@@ -222,8 +223,8 @@ public class LessonHomeFragment extends BaseFragment{
                     Intent intent;
                     // Must match the lock shown in getView, so a locked cell always leads to
                     // payment rather than the lesson.
-                    if (!AppPrefs.getBookStatus(MyApplication.getInstance()).equals("1")){
-                        if (position > 0 && !myuser.isVip){
+                    if (!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")){
+                        if (position > 0 && !myuser.isFinished){
                             intent = new Intent(getContext(), PayDemoActivity.class);
                         }else{
                             intent = new Intent(getContext(), KewenList4Activity.class);

@@ -24,11 +24,11 @@ import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.adapter.BaseListAdapter;
-import app.common.ToastUtil;
+import app.exercise.word.adapter.BaseListAdapter;
+import app.word.core.ui.ToastUtil;
 import app.model.Dimensions;
 import app.net.api.ApiClient;
-import app.util.AppPrefs;
+import app.util.PrefsUtil;
 
 /**
  * Grid of note units. It uses the same layout and lock rules as the lesson grid, but cells open
@@ -72,7 +72,7 @@ public class NoteUnitFragment extends BaseFragment{
                                 // Height carries the unit id that is later sent as unit_id. Width
                                 // gets the grade, but clicks take book_id from prefs instead.
                                 dimensions.setHeight(unitId);
-                                dimensions.setWidth(myuser.grade);
+                                dimensions.setWidth(myuser.curBook);
 
                                 dimensions.setLabel(unitName);
 
@@ -94,10 +94,10 @@ public class NoteUnitFragment extends BaseFragment{
 
     @Override
     public void initData() {
-        if (myuser.isDiandu){
-            ApiClient.getInstance(unitsHandler).getDianduSections(AppPrefs.getUserId(MyApplication.getInstance()), AppPrefs.getBookId(MyApplication.getInstance()));
+        if (myuser.downloaded){
+            ApiClient.getInstance(unitsHandler).getDianduSections(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()));
         }else{
-            ApiClient.getInstance(unitsHandler).getNoteUnits(String.valueOf(myuser.grade));
+            ApiClient.getInstance(unitsHandler).getNoteUnits(String.valueOf(myuser.curBook));
         }
     }
 
@@ -161,10 +161,10 @@ public class NoteUnitFragment extends BaseFragment{
 
             // A book status of "1" unlocks every cell. Otherwise only the first cell is free for
             // non-VIP users.
-            if (AppPrefs.getBookStatus(MyApplication.getInstance()).equals("1")){
+            if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")){
                 holder.lockLayout.setVisibility(View.GONE);
             }else{
-                if (position > 0 && !myuser.isVip){
+                if (position > 0 && !myuser.isFinished){
                     holder.lockLayout.setVisibility(View.VISIBLE);
                 }else{
                     holder.lockLayout.setVisibility(View.GONE);
@@ -177,13 +177,13 @@ public class NoteUnitFragment extends BaseFragment{
                     Intent intent;
                     // Must match the lock shown in getView, so a locked cell always leads to
                     // payment.
-                    if (!AppPrefs.getBookStatus(MyApplication.getInstance()).equals("1")){
-                        if (position > 0 && !myuser.isVip){
+                    if (!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")){
+                        if (position > 0 && !myuser.isFinished){
                             intent = new Intent(getContext(), PayDemoActivity.class);
                         }else{
                             // For diandu books, unit_id is the cell position rather than the row
                             // id, so it depends on the order of the returned list.
-                            if (myuser.isDiandu){
+                            if (myuser.downloaded){
                                 intent = new Intent(getContext(), BijiMainActivity.class);
                                 intent.putExtra("unit_id",  position + "");
                             }else{
@@ -192,11 +192,11 @@ public class NoteUnitFragment extends BaseFragment{
                             }
 
                             // book_id always comes from prefs here, not from the row's width.
-                            intent.putExtra("book_id", AppPrefs.getBookId(MyApplication.getInstance())+"");
+                            intent.putExtra("book_id", PrefsUtil.getBookId(MyApplication.getInstance())+"");
                             intent.putExtra("unit_name", dimension.getLabel());
                         }
                     }else{
-                        if (myuser.isDiandu){
+                        if (myuser.downloaded){
                             intent = new Intent(getContext(), BijiMainActivity.class);
                             intent.putExtra("unit_id",  position + "");
                         }else{
@@ -204,7 +204,7 @@ public class NoteUnitFragment extends BaseFragment{
                             intent.putExtra("unit_id",  dimension.getHeight() + "");
                         }
 
-                        intent.putExtra("book_id", AppPrefs.getBookId(MyApplication.getInstance())+"");
+                        intent.putExtra("book_id", PrefsUtil.getBookId(MyApplication.getInstance())+"");
                         intent.putExtra("unit_name", dimension.getLabel());
                     }
                     startActivity(intent);

@@ -41,17 +41,17 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import Iu4e28LL.Iu4e28LL.u4e2811lL1.d0zjl_2;
-import Iu4e28LL.Oo0OoOo8.Oo0OoOo8.Oo0OoOo8_2;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
-import app.client.core.AppState;
-import app.client.core.adapter.BaseListAdapter;
-import app.client.core.dialog.ConfirmDialogHelper;
+import com.alibaba.fastjson.JSON;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
+import app.core.common.util.ConfirmDialogHelper;
 import app.payment.ui.OrderInfo;
 import app.net.api.ApiClient;
-import app.client.core.share.ShareItem;
-import app.client.core.util.AppPrefs;
+import app.core.base.share.ShareItem;
+import app.util.PrefsUtil;
 import app.util.AppUtils;
+import app.common.qrcode.QrCodeUtil;
 
 @ContentView(R.layout.fragment_user_center)
 public class UserCenterFragment extends BaseFragment {
@@ -99,7 +99,7 @@ public class UserCenterFragment extends BaseFragment {
                         if (appshareitems != null && appshareitems.size() > 0) {
                             // The list is stored in AppPrefs before it is shown, so the saved
                             // shares always match the list being displayed.
-                            AppPrefs.setAppShares(MyApplication.getInstance(), Oo0OoOo8_2.k07nw3w343477(appshareitems));
+                            PrefsUtil.setAppShares(MyApplication.getInstance(), JSON.toJSONString(appshareitems));
                             AppShareAdapter adapter = new AppShareAdapter(getActivity(), appshareitems);
                             listview2.setAdapter(adapter);
                         }
@@ -127,7 +127,7 @@ public class UserCenterFragment extends BaseFragment {
         // With these fixed arguments the text reads "版本：com.brineria.rjbczbdc  V1.7.4".
         String versiontxt = String.format(Locale.getDefault(), "版本：%s  V%s", "com.brineria.rjbczbdc", "1.7.4");
         version_tv.setText(versiontxt);
-        Book cbook = Oo0OoOo8_2.vy8f8(AppPrefs.getBook(MyApplication.getInstance()), Book.class);
+        Book cbook = JSON.parseObject(PrefsUtil.getBook(MyApplication.getInstance()), Book.class);
         // The menu, the name and the share list are built only when lastPosition is positive.
         // Otherwise the views keep whatever the layout gives them.
         if (myuser.lastPosition > 0) {
@@ -139,7 +139,7 @@ public class UserCenterFragment extends BaseFragment {
             // List order is display order. Titles also drive icon choice and, for entries without
             // an owner, click handling, so renaming a title changes both.
             ArrayList<OrderInfo> orders = new ArrayList<>();
-            if (!myuser.finished) {
+            if (!myuser.isFinished) {
                 OrderInfo statusinfo = new OrderInfo();
                 statusinfo.setTitle("APP激活");
                 statusinfo.setNote("");
@@ -160,7 +160,7 @@ public class UserCenterFragment extends BaseFragment {
             changecb.setOwner("com.brineria.rjbczbdc.book.BookActivity");
             orders.add(changecb);
 
-            if (!myuser.finished) {
+            if (!myuser.isFinished) {
                 OrderInfo norder = new OrderInfo();
                 norder.setTitle("我的订单");
                 norder.setNote("");
@@ -206,13 +206,13 @@ public class UserCenterFragment extends BaseFragment {
 
             // The update and share entries get no owner. A click on them falls through to the
             // exact title checks in MenuAdapter.
-            if (!myuser.finished) {
+            if (!myuser.isFinished) {
                 OrderInfo update = new OrderInfo();
                 update.setTitle("下载更新");
                 update.setNote("");
                 orders.add(update);
             }
-            if (!myuser.finished) {
+            if (!myuser.isFinished) {
                 OrderInfo share = new OrderInfo();
                 share.setTitle("推荐给朋友");
                 share.setNote("");
@@ -226,7 +226,7 @@ public class UserCenterFragment extends BaseFragment {
             // finished are unset or both set as above, listview2 gets no adapter here.
             if (myuser.downloaded) {
                 ApiClient.getInstance(appShareHandler).shareApp();
-            } else if (!myuser.finished) {
+            } else if (!myuser.isFinished) {
                 ArrayList<ShareItem> appshareitems = new ArrayList<>();
                 ShareItem shareItem = new ShareItem();
                 shareItem.setTitle(getString(R.string.app_name) + "App");
@@ -238,7 +238,7 @@ public class UserCenterFragment extends BaseFragment {
                     // Existence is the only cache test, so any file already at this path is reused
                     // as is, even one left empty.
                     if (!sharedfile.exists() && sharedfile.createNewFile()) {
-                        Bitmap qrcodeImg = d0zjl_2.I丨LL("https://files.service.example/Ufiles/wxlink?appid=com.brineria.rjbczbdc&source=com.brineria.rjbczbdc", 300, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        Bitmap qrcodeImg = QrCodeUtil.createQrCode("https://files.service.example/Ufiles/wxlink?appid=com.brineria.rjbczbdc&source=com.brineria.rjbczbdc", 300, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                         FileOutputStream bfos = new FileOutputStream(sharedfile);
                         // JPEG at quality 100. AppShareAdapter reads this same path back.
                         qrcodeImg.compress(Bitmap.CompressFormat.JPEG, 100, bfos);
@@ -510,10 +510,10 @@ public class UserCenterFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 mImmersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        mImmersionBar.殕遷胪(false);
-        mImmersionBar.〇8O8(false);
-        mImmersionBar.刉齤奪晎栌();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarColorTransformEnable(false);
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.init();
     }
 
     @Override
@@ -551,7 +551,7 @@ public class UserCenterFragment extends BaseFragment {
                                 dialog.dismiss();
                                 // Preferences are cleared at once. Exit follows 1000 ms later on
                                 // the main looper, since the click runs on the main thread.
-                                AppPrefs.clear(MyApplication.getInstance());
+                                PrefsUtil.clear(MyApplication.getInstance());
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         MyApplication.getInstance().exitApp();

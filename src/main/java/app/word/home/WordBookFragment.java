@@ -25,13 +25,13 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import app.common.json.JsonUtil;
-import app.word.core.AppState;
-import app.word.core.adapter.BaseListAdapter;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.exercise.word.ui.ApiResult;
-import app.exercise.word.ui.Book2;
-import app.word.core.model.WordPageResult;
+import app.exercise.word.ui.Word;
+import app.core.base.model.UserWordList;
 import app.net.api.ApiClient;
-import app.word.core.prefs.SpUtil;
+import app.util.PrefsUtil;
 import app.word.core.ui.ToastUtil;
 
 @ContentView(value=R.layout.fragment_scj_home)
@@ -51,7 +51,7 @@ extends BaseFragment {
     @ViewInject(value=R.id.title_tv)
     public TextView title_tv;
     private Boolean if_show_select = false;
-    public ArrayList<Book2> wordArrayList;
+    public ArrayList<Word> wordArrayList;
     private int page = 1;
     private int count = 1;
     private boolean clicked = false;
@@ -64,17 +64,17 @@ extends BaseFragment {
             if (message != null) {
                 int what = message.what;
                 if (what == 45) {
-                    WordPageResult wordPageResult = (WordPageResult)message.obj;
+                    UserWordList wordPageResult = (UserWordList)message.obj;
                     if (wordPageResult != null && wordPageResult.getList() != null && wordPageResult.getList().size() > 0) {
                         // Integer.parseInt throws NumberFormatException if the page count is null
                         // or not numeric.
                         WordBookFragment.this.count = Integer.parseInt(wordPageResult.getPages());
-                        // The size check keeps a page that arrives twice from being appended
-                        // twice. On page 2 with 7 rows, rows are added only while the list holds
-                        // fewer than (2 - 1) * 20 + 7 = 27 items. The 20 must match the page size
-                        // sent in the requests.
-                        if (WordBookFragment.this.page == WordBookFragment.this.count && WordBookFragment.this.wordArrayList.size() < (WordBookFragment.this.page - 1) * 20 + wordPageResult.getList().size()) {
-                            ArrayList<Book2> pageList = (ArrayList<Book2>)wordPageResult.getList();
+                        // Any page up to the page count is taken. The size check keeps a page that
+                        // arrives twice from being appended twice. On page 2 with 7 rows, rows are
+                        // added only while the list holds fewer than (2 - 1) * 20 + 7 = 27 items.
+                        // The 20 must match the page size sent in the requests.
+                        if (WordBookFragment.this.page <= WordBookFragment.this.count && WordBookFragment.this.wordArrayList.size() < (WordBookFragment.this.page - 1) * 20 + wordPageResult.getList().size()) {
+                            ArrayList<Word> pageList = (ArrayList<Word>)wordPageResult.getList();
                             for (int i = 0; i < pageList.size(); ++i) {
                                 pageList.get(i).setEnabled(true);
                                 pageList.get(i).setFavorite(true);
@@ -86,7 +86,7 @@ extends BaseFragment {
                                 // Otherwise the URL is stored wrapped in brackets, so "a.png"
                                 // becomes "[a.png]".
                                 if (pageList.get(i).getCoverUrl() == null || pageList.get(i).getCoverUrl().equals("")) continue;
-                                Book2 book2 = pageList.get(i);
+                                Word book2 = pageList.get(i);
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append("[");
                                 stringBuilder.append(pageList.get(i).getCoverUrl());
@@ -146,7 +146,7 @@ extends BaseFragment {
                         // positive, the loop throws.
                         if (total > 0 && rowCount > 0 && WordBookFragment.this.page == resultPage && WordBookFragment.this.wordArrayList.size() < (WordBookFragment.this.page - 1) * pageSize + rowCount) {
                             for (int i = 0; i < rows.length(); ++i) {
-                                Book2 book2 = new Book2();
+                                Word book2 = new Word();
                                 JSONArray row = rows.optJSONArray(i);
                                 int publisher = row.optInt(0, 0);
                                 int location = row.optInt(1, 0);
@@ -307,8 +307,8 @@ extends BaseFragment {
         // The first request always asks for page 1 with 20 rows, matching the 20 in the duplicate
         // check.
         this.wordArrayList = new ArrayList<>();
-        if (this.myuser.isLogin) {
-            ApiClient.getInstance(this.wordsHandler).getUserWordList(SpUtil.getUserId(MyApplication.getInstance()), SpUtil.getBookId(MyApplication.getInstance()), "" + this.page, "20");
+        if (this.myuser.downloaded) {
+            ApiClient.getInstance(this.wordsHandler).getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), "" + this.page, "20");
         } else {
             ApiClient.getInstance(this.wordsHandler).getWordBook(this.page, 20);
         }
@@ -330,8 +330,8 @@ extends BaseFragment {
             this.now_total = 0;
             this.if_show_select = false;
             this.wordArrayList = new ArrayList<>();
-            if (this.myuser.isLogin) {
-                ApiClient.getInstance(this.wordsHandler).getUserWordList(SpUtil.getUserId(MyApplication.getInstance()), SpUtil.getBookId(MyApplication.getInstance()), "" + this.page, "20");
+            if (this.myuser.downloaded) {
+                ApiClient.getInstance(this.wordsHandler).getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), "" + this.page, "20");
             } else {
                 ApiClient.getInstance(this.wordsHandler).getWordBook(this.page, 20);
             }
@@ -366,13 +366,13 @@ extends BaseFragment {
                     // The page is advanced before the request so the handler compares the reply
                     // with the new page number.
                     ++WordBookFragment.this.page;
-                    boolean isLogin = WordBookFragment.this.myuser.isLogin;
+                    boolean isLogin = WordBookFragment.this.myuser.downloaded;
                     ApiClient apiClient = ApiClient.getInstance(WordBookFragment.this.wordsHandler);
                     if (isLogin) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("");
                         stringBuilder.append(WordBookFragment.this.page);
-                        apiClient.getUserWordList(SpUtil.getUserId(MyApplication.getInstance()), SpUtil.getBookId(MyApplication.getInstance()), stringBuilder.toString(), "20");
+                        apiClient.getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), stringBuilder.toString(), "20");
                     } else {
                         apiClient.getWordBook(WordBookFragment.this.page, 20);
                     }
@@ -402,8 +402,8 @@ extends BaseFragment {
     }
 
     public class WordListAdapter
-    extends BaseListAdapter<Book2> {
-        public WordListAdapter(Context context, ArrayList<Book2> list) {
+    extends BaseListAdapter<Word> {
+        public WordListAdapter(Context context, ArrayList<Word> list) {
             super(context, list);
         }
 
@@ -430,7 +430,7 @@ extends BaseFragment {
             } else {
                 wordItemViewHolder = (WordItemViewHolder)convertView.getTag();
             }
-            final Book2 word = (Book2)this.items.get(position);
+            final Word word = (Word)this.list.get(position);
             wordItemViewHolder.primaryText.setText(word.getNoteText());
             wordItemViewHolder.secondaryText.setText(word.getCoverUrl());
             wordItemViewHolder.tertiaryText.setText(word.getStatus());
@@ -449,14 +449,14 @@ extends BaseFragment {
                     // removal reply arrives, so a second tap in between can remove a different
                     // item, or throw if the index is now past the end.
                     WordBookFragment.this.wordArrayList.remove(position);
-                    boolean isLogin = WordBookFragment.this.myuser.isLogin;
+                    boolean isLogin = WordBookFragment.this.myuser.downloaded;
                     ApiClient apiClient = ApiClient.getInstance(WordBookFragment.this.removefavHandler);
                     if (isLogin) {
-                        apiClient.removeFavorite(SpUtil.getUserId(MyApplication.getInstance()), word.getRating(), word.getTagList());
+                        apiClient.removeFavorite(PrefsUtil.getUserId(MyApplication.getInstance()), word.getRating(), word.getTagList());
                     } else {
                         // Guests go through addWordToBook with their user id and "-1" instead of
                         // removeFavorite.
-                        apiClient.addWordToBook(String.valueOf(WordBookFragment.this.myuser.userId), word.getTagList(), "-1");
+                        apiClient.addWordToBook(String.valueOf(WordBookFragment.this.myuser.curBook), word.getTagList(), "-1");
                     }
                 }
 
@@ -469,7 +469,7 @@ extends BaseFragment {
                     Bundle bundle = new Bundle();
                     // The whole current list is serialized into shared state before the activity
                     // starts. "_position" indexes into that list, so the two must be set together.
-                    AppState.wordListJson = JsonUtil.toJson(WordListAdapter.this.items);
+                    AppState.wordListJson = JsonUtil.toJson(WordListAdapter.this.list);
                     AppState.source = "1";
                     bundle.putInt("_position", position);
                     intent.putExtras(bundle);

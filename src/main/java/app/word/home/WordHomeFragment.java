@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ import com.brineria.rjbczbdc.alipay.PayDemoActivity;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
 import com.brineria.rjbczbdc.book.BookActivity;
-import com.brineria.rjbczbdc.view.MyGridView;
+import com.brineria.rjbczbdc.view.ListViewForScrollView;
 import com.brineria.rjbczbdc.word.WordActivity3;
 import com.brineria.rjbczbdc.word.WordListActivity;
 
@@ -39,315 +38,258 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.xutils.common.Callback;
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import com.gyf.immersionbar.ImmersionBar;
 import app.common.json.JsonUtil;
-import app.core.main.AppState;
-import app.core.main.adapter.BaseListAdapter;
-import app.net.api.ApiClient;
-import app.exercise.word.ui.Book2;
-import app.exercise.word.ui.UnitItem;
+import app.exercise.word.AppState;
 import app.payment.ui.BookInfo;
-import app.core.main.util.PrefsUtil;
-import app.core.main.widget.ToastUtil;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import app.exercise.word.adapter.BaseListAdapter;
+import app.exercise.word.ui.Word;
+import app.exercise.word.ui.UnitItem;
+import app.exercise.word.ui.WordBatch;
+import app.net.api.ApiClient;
+import app.word.core.ui.ToastUtil;
+import app.util.PrefsUtil;
+import app.util.AppUtils;
 
-@ContentView(R.layout.fragment_word_home2)
+@ContentView(R.layout.fragment_word_home)
 public class WordHomeFragment extends BaseFragment {
+
+    public ImageOptions imageOptions;
+    public ImageOptions imageOptions2;
     @ViewInject(R.id.left_iv)
     public ImageView left_iv;
     @ViewInject(R.id.left_tv)
     public TextView left_tv;
-    @ViewInject(R.id.viewPager)
-    private ViewPager viewPager;
-    private List<BookInfo> adsList;
-    private final List<View> viewList = new ArrayList<>();
-
-    @ViewInject(R.id.right_ll)
-    private LinearLayout right_ll;
-
-    public void createPageItems(List<BookInfo> list) {
-        LayoutInflater from = LayoutInflater.from(this.getActivity());
-
-        for (int i = 0; i < list.size(); i++) {
-            View inflate = from.inflate(R.layout.viewpage_item, null);
-            // Pages are matched to ads by index, so this list must start empty and hold exactly
-            // one view per ad.
-            viewList.add(inflate);
-        }
-    }
-
     @ViewInject(R.id.et_tv)
     private EditText et_tv;
-
-    @ViewInject(R.id.gridView)
-    public MyGridView gridView;
+    @ViewInject(R.id.summary_tv)
+    private TextView summary_tv;
+    @ViewInject(R.id.viewPager)
+    private ViewPager viewPager;
+    @ViewInject(R.id.listview)
+    public ListViewForScrollView listview;
+    @ViewInject(R.id.right_ll)
+    private LinearLayout right_ll;
+    @ViewInject(R.id.back_ll)
+    private LinearLayout back_ll;
+    private final List<View> viewList = new ArrayList<>();
     private ArrayList<UnitItem> unitArrayList;
-
+    private String word;
     private int wordSum;
     private int learned;
-
-    /**
-     * Image load callback for ad pages; only a successful load triggers anything.
-     */
-    public class AdImageCallback implements Callback.ProgressCallback<Drawable> {
-        public final ImageView imageView;
-
-        public AdImageCallback(ImageView view) {
-            this.imageView = view;
-        }
-
-        @Override
-        public void onCancelled(Callback.CancelledException cex) {
-        }
-
-        @Override
-        public void onError(Throwable ex, boolean isOnCallback) {
-        }
-
-        @Override
-        public void onFinished() {
-        }
-
-        @Override
-        public void onLoading(long total, long current, boolean isDownloading) {
-        }
-
-        @Override
-        public void onStarted() {
-        }
-
-        @Override
-        public void onSuccess(Drawable drawable) {
-            // Runs the grow animation only after a successful load; on failure the failure
-            // drawable is left unanimated.
-            Animator loadAnimator = AnimatorInflater.loadAnimator(WordHomeFragment.this.getContext(), R.animator.small_to_big2);
-            this.imageView.invalidate();
-            loadAnimator.setTarget(this.imageView);
-            loadAnimator.start();
-        }
-
-        @Override
-        public void onWaiting() {
-        }
-    }
-
-    /**
-     * Pager adapter over prebuilt page views; pageViews and ads are read by the same index.
-     */
-    public class AdPagerAdapter extends PagerAdapter {
-        public final List<View> pageViews;
-        public final List<BookInfo> ads;
-
-        public AdPagerAdapter(List<View> list, List<BookInfo> list2) {
-            this.pageViews = list;
-            this.ads = list2;
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            // instantiateItem returns the page view itself, so identity is the correct test.
-            return view == obj;
-        }
-
-        @Override
-        public int getCount() {
-            return this.pageViews.size();
-        }
-
-        @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            // Only detaches the view; it stays in pageViews and is re-added when the page is
-            // instantiated again.
-            viewGroup.removeView(this.pageViews.get(i));
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = this.pageViews.get(i);
-            ImageView imageView = view.findViewById(R.id.image_view);
-            final String str;
-            if (myuser.isLogin) {
-                str = "http://cdn.example/upload/ad/" + this.ads.get(i).getTitle();
-                x.image().bind(imageView, str, imageOptions2, new AdImageCallback(imageView));
-            } else {
-                // When not logged in, the image comes from a per-user cache file named
-                // userId_title. If that file is absent, it is fetched through the proxy from the
-                // author path plus "&filename=" and the title.
-                str = MyApplication.cachePath + myuser.userId + "_" + this.ads.get(i).getTitle();
-                String str3;
-                if (!(new File(str)).exists()) {
-                    str3 = MyApplication.getProxy().getProxyUrl(this.ads.get(i).author + "&filename=" + this.ads.get(i).getTitle());
-                } else {
-                    str3 = str;
-                }
-                x.image().bind(imageView, str3, imageOptions2, new AdImageCallback(imageView));
-            }
-
-            ((TextView) view.findViewById(R.id.text_view)).setText(String.format(Locale.getDefault(), "%d/%d", i + 1, this.ads.size()));
-            viewGroup.addView(view);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // The isbn field holds the link target; it is opened with ACTION_VIEW.
-                    String isbn = AdPagerAdapter.this.ads.get(i).getIsbn();
-                    Uri uri = Uri.parse(isbn);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    WordHomeFragment.this.startActivity(intent);
-                }
-            });
-            return view;
-        }
-    }
-
-    /**
-     * Current ad page; advanced by the rotation task and set from the stored start index after 500
-     * ms.
-     */
     private int now_ad_num = 0;
-    /**
-     * Bound to the looper of the thread that constructs the fragment; drives the ad rotation.
-     */
+    private Book book;
+    private List<BookInfo> adsList;
     private final Handler handler = new Handler();
+
+    /**
+     * The task reposts itself before advancing, so the carousel keeps switching every 5 seconds.
+     * The index wraps: with 3 ads it goes 0, 1, 2, 0. It is only posted when adsList holds at
+     * least one ad.
+     */
     private final Runnable task = new Runnable() {
         @Override
         public void run() {
-            // Reschedules itself before advancing, so the single post below keeps the pager
-            // cycling every 5000 ms. With 3 ads the index runs 0, 1, 2, 0.
             handler.postDelayed(this, 5000);
-            // adsList is non-empty here, because the task is only posted when at least one ad was
-            // accepted.
             if (now_ad_num < adsList.size() - 1) {
                 now_ad_num++;
-            } else {
-                now_ad_num = 0;
-            }
+            } else now_ad_num = 0;
             viewPager.setCurrentItem(now_ad_num, false);
         }
     };
 
-    @ViewInject(R.id.summary_tv)
-    private TextView summary_tv;
-    private Book book;
-    @ViewInject(R.id.back_ll)
-    private LinearLayout back_ll;
-
-    @Override
-    public void initImmersionBar() {
-        LI11IIL1_2 with = LI11IIL1_2.l丨LL丨l1i(this);
-        with.殕遷胪(false);
-        with.〇8O8(false);
-        with.刉齤奪晎栌();
+    /**
+     * One page is appended to viewList per ad, in ad order, so page i shows ad i.
+     */
+    public void createPageItems(List<BookInfo> ads) {
+        LayoutInflater inflater = LayoutInflater.from(this.getActivity());
+        for (int i = 0; i < ads.size(); i++) {
+            View pageItem;
+            pageItem = inflater.inflate(R.layout.viewpage_item, null);
+            viewList.add(pageItem);
+        }
     }
-    private ImageOptions imageOptions2;
+
+    /**
+     * Pages are the views inflated in advance by createPageItems, matched to ads by index, so both
+     * lists must have the same size and order. instantiateItem returns the view itself, which is
+     * why isViewFromObject compares by identity.
+     */
+    public class AdPagerAdapter extends PagerAdapter {
+        public final List<View> views;
+        public final List<BookInfo> ads;
+
+        public AdPagerAdapter(List<View> views, List<BookInfo> ads) {
+            this.views = views;
+            this.ads = ads;
+        }
+
+        @Override
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            return arg0 == arg1;
+        }
+
+        @Override
+        public int getCount() {
+            return views.size();
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(views.get(position));
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View pageItem = views.get(position);
+            ImageView imageView = pageItem.findViewById(R.id.image_view);
+            if (myuser.downloaded)
+                x.image().bind(imageView, "http://files.wordapp.example/upload/ad/" + ads.get(position).getTitle(), imageOptions2, new AdImageCallback(imageView));
+            else {
+                // Same source rule as the unit icons: the cached file comes first, and otherwise a
+                // proxy URL is built from the ad's author field and title.
+                String localFilepath = MyApplication.cachePath + myuser.curBook + "_" + ads.get(position).getTitle();
+                String url = localFilepath;
+                if (!(new File(localFilepath).exists())) {
+                    url = MyApplication.getProxy().getProxyUrl(ads.get(position).author + "&filename=" + ads.get(position).getTitle());
+                }
+                x.image().bind(imageView, url, imageOptions2, new AdImageCallback(imageView));
+            }
+            TextView textView = pageItem.findViewById(R.id.text_view);
+            // The counter is 1-based, so position 1 of 4 ads reads "2/4".
+            textView.setText(String.format(Locale.getDefault(), "%d/%d", (position + 1), ads.size()));
+            container.addView(pageItem);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The ad's isbn field holds the link opened with ACTION_VIEW.
+                    Uri uri = Uri.parse(ads.get(position).getIsbn());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                }
+            });
+            return pageItem;
+        }
+    }
+
     @Override
     public void initView() {
         left_iv.setVisibility(View.GONE);
         left_tv.setVisibility(View.VISIBLE);
         left_tv.setText("换课本");
         back_ll.setVisibility(View.VISIBLE);
-        // Focus is moved to the label so the search field does not start focused.
         left_tv.setFocusable(true);
         left_tv.setFocusableInTouchMode(true);
+        // Focus moves to the text button so the search field does not take it and raise the
+        // keyboard when the page opens.
         left_tv.requestFocus();
         left_tv.requestFocusFromTouch();
-        // Rounded 5dp corners; the launcher icon serves as both the loading and the failure image.
+        InputMethodManager imm = (InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
+
+
+        // A 60dp square with a 30dp corner radius, half the side, renders unit icons as circles.
+        imageOptions = new ImageOptions.Builder()
+                .setSize(DensityUtil.dip2px(60),DensityUtil.dip2px(60))
+                .setRadius(DensityUtil.dip2px(30))
+                .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
+                .setLoadingDrawableId(R.mipmap.ic_launcher)
+                // 加载失败的图片
+                .setFailureDrawableId(R.mipmap.ic_launcher)
+                .build();
+        // FIT_XY fills the page and may stretch the ad image. Corners are rounded by 5dp.
         imageOptions2 = new ImageOptions.Builder()
                 .setRadius(DensityUtil.dip2px(5))
                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
                 .setLoadingDrawableId(R.mipmap.ic_launcher)
-                .setFailureDrawableId(R.mipmap.ic_launcher).build();
-
-        String data = PrefsUtil.getBook(MyApplication.getInstance());
-        // The handlers read book.getName(), so a stored book is expected whenever units are
-        // requested.
-        if (data != null && !data.equals("")) {
-            book = JsonUtil.fromJson(data, Book.class);
-        }
-        boolean flag3 = true;
-        String bookId = PrefsUtil.getBookId(MyApplication.getInstance());
-        // With no stored book id, the user is sent to pick a book and no units are requested.
-        if (bookId.length() > 0) {
-            // Resetting to "0" keeps onResume from requesting studied counts until a unit has been
-            // opened.
+                // 加载失败的图片
+                .setFailureDrawableId(R.mipmap.ic_launcher)
+                .build();
+        String bookString = PrefsUtil.getBook(MyApplication.getInstance());
+        if (bookString != null && !bookString.equals(""))
+            book = JsonUtil.fromJson(bookString, Book.class);
+        // Without a saved book id, the book chooser opens instead of loading units.
+        if (PrefsUtil.getBookId(MyApplication.getInstance()).length() > 0) {
+            // Resetting the open unit keeps onResume from refreshing studied words until a unit
+            // row is opened again.
             AppState.unitId = "0";
-            if (myuser.isLogin) {
-                String userId3 = PrefsUtil.getUserId(MyApplication.getInstance());
-                ApiClient.getInstance(this.unitsHandler).getUnits(userId3, bookId);
-            } else {
-                ApiClient.getInstance(unitsHandler).getWordUnits(String.valueOf(myuser.userId));
-            }
-            String appAds = PrefsUtil.getAppAds(MyApplication.getInstance());
-            String bookStatus3 = PrefsUtil.getBookStatus(MyApplication.getInstance());
+            if (myuser.downloaded)
+                ApiClient.getInstance(unitsHandler).getUnits(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()));
+            else
+                ApiClient.getInstance(unitsHandler).getWordUnits(String.valueOf(myuser.curBook));
 
-            // Ads are shown only when the stored ads string is longer than 10 characters, the book
-            // status is "1" and the user is not VIP.
-            if (appAds.length() <= 10 || !"1".equals(bookStatus3) || myuser.isVip ) {
-                flag3 = false;
-            } else {
-                adsList = new ArrayList();
-                if (myuser.isLogin) {
-                    List<BookInfo> parseArray = JsonUtil.fromJsonList(appAds, BookInfo.class);
-                    if (parseArray != null && parseArray.size() > 0) {
-
-                        for (int i = 0; i < parseArray.size(); i++) {
-                            // Logged-in ads are kept only when their book code is "b"; the other
-                            // path marks every row it accepts with "b" so both lists match.
-                            if (parseArray.get(i).getBookCode() != null && parseArray.get(i).getBookCode().equals("b")) {
-                                adsList.add(parseArray.get(i));
-                            }
+            String adJson = PrefsUtil.getAppAds(MyApplication.getInstance());
+            String bookStatus = PrefsUtil.getBookStatus(MyApplication.getInstance());
+            // 只有非会员且有广告时才显示广告轮播
+            boolean bbVisible = false;
+            // Ads need stored JSON longer than 10 characters, a book status of "1" and a non-VIP
+            // user. Otherwise the pager is hidden below.
+            if (adJson.length() > 10 && "1".equals(bookStatus) && !myuser.isFinished) {
+                adsList = new ArrayList<>();
+                if (myuser.downloaded) {
+                    List<BookInfo> booksAll = JsonUtil.parseList(adJson, BookInfo.class);
+                    if (booksAll != null && booksAll.size() > 0) {
+                        for (int i = 0; i < booksAll.size(); i++) {
+                            // Logged-in ads arrive as objects, and only those with book code "b"
+                            // are kept.
+                            if (booksAll.get(i).getBookCode() != null && booksAll.get(i).getBookCode().equals("b"))
+                                adsList.add(booksAll.get(i));
                         }
                     }
                 } else {
-                    JSONArray jsonArray = null;
+                    JSONArray booksArray = null;
                     try {
-                        jsonArray = new JSONArray(appAds);
-                    } catch (JSONException e) {
+                        // Malformed JSON leaves booksArray null, so no offline ads are added.
+                        booksArray = new JSONArray(adJson);
+                    } catch (JSONException ignored) {
                     }
-                    if (jsonArray != null) {
-                        for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                            JSONArray jsonArray2 = jsonArray.optJSONArray(i2);
-                            String title = jsonArray2.optString(0, "");
-
-                            String isbn = jsonArray2.optString(1, "");
-                            int type = jsonArray2.optInt(2, 1);
-                            int status3 = jsonArray2.optInt(3, -1);
-                            String urlPath = jsonArray2.optString(4, "");
-                            // Rows are [title, isbn, type, status, url]. Only rows with type
-                            // 100–199 and status 0 become ads; a missing type defaults to 1 and is
-                            // excluded.
-                            if (type >= 100 && type < 200 && status3 == 0) {
-                                BookInfo bookInfo = new BookInfo();
-                                bookInfo.setTitle(title);
-                                bookInfo.setIsbn(isbn);
-                                bookInfo.setBookCode("b");
-                                // The author field carries the download path used for the proxy
-                                // URL in instantiateItem.
-                                bookInfo.author = urlPath;
-                                adsList.add(bookInfo);
+                    if (booksArray != null) {
+                        for (int i = 0; i < booksArray.length(); i++) {
+                            // Offline ads are positional arrays: title, isbn, type, status,
+                            // author.
+                            JSONArray bookInfo = booksArray.optJSONArray(i);
+                            String title = bookInfo.optString(0, "");
+                            String isbn = bookInfo.optString(1, "");
+                            int type = bookInfo.optInt(2, 1);
+                            int status = bookInfo.optInt(3, -1);
+                            String author = bookInfo.optString(4, "");
+                            // Only types 100 to 199 with status 0 are kept. The defaults (type 1,
+                            // status -1) drop rows that lack those fields.
+                            if (type >= 100 && type < 200 && status == 0) {
+                                BookInfo bookInfo1 = new BookInfo();
+                                bookInfo1.setTitle(title);
+                                bookInfo1.setIsbn(isbn);
+                                // Book code "b" is set so offline ads have the same shape as the
+                                // logged-in ones filtered below.
+                                bookInfo1.setBookCode("b");
+                                bookInfo1.author = author;
+                                adsList.add(bookInfo1);
                             }
                         }
                     }
                 }
                 if (adsList.size() > 0) {
+                    bbVisible = true;
                     createPageItems(adsList);
                     viewPager.setAdapter(new AdPagerAdapter(viewList, adsList));
-                    // The pager stays hidden until the delayed runnable has picked the starting
-                    // page, so the first page is not shown and then swapped.
+                    // The pager stays invisible until the delayed runnable below picks the
+                    // starting ad, so the switch made by the first timer tick is not seen.
                     viewPager.setVisibility(View.INVISIBLE);
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             viewPager.setVisibility(View.VISIBLE);
                             now_ad_num = PrefsUtil.getHomeAd(MyApplication.getInstance());
-                            // The start page rotates across launches using the stored index. With
-                            // 3 ads, a stored 0 shows page 1 and stores 1, a stored 1 shows page 2
-                            // and stores 2, and a stored 2 wraps back to page 0 and stores 0.
+                            // Each visit starts one ad past the stored index and saves the new
+                            // value. With 3 ads, stored 0 shows 1, stored 1 shows 2, and stored 2
+                            // wraps to 0. The stored value itself is what lands in now_ad_num, and
+                            // the timer advances from there.
                             if (adsList.size() - now_ad_num > 1) {
                                 PrefsUtil.setHomeAd(MyApplication.getInstance(), now_ad_num + 1);
                                 viewPager.setCurrentItem(now_ad_num + 1, false);
@@ -357,36 +299,16 @@ public class WordHomeFragment extends BaseFragment {
                             }
                         }
                     }, 500);
-                    viewPager.setPageTransformer(true, new AdPageTransformer());
+                    viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
                     handler.post(task);
-                } else {
-                    flag3 = false;
                 }
             }
 
-            // Hides the pager for VIP users and whenever no ad list was built.
-            if (myuser.isVip || !flag3) {
-                viewPager.setVisibility(View.GONE);
-            }
+            if (myuser.isFinished) bbVisible = false;
+            if (!bbVisible) viewPager.setVisibility(View.GONE);
         } else {
-            startActivity(new Intent(getContext(), BookActivity.class));
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean z) {
-        // Hides the keyboard whenever the fragment is shown or hidden.
-        InputMethodManager inputMethodManager = (InputMethodManager) MyApplication.getInstance().getSystemService("input_method");
-        inputMethodManager.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Refreshes the studied count only after units are loaded and a unit has been chosen;
-        // parseInt requires unitId to be numeric.
-        if (unitArrayList != null && unitArrayList.size() > 0 && Integer.parseInt(AppState.unitId) > 0) {
-            ApiClient.getInstance(unitsHandler).getStudiedWords(AppState.unitId);
+            Intent intent = new Intent(getContext(), BookActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -395,294 +317,121 @@ public class WordHomeFragment extends BaseFragment {
         back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), BookActivity.class);
-                startActivity(intent);
+                    Intent intent = new Intent(getContext(), BookActivity.class);
+                    startActivity(intent);
             }
         });
-
-        right_ll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String obj = WordHomeFragment.this.et_tv.getText().toString();
-                // Empty input only shows a toast. Logged-in users query online, others query the
-                // book word list, and the keyboard is hidden after sending.
-                if (obj.length() > 0) {
-                    boolean flag = myuser.isLogin;
-                    ApiClient instance = ApiClient.getInstance(wordsHandler);
-                    if (flag) {
-                        instance.queryWordOnline(PrefsUtil.getUserId(MyApplication.getInstance()), obj);
-                    } else {
-                        instance.queryBookWord(obj, String.valueOf(myuser.userId));
-                    }
-                    InputMethodManager inputMethodManager = (InputMethodManager) MyApplication.getInstance().getSystemService("input_method");
-                    inputMethodManager.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
-                    return;
-                }
+        right_ll.setOnClickListener(view -> {
+            word = et_tv.getText().toString();
+            // An empty entry only shows a toast. Logged-in searches pass the current book id, or
+            // null when no book is stored.
+            if (word.length() > 0) {
+                if (myuser.downloaded)
+                    ApiClient.getInstance(wordsHandler2).searchDictionary(book != null ? book.getId() : null, word);
+                else
+                    ApiClient.getInstance(wordsHandler2).queryBookWord(word, String.valueOf(myuser.curBook));
+                InputMethodManager imm = (InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
+            } else {
                 ToastUtil.show("请输入正确的英文单词");
             }
         });
     }
 
-    /**
-     * Runs on the main thread and handles word query replies: 46 carries a Book2 list, 139 a JSON
-     * row.
-     */
-    public Handler wordsHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg != null) {
-                if (msg.what == 46) {
-                    // A reply of 46 carries Book2 items. In the status, "#" is removed and "<br>"
-                    // becomes two spaces; a non-empty cover URL is wrapped in brackets into
-                    // sourceId.
-                    ArrayList arrayList = (ArrayList) msg.obj;
-                    if (arrayList != null && arrayList.size() > 0) {
-                        for (int i = 0; i < arrayList.size(); i++) {
-                            ((Book2) arrayList.get(i)).setEnabled(true);
-                            ((Book2) arrayList.get(i)).setFavorite(true);
-                            String status = ((Book2) arrayList.get(i)).getStatus();
-                            ((Book2) arrayList.get(i)).setStatus(status.replaceAll("#", "").replaceAll("<br>", "  "));
-                            if (((Book2) arrayList.get(i)).getCoverUrl() != null && !((Book2) arrayList.get(i)).getCoverUrl().equals("")) {
-                                ((Book2) arrayList.get(i)).setSourceId("[" + ((Book2) arrayList.get(i)).getCoverUrl() + "]");
-                            }
-                        }
-                        Intent intent = new Intent(getActivity(), WordActivity3.class);
-                        Bundle bundle = new Bundle();
-                        // The word list goes through the static AppState.words as JSON; the intent
-                        // carries only the start position.
-                        AppState.words = JsonUtil.toJson(arrayList);
-                        AppState.wordFlag = "0";
-                        bundle.putInt("_position", 0);
-                        intent.putExtras(bundle);
-                        WordHomeFragment.this.startActivity(intent);
-                    }
-                } else {
-                    if (msg.what == 139) {
-                        JSONArray jSONArray = (JSONArray) msg.obj;
-                        JSONArray jSONArray2 = null;
-                        if (jSONArray != null) {
-                            // Only the first row of the reply is used; a null or empty reply falls
-                            // through to the "not found" toast.
-                            jSONArray2 = jSONArray.optJSONArray(0);
-                        }
-                        if (jSONArray2 != null) {
-                            int word_id = jSONArray2.optInt(0, 0);
-                            String rank = jSONArray2.optString(1, "");
-                            String status2 = jSONArray2.optString(2, "");
-                            String sourceId = jSONArray2.optString(3, "");
-                            String title = jSONArray2.optString(4, "");
-                            String series = jSONArray2.optString(5, "");
-                            String description = jSONArray2.optString(6, "");
-                            String location = jSONArray2.optString(7, "");
-                            String cover = jSONArray2.optString(8, "");
-                            String readCount = jSONArray2.optString(9, "");
-                            String author = jSONArray2.optString(10, "");
-                            String format = jSONArray2.optString(11, "");
-                            String label = jSONArray2.optString(12, "");
-                            String category = jSONArray2.optString(13, "");
-                            String isbn = jSONArray2.optString(14, "");
-                            String link = jSONArray2.optString(15, "");
-                            String description2 = jSONArray2.optString(16, "");
-                            String edition2 = jSONArray2.optString(17, "");
-                            String price = jSONArray2.optString(18, "");
-                            String attachment_list = jSONArray2.optString(19, "");
-                            String subtitle = jSONArray2.optString(20, "");
-                            String note = jSONArray2.optString(21, "");
-                            String book_type = jSONArray2.optString(22, "");
-                            int height2 = jSONArray2.optInt(23, 0);
-                            int width2 = jSONArray2.optInt(24, 0);
-                            jSONArray2.optString(25, "");
-                            int version = jSONArray2.optInt(26, 0);
-                            int entry_count = jSONArray2.optInt(27, 0);
-                            String edition = jSONArray2.optString(28, "");
-                            String sizesStr = jSONArray2.optString(29, "");
-                            String cover2 = jSONArray2.optString(30, "");
-                            int visible = jSONArray2.optInt(31, 0);
-                            if (visible > 0) {
-                                visible = 1;
-                            }
-                            jSONArray2.optInt(32, 0);
-                            String language = jSONArray2.optString(33, "");
-                            String owner = jSONArray2.optString(34, "");
-                            String format2 = jSONArray2.optString(35, "");
+    @Override
+    public void onResume() {
+        super.onResume();
 
-                            Book2 book2 = new Book2();
-                            // The word id is stored as a string both as publisher and through
-                            // setLocation.
-                            book2.setPublisher(String.valueOf(word_id));
-                            book2.setLocation(String.valueOf(word_id));
-                            book2.setRank(rank);
-                            book2.setTitle(title);
-                            book2.setDescriptionText(description);
-                            book2.series = series;
-                            book2.location = location;
-                            book2.setCover(cover);
-                            book2.readCount = readCount;
-                            book2.setAuthor(author);
-                            book2.format = format;
-                            book2.setSourceId(sourceId);
-                            book2.setIsbn(isbn);
-                            book2.setNote(note);
-                            book2.setSubtitle(subtitle);
-                            book2.setCategory(category);
-                            book2.height = height2;
-                            book2.width = width2;
-                            book2.setBookType(book_type);
-                            book2.setLabel(label);
-                            // The entry count goes into the string height, while the integer
-                            // height and width fields take columns 23 and 24.
-                            book2.setHeight(String.valueOf(entry_count));
-                            book2.setVersion(String.valueOf(version));
-                            book2.setCopyright(String.valueOf(visible));
-
-                            book2.setStatus(status2.replace("|", "\r\n"));
-                            // Order matters: "|" and "<br>" are stripped, then CRLF becomes
-                            // "<br>", and only then "##" becomes CRLF, so the new breaks are not
-                            // turned into "<br>" again. For example, "a|b##c" becomes "ab" + CRLF
-                            // + "c", and "x" + CRLF + "y" becomes "x<br>y".
-                            book2.setEdition(edition.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
-                            book2.setSize(sizesStr.replace("##", "\r\n"));
-                            book2.cover = cover2.replace("##", "\r\n");
-                            book2.setLink(link.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
-                            book2.setDescription(description2.replace("##", "\r\n"));
-                            book2.edition = edition2.replace("##", "\r\n");
-                            book2.setPrice(price);
-                            book2.attachmentList = attachment_list;
-                            book2.setLanguage(language);
-                            book2.setOwner(owner);
-                            book2.setFormat(format2);
-
-                            book2.setEnabled(true);
-                            book2.setFavorite(true);
-
-                            ArrayList arrayList2 = new ArrayList();
-                            arrayList2.add(book2);
-
-                            Intent intent = new Intent(getActivity(), WordActivity3.class);
-                            Bundle bundle = new Bundle();
-                            AppState.words = JsonUtil.toJson(arrayList2);
-                            AppState.wordFlag = "0";
-                            bundle.putInt("_position", 0);
-                            intent.putExtras(bundle);
-                            WordHomeFragment.this.startActivity(intent);
-
-                            // Returning here skips the toast, which is reached only when no row
-                            // could be read.
-                            return;
-                        }
-                    }
-                    ToastUtil.show("没有查询到您的单词！");
-                }
-            }
-        }
-    };
-
-    /**
-     * Caches a grid row's views in the row's tag so recycled rows skip findViewById.
-     */
-    public static class UnitViewHolder {
-        public LinearLayout contentLayout;
-        public TextView countView;
-        public LinearLayout lockLayout;
-        public TextView subtitleView;
-        public TextView titleView;
-
-        public UnitViewHolder(TextView textView, TextView textView2, TextView textView3, LinearLayout linearLayout, LinearLayout linearLayout2) {
-            this.titleView = textView;
-            this.subtitleView = textView2;
-            this.countView = textView3;
-            this.lockLayout = linearLayout;
-            this.contentLayout = linearLayout2;
-        }
+        // Only the unit last opened from this list is refreshed, and the reply arrives as case
+        // 149. AppState.unitId must parse as an integer, and "0" skips the call.
+        if (unitArrayList != null && unitArrayList.size() > 0)
+            if (Integer.parseInt(AppState.unitId) > 0)
+                ApiClient.getInstance(unitsHandler).getStudiedWords(AppState.unitId);
     }
 
-    public class UnitGridAdapter extends BaseListAdapter<UnitItem> {
+    @Override
+    public void initImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
+    }
 
-        /**
-         * The item id is simply the position.
-         */
-        @Override
-        public long getItemId(int i) {
-            return (long) i;
+    // 使用继承BaseListAdapter的方式实现
+    public class UnitAdapter extends BaseListAdapter<UnitItem> {
+
+        public UnitAdapter(Context ctx, ArrayList<UnitItem> list) {
+            super(ctx, list);
         }
 
-        public UnitGridAdapter(Context context, ArrayList<UnitItem> arrayList) {
-            super(context, arrayList);
+        @Override
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             UnitViewHolder holder;
             if (convertView == null) {
-                convertView = this.inflater.inflate(R.layout.unit_grid_item3, viewGroup, false);
-
-                TextView textView = convertView.findViewById(R.id.tv);
-                TextView textView2 = convertView.findViewById(R.id.tv2);
-                TextView textView3 = convertView.findViewById(R.id.tv3);
-
-                LinearLayout linearLayout = convertView.findViewById(R.id.lock_ll);
-                LinearLayout linearLayout2 = convertView.findViewById(R.id.content_ll);
-
-                holder = new UnitViewHolder(textView, textView2, textView3, linearLayout, linearLayout2);
+                convertView = inflater.inflate(R.layout.unit_listview_item, parent, false);
+                ImageView iv = convertView.findViewById(R.id.iv);
+                TextView tv = convertView.findViewById(R.id.tv);
+                TextView tv2 = convertView.findViewById(R.id.tv2);
+                TextView tvUnitType = convertView.findViewById(R.id.tv_unittype);
+                LinearLayout lockLayout = convertView.findViewById(R.id.lock_ll);
+                holder = new UnitViewHolder(tv, tv2, iv, lockLayout, tvUnitType);
                 convertView.setTag(holder);
             } else {
                 holder = (UnitViewHolder) convertView.getTag();
             }
-
-            final UnitItem unit = this.list.get(position);
-            // Only the first two space-separated tokens are shown; split drops trailing empty
-            // tokens, so "Unit 1 " gives title "Unit" and subtitle "1".
-            if (unit.getName().split(" ").length > 1) {
-                holder.titleView.setText(unit.getName().split(" ")[0]);
-                holder.subtitleView.setText(unit.getName().split(" ")[1]);
+            // Logged-in users load icons from the server. Others use a cached file named cachePath
+            // + userId + "_" + file name, and only when that file is absent go through the proxy
+            // with the unit url plus "&filename=".
+            final UnitItem unit = list.get(position);
+            if (myuser.downloaded)
+                x.image().bind(holder.iconIv, "http://files.wordapp.example/upload/unit/" + unit.getFileName(), imageOptions, new UnitImageCallback(holder));
+            else {
+                String localFilepath = MyApplication.cachePath + myuser.curBook + "_" + unit.getFileName();
+                String url = localFilepath;
+                if (!(new File(localFilepath).exists())) {
+                    url = MyApplication.getProxy().getProxyUrl(unit.url + "&filename=" + unit.getFileName());
+                }
+                x.image().bind(holder.iconIv, url, imageOptions, new UnitImageCallback(holder));
+            }
+            holder.titleTv.setText(unit.getName());
+            holder.subtitleTv.setText(String.format("%s/%s", unit.getLearnedCount(), unit.getWordCount()));
+            if (unit.getBasicLevel() > 0) {
+                holder.typeTv.setText("小学基础词");
+                holder.typeTv.setVisibility(View.VISIBLE);
             } else {
-                holder.titleView.setText(unit.getName());
-                holder.subtitleView.setText("");
+                // The tag is cleared as well as hidden because rows are recycled and may still
+                // carry text from another unit.
+                holder.typeTv.setText("");
+                holder.typeTv.setVisibility(View.GONE);
             }
-
-            if (!TextUtils.isEmpty(unit.getLearnedCount())) {
-                holder.countView.setText(String.format("%s/%s", new Object[]{unit.getLearnedCount(), unit.getWordCount()}));
-                // Learned count must be a numeric string here; a positive count picks the
-                // "started" background.
-                if (Integer.parseInt(unit.getLearnedCount()) > 0) {
-                    holder.contentLayout.setBackgroundResource(R.drawable.book_detail_selector2);
-                } else {
-                    holder.contentLayout.setBackgroundResource(R.drawable.book_detail_selector3);
-                }
-            }
-
-            // 8 is View.GONE; the lock is reset on every bind because rows are recycled.
-            holder.lockLayout.setVisibility(8);
-            if (!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")) {
-                // Unless the book status is "1", non-VIP users see positions 0–2 open and
-                // everything from position 3 locked. The click handler below repeats the same
-                // check and sends locked units to PayDemoActivity.
-                if (position > 2 && !WordHomeFragment.this.myuser.isVip) {
-                    holder.lockLayout.setVisibility(View.VISIBLE);
-                }
-            }
-
+            // The overlay is reset on every bind because rows are recycled.
+            if (!isLocked(unit, position))
+                holder.lockLl.setVisibility(View.GONE);
+            else
+                holder.lockLl.setVisibility(View.VISIBLE);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent;
-                    if (!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")) {
-                        if (position > 2 && !WordHomeFragment.this.myuser.isVip) {
-                            intent = new Intent(WordHomeFragment.this.getContext(), PayDemoActivity.class);
-                            WordHomeFragment.this.startActivity(intent);
-                            return;
-                        }
+                    // A locked unit sends the user to payment. This matches the lock overlay shown
+                    // above.
+                    if (isLocked(unit, position)) {
+                        intent = new Intent(getContext(), PayDemoActivity.class);
+                    } else {
+                        // The unit is remembered so onResume can fetch its learned count when the
+                        // user returns.
+                        AppState.unitId = unit.getUnitId();
+                        intent = new Intent(getContext(), WordListActivity.class);
+                        intent.putExtra("book_id", unit.getBookId());
+                        intent.putExtra("unit_id", unit.getUnitId());
+                        intent.putExtra("unit_name", unit.getName());
                     }
-
-                    // Records the opened unit so the next onResume refreshes its studied count.
-                    AppState.unitId = unit.getUnitId();
-
-                    intent = new Intent(WordHomeFragment.this.getContext(), WordListActivity.class);
-                    intent.putExtra("book_id", unit.getBookId());
-                    intent.putExtra("unit_id", unit.getUnitId());
-                    intent.putExtra("unit_name", unit.getName());
-                    WordHomeFragment.this.startActivity(intent);
+                    startActivity(intent);
                 }
             });
             return convertView;
@@ -690,130 +439,486 @@ public class WordHomeFragment extends BaseFragment {
     }
 
     /**
-     * Handles unit replies on the main thread: 2 carries UnitItem objects, 130 raw JSON rows, and
-     * 149 a studied count for the current unit.
+     * A lock status of 0 or below locks a unit. Unless the book status is "1", non-VIP users also
+     * find every unit from position 3 on locked, so positions 0-2 stay free.
      */
+    private boolean isLocked(UnitItem unit, int position) {
+        if (unit.getLockStatus() <= 0)
+            return true;
+        return !PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position > 2 && !myuser.isFinished;
+    }
+
+    // 建立一个ViewHolder，省去了每次findViewById的时间
+    public static class UnitViewHolder {
+        public ImageView iconIv;
+        public TextView titleTv;
+        public TextView subtitleTv;
+        public TextView typeTv;
+        public LinearLayout lockLl;
+
+        /**
+         * The parameter order (title, subtitle, icon, lock, type) differs from the field order, so
+         * keep it in step with the call in getView.
+         */
+        public UnitViewHolder(TextView textView, TextView textView2, ImageView iv, LinearLayout ll, TextView typeTextView) {
+            titleTv = textView;
+            subtitleTv = textView2;
+            iconIv = iv;
+            lockLl = ll;
+            typeTv = typeTextView;
+        }
+    }
+
+    /**
+     * The callback holds the page's own ImageView so the animation targets the right page.
+     */
+    public class AdImageCallback implements org.xutils.common.Callback.ProgressCallback<Drawable> {
+
+        public AdImageCallback(ImageView imgview) {
+            imageView = imgview;
+        }
+
+        public final ImageView imageView;
+
+        @Override
+        public void onSuccess(Drawable drawable) {
+            // The small_to_big2 animation plays on every successful ad image load.
+            Animator animator = AnimatorInflater.loadAnimator(getContext(), R.animator.small_to_big2);
+            imageView.invalidate();
+            animator.setTarget(imageView);
+            animator.start();
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+
+        }
+
+        @Override
+        public void onWaiting() {
+
+        }
+
+        @Override
+        public void onStarted() {
+
+        }
+
+        @Override
+        public void onLoading(long total, long current, boolean isDownloading) {
+
+        }
+    }
+
+    public static class UnitImageCallback implements org.xutils.common.Callback.ProgressCallback<Drawable> {
+
+        public UnitImageCallback(UnitViewHolder holder) {
+        }
+
+        @Override
+        public void onSuccess(Drawable drawable) {
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+
+        }
+
+        @Override
+        public void onWaiting() {
+
+        }
+
+        @Override
+        public void onStarted() {
+
+        }
+
+        @Override
+        public void onLoading(long total, long current, boolean isDownloading) {
+
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        InputMethodManager imm = (InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The keyboard is hidden whenever this fragment is shown or hidden.
+        imm.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
+    }
+
     public Handler unitsHandler = new Handler(Looper.getMainLooper()) {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                if (msg.what == 2) {
-                    unitArrayList = (ArrayList) msg.obj;
-                    if (unitArrayList.size() <= 0) {
-                        return;
-                    }
-                    for (int i = 0; i < unitArrayList.size(); i++) {
-                        UnitItem unitItem = unitArrayList.get(i);
-                        // Word and learned counts must be numeric strings, or parseInt throws.
-                        wordSum += Integer.parseInt(unitItem.getWordCount());
-                        learned += Integer.parseInt(unitItem.getLearnedCount());
-                    }
-                    summary_tv.setText(String.format(Locale.getDefault(), "%s共有%d个词，已学%d个。", book.getName(), wordSum, learned));
-                    gridView.setAdapter(new UnitGridAdapter(getContext(), unitArrayList));
-                } else if (msg.what == 130) {
-                    JSONArray jSONArray = (JSONArray) msg.obj;
-                    if (jSONArray == null) {
-                        return;
-                    }
-                    String str = "";
-                    unitArrayList = new ArrayList<>();
-                    // Totals are reset because this reply rebuilds the whole unit list.
-                    wordSum = 0;
-                    learned = 0;
-                    int max_index = 0;
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        // Index is 1-based: the first unit gets "1".
-                        max_index++;
-                        UnitItem unitItem2 = new UnitItem();
-                        JSONArray unitArray = jSONArray.optJSONArray(i);
-                        unitArray.optInt(0, 0);
-                        int unit_id = unitArray.optInt(1, 0);
-                        String name = unitArray.optString(2, "");
-                        unitArray.optString(3, "");
-                        String book_id = unitArray.optString(4, "");
-                        int learned2 = unitArray.optInt(5, 0);
-                        int word_count = unitArray.optInt(6, 0);
-                        unitArray.optInt(7, 0);
-                        unitArray.optInt(8, 0);
-                        unitArray.optInt(9, 0);
-                        unitArray.optInt(10, 0);
-                        unitArray.optInt(11, 0);
-                        String remark = unitArray.optString(12, str);
-                        String remark2 = unitArray.optString(13, str);
-
-                        // Shorten long unit names to their leading label
-                        if (name.contains("Starter") && name.contains("Module") && name.length() >= 16) {
-                            // Keeps 16 characters when the name is exactly 16 long and 17
-                            // otherwise, so a two-digit number survives. The same rule applies
-                            // below with 14/15, 8/9 and 6/7. For example, "Unit 1 Hello" (12
-                            // chars) becomes "Unit 1 ", which the grid later splits into "Unit"
-                            // and "1".
-                            name = name.substring(0, name.length() != 16 ? 17 : 16);
-                        } else if (name.contains("Starter") && (name.contains("unit") || name.contains("Unit")) && name.length() >= 14) {
-                            name = name.substring(0, name.length() != 14 ? 15 : 14);
-                        } else if (name.contains("Module") && name.length() >= 8) {
-                            name = name.substring(0, name.length() != 8 ? 9 : 8);
-                        } else if (name.contains("Unit") && name.length() >= 6) {
-                            name = name.substring(0, name.length() != 6 ? 7 : 6);
-                        }
-
-                        unitItem2.setUnitId(String.valueOf(unit_id));
-                        unitItem2.setUserId(str + myuser.userId);
-                        unitItem2.setName(name);
-                        unitItem2.setBookId(book_id);
-                        unitItem2.setRemark(remark);
-                        unitItem2.extraInfo = remark2;
-                        unitItem2.setIndex(str + max_index);
-                        unitItem2.setWordCount(str + word_count);
-                        unitItem2.setLearnedCount(str + learned2);
-
-                        unitArrayList.add(unitItem2);
-                        wordSum += word_count;
-                        learned += learned2;
-                    }
-
-                    // Semester is normalised from null to an empty string.
-                    if (book.getSemester() == null) {
-                        book.setSemester("");
-                    }
-                    summary_tv.setText(book.getName() + "共有" + wordSum + "个词，已学" + learned + "个。");
-                    gridView.setAdapter(new UnitGridAdapter(getContext(), unitArrayList));
-                } else if (msg.what == 149) {
-                    // 获取学习数量
-                    JSONArray jSONArray = (JSONArray) msg.obj;
-                    if (jSONArray != null && jSONArray.length() > 0) {
-                        int studiedCount = jSONArray.optInt(0, 0);
-                        if (studiedCount <= 0 || unitArrayList == null || unitArrayList.size() <= 0) {
-                            return;
-                        }
-                        // These locals shadow the fields, so the totals are recomputed for the
-                        // summary text only and the fields keep their earlier values.
-                        int wordSum = 0;
-                        int learned = 0;
-                        for (int i = 0; i < unitArrayList.size(); i++) {
-                            UnitItem unitItem = unitArrayList.get(i);
-
-                            // Only the unit last opened (recorded in AppState.unitId when a grid
-                            // item is clicked) gets the new studied count.
-                            if (unitItem.getUnitId().equals(AppState.unitId)) {
-                                unitItem.setLearnedCount(String.valueOf(studiedCount));
-                                UnitGridAdapter adapter = (UnitGridAdapter) gridView.getAdapter();
-                                adapter.notifyDataSetChanged();
+                switch (msg.what) {
+                    case 2:
+                        unitArrayList = (ArrayList<UnitItem>) msg.obj;
+                        if (unitArrayList.size() > 0) {
+                            for (int i = 0; i < unitArrayList.size(); i++) {
+                                UnitItem unit = unitArrayList.get(i);
+                                // The branches test with contains, not as prefixes. The "Starter"
+                                // forms are checked first because they also contain "Module" or
+                                // "Unit". Each branch keeps a fixed prefix plus one more character
+                                // when the name is longer, so a two-digit number survives.
+                                String sUnitName = unit.getName();
+                                // 截短单元名，只保留类似 "Unit 1" 的编号部分
+                                if (sUnitName.contains("Starter") && sUnitName.contains("Module") && sUnitName.length() >= 16) {
+                                    // "Starter Module 1" is exactly 16 characters. Longer names
+                                    // keep 17, so "Starter Module 12 ..." becomes "Starter Module
+                                    // 12".
+                                    if (sUnitName.length() == 16)
+                                        sUnitName = sUnitName.substring(0, 16);
+                                    else
+                                        sUnitName = sUnitName.substring(0, 17);
+                                } else if (sUnitName.contains("Starter") && (sUnitName.contains("unit") || sUnitName.contains("Unit")) && sUnitName.length() >= 14) {
+                                    if (sUnitName.length() == 14)
+                                        sUnitName = sUnitName.substring(0, 14);
+                                    else
+                                        sUnitName = sUnitName.substring(0, 15);
+                                } else if (sUnitName.contains("Module") && sUnitName.length() >= 8) {
+                                    if (sUnitName.length() == 8)
+                                        sUnitName = sUnitName.substring(0, 8);
+                                    else
+                                        sUnitName = sUnitName.substring(0, 9);
+                                } else if (sUnitName.contains("Unit") && sUnitName.length() >= 6) {
+                                    // "Unit 1" stays as is, "Unit 12 Hello" becomes "Unit 12", and
+                                    // "Unit 1 Hello" becomes "Unit 1 " with a trailing space.
+                                    if (sUnitName.length() == 6)
+                                        sUnitName = sUnitName.substring(0, 6);
+                                    else
+                                        sUnitName = sUnitName.substring(0, 7);
+                                }
+                                unit.setName(sUnitName);
+                                // Counts arrive as strings and must parse as integers.
+                                wordSum += Integer.parseInt(unit.getWordCount());
+                                learned += Integer.parseInt(unit.getLearnedCount());
                             }
-
-                            wordSum += Integer.parseInt(unitItem.getWordCount());
-                            learned += Integer.parseInt(unitItem.getLearnedCount());
+                            // A null semester becomes "" so the summary does not print "null".
+                            if (book.getSemester() == null) book.setSemester("");
+                            summary_tv.setText(book.getName() + book.getSemester() + " " + wordSum + "个词，已学" + learned + "个。");
+                            UnitAdapter unitAdapter = new UnitAdapter(getContext(), unitArrayList);
+                            listview.setAdapter(unitAdapter);
                         }
-                        summary_tv.setText(book.getName() + "共有" + wordSum + "个词，已学" + learned + "个。");
-                    }
-                } else {
-                    // Any other reply code is treated as a failure to load unit info.
-                    ToastUtil.show("获取单词单元信息出错！");
-                    return;
+                        break;
+                    case 130:
+                        JSONArray dataArray = (JSONArray) msg.obj;
+                        if (dataArray != null) {
+                            unitArrayList = new ArrayList<>();
+                            // The totals restart here because this list replaces any earlier one.
+                            wordSum = 0;
+                            learned = 0;
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                int order = i + 1;
+                                UnitItem unit = new UnitItem();
+                                JSONArray unitArray = dataArray.optJSONArray(i);
+                                // Rows are positional: 0 lock status, 1 unit id, 2 name, 4 icon
+                                // file name, 5 learned count, 6 word count, 12 detail, 13
+                                // thumbnail url, 14 basic level. The other slots are read and
+                                // discarded.
+                                int iLockStatus = unitArray.optInt(0, 0);
+                                int unitId = unitArray.optInt(1, 0);
+                                String sUnitName = unitArray.optString(2, "");
+                                unitArray.optString(3, "");
+                                String sUrl = unitArray.optString(4, "");
+                                int count5 = unitArray.optInt(5, 0);
+                                int count6 = unitArray.optInt(6, 0);
+                                unitArray.optInt(7, 0);
+                                unitArray.optInt(8, 0);
+                                unitArray.optInt(9, 0);
+                                unitArray.optInt(10, 0);
+                                unitArray.optInt(11, 0);
+                                String sDetail = unitArray.optString(12, "");
+                                String sThumbUrl = unitArray.optString(13, "");
+                                int basicLevel = unitArray.optInt(14, 0);
+                                // A name that splits into one part is kept whole. Two or three
+                                // parts keep the first two, joined by a space. More parts leave
+                                // the name unchanged.
+                                ArrayList<String> sArray = AppUtils.splitAtNumeral(sUnitName);
+                                if (sArray.size() == 1)
+                                    sUnitName = sArray.get(0);
+                                else if (sArray.size() == 2 || sArray.size() == 3)
+                                    sUnitName = sArray.get(0) + " " + sArray.get(1);
+                                unit.setUnitId(String.valueOf(unitId));
+                                unit.setBookId(PrefsUtil.getBookId(MyApplication.getInstance()));
+                                unit.setUserId(String.valueOf(myuser.curBook));
+                                unit.setName(sUnitName);
+                                unit.setFileName(sUrl);
+                                unit.setRemark(sDetail);
+                                unit.url = sThumbUrl;
+                                // Order is 1-based from the row position.
+                                unit.setOrder(String.valueOf(order));
+                                unit.setWordCount(String.valueOf(count6));
+                                unit.setLearnedCount(String.valueOf(count5));
+                                unit.setLockStatus(iLockStatus);
+                                unit.setBasicLevel(basicLevel);
+                                unitArrayList.add(unit);
+                                wordSum += count6;
+                                learned += count5;
+                            }
+                        } else return;
+                        if (book.getSemester() == null) book.setSemester("");
+                        summary_tv.setText(book.getName() + book.getGrade() + book.getSemester() + " " + wordSum + "个词，已学" + learned + "个。");
+                        UnitAdapter unitAdapter = new UnitAdapter(getContext(), unitArrayList);
+                        listview.setAdapter(unitAdapter);
+                        break;
+                    case 149:
+                        dataArray = (JSONArray) msg.obj;
+                        if (dataArray != null && dataArray.length() > 0) {
+                            int count = dataArray.optInt(0, 0);
+                            // Only a positive count is applied. Zero or a missing value leaves the
+                            // list as it is.
+                            if (count > 0) {
+                                if (unitArrayList != null && unitArrayList.size() > 0) {
+                                    int sum = 0;
+                                    // These locals hide the wordSum and learned fields. The
+                                    // summary is recomputed from every unit's counts, and the
+                                    // fields are left unchanged.
+                                    int learned = 0;
+                                    for (int i = 0; i < unitArrayList.size(); i++) {
+                                        UnitItem unit = unitArrayList.get(i);
+                                        if (unit.getUnitId().equals(AppState.unitId)) {
+                                            unit.setLearnedCount(String.valueOf(count));
+                                            // The adapter must be the UnitAdapter set by case 2 or
+                                            // case 130.
+                                            UnitAdapter unitAdapter2 = ((UnitAdapter) listview.getAdapter());
+                                            unitAdapter2.notifyDataSetChanged();
+                                        }
+                                        sum += Integer.parseInt(unit.getWordCount());
+                                        learned += Integer.parseInt(unit.getLearnedCount());
+                                    }
+                                    summary_tv.setText(book.getName() + book.getGrade() + book.getSemester() + " " + sum + "个词，已学" + learned + "个。");
+                                }
+                            }
+                        }
+                        break;
+                    default:
+                        // Any other message code shows a generic error.
+                        ToastUtil.show("获取单词单元信息出错！");
+                        break;
                 }
             }
         }
     };
 
+    public Handler wordsHandler = new Handler(Looper.getMainLooper()) {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg != null) {
+                switch (msg.what) {
+                    case 46:
+                        ArrayList<Word> wordArrayList = (ArrayList<Word>) msg.obj;
+                        if (wordArrayList != null) {
+                            // An empty list does nothing and shows no toast.
+                            if (wordArrayList.size() > 0) {
+                                for (int i = 0; i < wordArrayList.size(); i++) {
+                                    wordArrayList.get(i).setEnabled(true);
+                                    wordArrayList.get(i).setFavorite(true);
+                                    // This strips "#" and turns "<br>" into two spaces, so the
+                                    // status must not be null. replaceAll takes a regex, but
+                                    // neither pattern uses special characters. A non-empty cover
+                                    // url goes into the source id wrapped in brackets.
+                                    wordArrayList.get(i).setStatus(wordArrayList.get(i).getStatus().replaceAll("#", "").replaceAll("<br>", "  "));
+                                    if (wordArrayList.get(i).getCoverUrl() != null && !wordArrayList.get(i).getCoverUrl().equals(""))
+                                        wordArrayList.get(i).setSourceId("[" + wordArrayList.get(i).getCoverUrl() + "]");
+                                }
+
+                                Intent intent = new Intent(getActivity(), WordActivity3.class);
+                                Bundle bundle = new Bundle();
+                                // The word list reaches the next screen as JSON in AppState, not
+                                // in the intent. The start position 0 is set both in AppState and
+                                // in the bundle.
+                                AppState.wordListJson = JsonUtil.toJson(wordArrayList);
+                                AppState.wordPosition = "0";
+                                bundle.putInt("_position", 0);
+                                intent.putExtras(bundle);
+                                startActivity(intent);
+                            }
+                        }
+                        break;
+                    case -46:
+                        ToastUtil.show("没有查询到您的单词！");
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    };
+
+    /**
+     * A word row of the book (query1word, or a unit's wordlist3) as the word screens read it: 0 id,
+     * 1 word, 2 meaning, 3 phonetic, 4-11 audio, video and picture files with their proxy bases, 12-22
+     * word notes, 23-24 similar-word and word-group ids, 26 unit id, 27 book id, 28-30 example
+     * sentences with their audio, 31 favourite, 33-35 book, semester and unit.
+     */
+    public static Word toWord(JSONArray dataArray) {
+        int id = dataArray.optInt(0, 0);
+        String rank = dataArray.optString(1, "");
+        String status = dataArray.optString(2, "");
+        String sourceId = dataArray.optString(3, "");
+        String title = dataArray.optString(4, "");
+        String series = dataArray.optString(5, "");
+        String description = dataArray.optString(6, "");
+        String location = dataArray.optString(7, "");
+        String cover = dataArray.optString(8, "");
+        String readCount = dataArray.optString(9, "");
+        String author = dataArray.optString(10, "");
+        String format = dataArray.optString(11, "");
+        String label = dataArray.optString(12, "");
+        String category = dataArray.optString(13, "");
+        String isbn = dataArray.optString(14, "");
+        String link = dataArray.optString(15, "");
+        String desc = dataArray.optString(16, "");
+        String edition = dataArray.optString(17, "");
+        String price = dataArray.optString(18, "");
+        String attachment = dataArray.optString(19, "");
+        String subtitle = dataArray.optString(20, "");
+        String note = dataArray.optString(21, "");
+        String wordGroup = dataArray.optString(22, "");
+        int height = dataArray.optInt(23, 0);
+        int width = dataArray.optInt(24, 0);
+        dataArray.optString(25, "");
+        int version = dataArray.optInt(26, 0);
+        int heightScore = dataArray.optInt(27, 0);
+        String bookInfo = dataArray.optString(28, "");
+        String size = dataArray.optString(29, "");
+        String wordCover = dataArray.optString(30, "");
+        int copyright = dataArray.optInt(31, 0);
+        copyright = copyright > 0 ? 1 : copyright;
+        dataArray.optInt(32, 0);
+        String language = dataArray.optString(33, "");
+        String ownerId = dataArray.optString(34, "");
+        String minFormat = dataArray.optString(35, "");
+        Word word = new Word();
+        word.setPublisher(String.valueOf(id));
+        word.setLocation(String.valueOf(id));
+        word.setRank(rank);
+        word.setTitle(title);
+        word.setDescriptionText(description);
+        word.series = series;
+        word.location = location;
+        word.setCover(cover);
+        word.readCount = readCount;
+        word.setAuthor(author);
+        word.format = format;
+        word.setSourceId(sourceId);
+        word.setIsbn(isbn);
+        word.setNote(note);
+        word.setSubtitle(subtitle);
+        word.setCategory(category);
+        word.height = height;
+        word.width = width;
+        word.setBookType(wordGroup);
+        word.setLabel(label);
+        word.setHeight(String.valueOf(heightScore));
+        word.setVersion(String.valueOf(version));
+        word.setCopyright(String.valueOf(copyright));
+        word.setStatus(status.replace("|", "\r\n"));
+        // Order matters here. "|" and "<br>" are dropped first, then CRLF
+        // becomes "<br>", and "##" becomes CRLF last, so no step undoes an
+        // earlier one. Example: "a##b\r\nc|<br>" ends as "a\r\nb<br>c".
+        word.setEdition(bookInfo.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
+        word.setSize(size.replace("##", "\r\n"));
+        word.cover = wordCover.replace("##", "\r\n");
+        word.setLink(link.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
+        word.setDescription(desc.replace("##", "\r\n"));
+        word.edition = edition.replace("##", "\r\n");
+        word.setPrice(price);
+        word.attachmentList = attachment;
+        word.setLanguage(language);
+        word.setOwner(ownerId);
+        word.setFormat(minFormat);
+        return word;
+    }
+
+    public Handler wordsHandler2 = new Handler(Looper.getMainLooper()) {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg != null) {
+                switch (msg.what) {
+                    case 67:
+                        WordBatch wordBatch = (WordBatch) msg.obj;
+                        // Only a first batch (index 0) with at least one word opens the word
+                        // screen. Anything else, including a null batch, falls back to an online
+                        // query through wordsHandler with the same search text.
+                        if (wordBatch != null && wordBatch.getIndex() == 0 && wordBatch.getWords().size() > 0) {
+                            ArrayList<Word> wordList = (ArrayList<Word>) wordBatch.getWords();
+                            if (wordList != null) {
+                                if (wordList.size() > 0) {
+                                    for (int i = 0; i < wordList.size(); i++) {
+                                        wordList.get(i).setEnabled(true);
+                                        wordList.get(i).setFavorite(true);
+                                        wordList.get(i).setStatus(wordList.get(i).getStatus().replaceAll("#", "").replaceAll("<br>", "  "));
+                                        if (wordList.get(i).getCoverUrl() != null && !wordList.get(i).getCoverUrl().equals(""))
+                                            wordList.get(i).setSourceId("[" + wordList.get(i).getCoverUrl() + "]");
+                                    }
+
+                                    Intent intent = new Intent(getActivity(), WordActivity3.class);
+                                    Bundle bundle = new Bundle();
+                                    AppState.wordListJson = JsonUtil.toJson(wordList);
+                                    AppState.wordPosition = "0";
+                                    bundle.putInt("_position", 0);
+                                    intent.putExtras(bundle);
+                                    startActivity(intent);
+                                }
+                            }
+                        } else {
+                            ApiClient.getInstance(wordsHandler).queryWordOnline(PrefsUtil.getUserId(MyApplication.getInstance()), word);
+                        }
+                        break;
+                    case 139:
+                        JSONArray dataArray = (JSONArray) msg.obj;
+                        if (dataArray != null) {
+                            // Only the first row of the result is used. A missing or non-array
+                            // first row ends in the not-found toast.
+                            dataArray = dataArray.optJSONArray(0);
+                            if (dataArray != null) {
+                                Word word = toWord(dataArray);
+                                word.setEnabled(true);
+                                word.setFavorite(true);
+
+                                ArrayList<Word> wordList = new ArrayList<>();
+                                wordList.add(word);
+                                Intent intent = new Intent(getActivity(), WordActivity3.class);
+                                Bundle bundle = new Bundle();
+                                AppState.wordListJson = JsonUtil.toJson(wordList);
+                                AppState.wordPosition = "0";
+                                bundle.putInt("_position", 0);
+                                intent.putExtras(bundle);
+                                startActivity(intent);
+                            } else
+                                ToastUtil.show("没有查询到您的单词！");
+                        } else
+                            ToastUtil.show("没有查询到您的单词！");
+                        break;
+                    default:
+                        ToastUtil.show("没有查询到您的单词！");
+                        break;
+                }
+            }
+        }
+    };
 }

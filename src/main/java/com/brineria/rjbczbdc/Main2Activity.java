@@ -23,15 +23,15 @@ import androidx.fragment.app.Fragment;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
 
-import app.json.util.JsonUtil;
-import app.word.main.cache.AppCache;
-import app.word.main.util.ToastUtil;
+import app.common.json.JsonUtil;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import u4e2811lL1.sk2plvpc.d0zjl.hxmfss7do;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Home screen with up to eight bottom tabs that share the container R.id.main_flyt_content. Each
@@ -122,7 +122,7 @@ public class Main2Activity extends BaseActivity {
      * Replaced on every tab click. tabBgChange and switchContent use whichever value was stored
      * last.
      */
-    private hxmfss7do fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     private long firstTime = 0;
     private Book book;
@@ -152,10 +152,10 @@ public class Main2Activity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2 mImmersionBar = Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2.O8〇000O(this);
-        mImmersionBar.殕遷胪(false);
-        mImmersionBar.〇8O8(false);
-        mImmersionBar.刉齤奪晎栌();
+        com.gyf.immersionbar.ImmersionBar mImmersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        mImmersionBar.statusBarColorTransformEnable(false);
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.init();
     }
 
     /**
@@ -172,19 +172,19 @@ public class Main2Activity extends BaseActivity {
             ToastUtil.show("再按一次退出" + getString(R.string.app_name));
             firstTime = secondTime;
         } else { // 完全退出应用程序
-            MyApplication.getInstance().exit();
+            MyApplication.getInstance().exitApp();
         }
     }
 
     /**
      * Tab visibility comes from the cached book. If the cache string is empty or parses to null,
-     * every tab keeps its layout visibility. AppCache.getBook must not return null, since equals
+     * every tab keeps its layout visibility. PrefsUtil.getBook must not return null, since equals
      * is called on the result directly.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String bookStr = AppCache.getBook(this);
+        String bookStr = PrefsUtil.getBook(this);
         if (!bookStr.equals("")) {
             this.book = JsonUtil.fromJson(bookStr, Book.class);
             if (book != null) {
@@ -202,8 +202,8 @@ public class Main2Activity extends BaseActivity {
                 // The kewen and bj tabs follow the book flags only when useGrade is off. With
                 // useGrade on they keep whatever visibility the layout gives them.
                 if (!myuser.useGrade) {
-                    kyu_kewen.setVisibility(book.has_textbook.equals("1") ? View.VISIBLE : View.GONE);
-                    kyu_bj.setVisibility(book.has_notes.equals("1") ? View.VISIBLE : View.GONE);
+                    kyu_kewen.setVisibility(book.has_diandu.equals("1") ? View.VISIBLE : View.GONE);
+                    kyu_bj.setVisibility(book.has_biji.equals("1") ? View.VISIBLE : View.GONE);
 
                 }
             }
@@ -223,7 +223,7 @@ public class Main2Activity extends BaseActivity {
      */
     @Event(value = R.id.kyu_word)
     private void kyu_word(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 0) {
             chooseIndex = 0;
             this.tabBgChange(0);
@@ -232,7 +232,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_kewen)
     private void kyu_kewen(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 1) {
             chooseIndex = 1;
             this.tabBgChange(1);
@@ -241,7 +241,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_game)
     private void kyu_game(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 4) {
             chooseIndex = 4;
             this.tabBgChange(4);
@@ -250,7 +250,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_scj)
     private void kyu_scj(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 6) {
             chooseIndex = 6;
             this.tabBgChange(6);
@@ -259,7 +259,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_my)
     private void kyu_my(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 7) {
             chooseIndex = 7;
             this.tabBgChange(7);
@@ -269,7 +269,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_exs)
     private void kyu_exs(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 2) {
             chooseIndex = 2;
             this.tabBgChange(2);
@@ -279,7 +279,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_bj)
     private void kyu_bj(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 5) {
             chooseIndex = 5;
             this.tabBgChange(5);
@@ -288,7 +288,7 @@ public class Main2Activity extends BaseActivity {
 
     @Event(value = R.id.kyu_kouyu)
     private void kyu_kouyu(View view) {
-        this.fragmentTransaction = this.getSupportFragmentManager().bk0eug2gnio();
+        this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 3) {
             chooseIndex = 3;
             this.tabBgChange(3);
@@ -298,16 +298,16 @@ public class Main2Activity extends BaseActivity {
     /**
      * Returns at once when to is already shown. mfragment is updated before the chain is built, so
      * the next call compares against the new fragment. A fragment not yet added goes through
-     * 丨11lL1 with the container id, and one already added goes through o0oooo〇. Both chains start
-     * with 嬫惧(from) and end with vy8f8().
+     * add with the container id, and one already added goes through show. Both chains start
+     * with hide(from) and end with commit().
      */
     public void switchContent(Fragment from, Fragment to) {
         if (mfragment != to) {
             mfragment = to;
             if (!to.isAdded()) {
-                fragmentTransaction.嬫惧(from).丨11lL1(R.id.main_flyt_content, to).vy8f8();
+                fragmentTransaction.hide(from).add(R.id.main_flyt_content, to).commit();
             } else {
-                fragmentTransaction.嬫惧(from).o0oooo〇(to).vy8f8();
+                fragmentTransaction.hide(from).show(to).commit();
             }
         }
     }
@@ -345,13 +345,13 @@ public class Main2Activity extends BaseActivity {
 
 
                 // The word fragment type is decided once per instance. Once it is cached, a later
-                // change of book or useGrade does not swap it. This step reads book, so it relies
-                // on onCreate having parsed one.
+                // change of book or useGrade does not swap it. With no book chosen yet the plain
+                // word tab is used, which opens the textbook choice.
                 if (homeWordFragment == null) {
                     // With useGrade the grade string is matched, otherwise the book name. For
                     // example, a name containing "新概念" gives NewConceptWordFragment, and any other
                     // name gives WordHomeFragment.
-                    String bookName = (myuser.useGrade ? book.getGrade() : book.getName());
+                    String bookName = book == null ? "" : (myuser.useGrade ? book.getGrade() : book.getName());
                     if (bookName.contains("新概念")) {
                         homeWordFragment = new NewConceptWordFragment();
                     } else {
@@ -362,7 +362,7 @@ public class Main2Activity extends BaseActivity {
                 // fragment goes straight into the container, and mfragment is set after it. The
                 // same pattern repeats in every case.
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeWordFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeWordFragment).commit();
                     mfragment = homeWordFragment;
                 } else {
                     switchContent(mfragment, homeWordFragment);
@@ -395,7 +395,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeKewenFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeKewenFragment).commit();
                     mfragment = homeKewenFragment;
                 } else {
                     switchContent(mfragment, homeKewenFragment);
@@ -430,7 +430,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeExeFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeExeFragment).commit();
                     mfragment = homeExeFragment;
                 } else {
                     switchContent(mfragment, homeExeFragment);
@@ -463,7 +463,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeKouyuFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeKouyuFragment).commit();
                     mfragment = homeKouyuFragment;
                 } else {
                     switchContent(mfragment, homeKouyuFragment);
@@ -500,7 +500,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeGameFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeGameFragment).commit();
                     mfragment = homeGameFragment;
                 } else {
                     switchContent(mfragment, homeGameFragment);
@@ -534,7 +534,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeBijiFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeBijiFragment).commit();
                     mfragment = homeBijiFragment;
                 } else {
                     switchContent(mfragment, homeBijiFragment);
@@ -568,7 +568,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeScjFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeScjFragment).commit();
                     mfragment = homeScjFragment;
                 } else {
                     switchContent(mfragment, homeScjFragment);
@@ -601,7 +601,7 @@ public class Main2Activity extends BaseActivity {
 
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.丨11lL1(R.id.main_flyt_content, homeMyFragment).vy8f8();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeMyFragment).commit();
                     mfragment = homeMyFragment;
                 } else {
                     switchContent(mfragment, homeMyFragment);
@@ -625,7 +625,7 @@ public class Main2Activity extends BaseActivity {
             // A rebuilt instance has no fragmentTransaction until a tab is clicked. tabBgChange
             // reads the field, so it must be set before that call.
             if (fragmentTransaction == null) {
-                fragmentTransaction = getSupportFragmentManager().bk0eug2gnio();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
             }
             // With the restored index at -1, the default branch runs and nothing is shown.
             tabBgChange(chooseIndex);

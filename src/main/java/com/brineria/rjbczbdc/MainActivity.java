@@ -12,19 +12,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
-import com.brineria.rjbczbdc.fragment.HomeBiji2Fragment;
+import app.word.home.NoteUnitFragment;
 import com.brineria.rjbczbdc.fragment.HomeExeFragment;
 import com.brineria.rjbczbdc.fragment.HomeGameFragment;
 import com.brineria.rjbczbdc.fragment.HomeKewenFragment;
 import com.brineria.rjbczbdc.fragment.HomeKouyuFragment;
 import com.brineria.rjbczbdc.fragment.HomeMyFragment;
-import com.brineria.rjbczbdc.fragment.HomeScjFragment;
+import app.word.home.WordBookFragment;
 import com.brineria.rjbczbdc.fragment.HomeWordFragment;
-import com.brineria.rjbczbdc.util.SharedUtils;
-import com.brineria.rjbczbdc.view.ToastMaker;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -119,11 +119,11 @@ public class MainActivity extends BaseActivity {
 
     private HomeKouyuFragment homeKouyuFragment;
 
-    private HomeBiji2Fragment homeBiji2Fragment;
+    private NoteUnitFragment homeBiji2Fragment;
 
     private HomeGameFragment homeGameFragment;
 
-    private HomeScjFragment homeScjFragment;
+    private WordBookFragment homeScjFragment;
 
     private HomeMyFragment homeMyFragment;
 
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
         // Tabs for exercises, speaking, notes and kewen are shown only when the stored book's
         // matching flag is exactly "1". Any other value hides them. With no stored book, the
         // layout's own visibility stays.
-        String bookInfo = SharedUtils.getBook(this);
+        String bookInfo = PrefsUtil.getBook(this);
         if (!bookInfo.equals("")) {
             book = JSON.parseObject(bookInfo, Book.class);
 
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
 
 
                 if (homeBiji2Fragment == null) {
-                    homeBiji2Fragment = new HomeBiji2Fragment();
+                    homeBiji2Fragment = new NoteUnitFragment();
                 }
 
 
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
 
 
                 if (homeScjFragment == null) {
-                    homeScjFragment = new HomeScjFragment();
+                    homeScjFragment = new WordBookFragment();
                 }
 
 
@@ -675,12 +675,12 @@ public class MainActivity extends BaseActivity {
         // press always shows the toast. Example: presses at t and t+800 exit, while t and t+1500
         // show the toast again and restart the window.
         if (currentTime - firstTime > 1000) {
-            ToastMaker.showShortToast(
+            ToastUtil.show(
                     "再按一次退出" + getString(R.string.app_name));
             firstTime = currentTime;
         } else {
             // Exits through the application object rather than just finishing this activity.
-            MyApplication.getInstance().AppExit();
+            MyApplication.getInstance().exitApp();
         }
     }
 

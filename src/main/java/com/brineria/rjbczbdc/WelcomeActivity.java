@@ -1,15 +1,15 @@
 package com.brineria.rjbczbdc;
 
 import app.core.common.AppConfig;
-import app.core.common.AppState;
+import app.exercise.word.AppState;
 import app.payment.ui.BookInfo;
 import app.net.api.ApiClient;
 import app.util.AppUtils;
-import app.core.common.util.PrefsStore;
-import app.core.common.widget.ToastUtil;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 import app.core.common.word.WordItem;
-import app.data.json.JsonUtil;
-import app.ui.bar.StatusBarHelper;
+import app.common.json.JsonUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +50,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.activity_welcome)
-public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0zjl.Oo0OoOo8_2.u4e2811lL1_2 {
+public class WelcomeActivity extends BaseActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     @ViewInject(R.id.xieyi_rl)
     private RelativeLayout xieyi_rl;
     @ViewInject(R.id.bty_bt)
@@ -109,8 +109,8 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
      */
     private void goLoginActivity() {
         Intent intent;
-        String openid = PrefsStore.getOpenid(this.getApplicationContext());
-        String aliUserId = PrefsStore.getAliUserId(this.getApplicationContext());
+        String openid = PrefsUtil.getOpenid(this.getApplicationContext());
+        String aliUserId = PrefsUtil.getAliUserId(this.getApplicationContext());
         if ("".equals(openid) && "".equals(aliUserId)) {
             intent = new Intent(this.getApplicationContext(), ReloginActivity.class);
             intent.putExtra("logintype", "1");
@@ -137,7 +137,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
     @Override
     public void initImmersionBar() {
         //设置共同沉浸式样式
-        StatusBarHelper bar = StatusBarHelper.with(this);
+        ImmersionBar bar = ImmersionBar.with(this);
         bar.titleBar(R.id.toolbar);
         bar.statusBarDarkFont(true);
         bar.init();
@@ -157,20 +157,20 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
         myuser.lastPosition = local_pre.getInt("UserID", 0);
         myuser.curBook = local_pre.getInt("CurBook",0);
         if (myuser.lastPosition > 0) {
-            PrefsStore.setUserId(WelcomeActivity.this, String.valueOf(myuser.lastPosition));
+            PrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.lastPosition));
             Book b = new Book();
             b.setId(String.valueOf(myuser.curBook)); // set default book
-            PrefsStore.setBookId(this, String.valueOf(myuser.curBook));
-            PrefsStore.setBook(this, JsonUtil.toJson(b));
+            PrefsUtil.setBookId(this, String.valueOf(myuser.curBook));
+            PrefsUtil.setBook(this, JsonUtil.toJson(b));
             myuser.downloaded = false;
         } else {
             myuser.downloaded = true;
         }
         // Clears the saved ad list each launch, so ads from an earlier run are not reused.
-        PrefsStore.setAppAds(WelcomeActivity.this,"");
+        PrefsUtil.setAppAds(WelcomeActivity.this,"");
 
         // 查看是否同意协议
-        xieyi = PrefsStore.getXieyi(this);
+        xieyi = PrefsUtil.getXieyi(this);
         // xieyi 0 means the agreement is not yet accepted. The overlay is shown and the login
         // request waits for ty_bt.
         if (xieyi == 0) {
@@ -225,7 +225,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                 }
                 // Acceptance is saved before the login request, so later launches skip the
                 // overlay.
-                PrefsStore.setXieyi(WelcomeActivity.this, 1);
+                PrefsUtil.setXieyi(WelcomeActivity.this, 1);
                 xieyi_rl.setVisibility(View.GONE);
                 ApiClient.getInstance(appsHandler).userLogin();
             }
@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
             @Override
             public void onClick(View v) {
                 // Declining closes this screen and exits the whole app.
-                ToastUtil.showWarning("您将无法继续使用本软件，应用即将退出。");
+                ToastUtil.show("您将无法继续使用本软件，应用即将退出。");
                 WelcomeActivity.this.finish();
                 MyApplication.getInstance().exitApp();
             }
@@ -258,7 +258,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
             public void onClick(View v) {
                 // Only changes the icon and the field. Nothing is saved; only ty_bt stores
                 // acceptance.
-                xieyi = PrefsStore.getXieyi(WelcomeActivity.this);
+                xieyi = PrefsUtil.getXieyi(WelcomeActivity.this);
                 if (xieyi == 0) {
                     iv1.setImageResource(R.mipmap.radio2);
                     xieyi = 1;
@@ -292,7 +292,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                         myuser.unitIndex = results.optInt(2, 0);
                         myuser.bookTitle = results.optString(3, "");
                         myuser.publisher = results.optString(4, "");
-                        myuser.finished = results.optInt(5, 0)>0;
+                        myuser.isFinished = results.optInt(5, 0)>0;
                         JSONArray app_adslist = results.optJSONArray(6);
 
                         AppState.shareUrl = results.optString(8, "");
@@ -316,7 +316,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                                 // apply writes asynchronously. The in-memory id is already updated
                                 // above.
                                 lepf.apply();
-                                PrefsStore.setUserId(WelcomeActivity.this, String.valueOf(myuser.lastPosition));
+                                PrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.lastPosition));
                             }
                             myuser.downloaded = false;
 
@@ -329,7 +329,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                             // 如果后台开关和图片开关条件满足，则显示所有广告图片
                             if (app_adslist != null && app_adslist.length()>0) {
 
-                                PrefsStore.setAppAds(WelcomeActivity.this, app_adslist.toString());
+                                PrefsUtil.setAppAds(WelcomeActivity.this, app_adslist.toString());
 
                                 JSONArray item = app_adslist.optJSONArray(0);
                                 String imageUrl = item.optString(0, "");
@@ -376,7 +376,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                                         @Override
                                         public void run() {
                                             viewPager.setVisibility(View.VISIBLE);
-                                            now_ad_num = PrefsStore.getWelcomeAd(WelcomeActivity.this);
+                                            now_ad_num = PrefsUtil.getWelcomeAd(WelcomeActivity.this);
                                             // Each launch starts one page after the page saved
                                             // last time, wrapping to 0, and saves that index for
                                             // the next launch. With 3 ads, a saved 1 shows page 2;
@@ -384,10 +384,10 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                                             // 0 is shown and 0 is saved. Here adsList always holds
                                             // one item, so this always lands on 0.
                                             if ((adsList.size() - now_ad_num) > 1) {
-                                                PrefsStore.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
+                                                PrefsUtil.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
                                                 viewPager.setCurrentItem(now_ad_num + 1, false);
                                             } else {
-                                                PrefsStore.setWelcomeAd(WelcomeActivity.this, 0);
+                                                PrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
                                                 viewPager.setCurrentItem(0, false);
                                             }
                                         }
@@ -488,7 +488,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                 // Reads a cached file named downloadPath + curBook + "_" + title, e.g. curBook 12
                 // and "a.jpg" give "12_a.jpg". When the file is absent, the proxy URL is built
                 // from author plus "&filename=" and the title.
-                String localPath = MyApplication.downloadPath + myuser.curBook + "_" + ads.get(position).getTitle();
+                String localPath = MyApplication.cachePath + myuser.curBook + "_" + ads.get(position).getTitle();
                 String remoteURL = ads.get(position).author + "&filename=" + ads.get(position).getTitle();
                 if (!new File(localPath).exists())
                     localPath = MyApplication.getProxy().getProxyUrl(remoteURL);
@@ -593,13 +593,13 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                 if (msg.what == 15){//获取广告列表
                     // The stored list is cleared first, then replaced by the new list when it is
                     // non-empty.
-                    PrefsStore.setAppAds(WelcomeActivity.this,"");
+                    PrefsUtil.setAppAds(WelcomeActivity.this,"");
                     List<BookInfo> ad_book_list = (List<BookInfo>)msg.obj;
                     if (ad_book_list.size() > 0 ) { //有多个广告全部保存
-                        PrefsStore.setAppAds(WelcomeActivity.this, JsonUtil.toJson(ad_book_list));
+                        PrefsUtil.setAppAds(WelcomeActivity.this, JsonUtil.toJson(ad_book_list));
 
                         // Ads show only when the start-ad switch is "1".
-                        if (PrefsStore.getBookStatus(WelcomeActivity.this).equals("1") ) {//如果启动广告总开关正常
+                        if (PrefsUtil.getBookStatus(WelcomeActivity.this).equals("1") ) {//如果启动广告总开关正常
                             imageOptions2 = new ImageOptions.Builder()
                                     .setRadius(DensityUtil.dip2px(5))
                                     .setImageScaleType(ImageView.ScaleType.FIT_XY)//设置图片显示比例
@@ -608,8 +608,8 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                                     .build();
 
                             // 如果后台开关和图片开关条件满足，则显示所有广告图片
-                            if (PrefsStore.getAppAds(WelcomeActivity.this).length() > 10) {
-                                List<BookInfo> ads = JsonUtil.fromJson(PrefsStore.getAppAds(WelcomeActivity.this), BookInfo.class);
+                            if (PrefsUtil.getAppAds(WelcomeActivity.this).length() > 10) {
+                                List<BookInfo> ads = JsonUtil.fromJson(PrefsUtil.getAppAds(WelcomeActivity.this), BookInfo.class);
                                 adsList = new ArrayList<>();
                                 if (ads != null && ads.size() > 0) {
                                     for (int i = 0; i < ads.size(); i++) {
@@ -629,16 +629,16 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                                             @Override
                                             public void run() {
                                                 viewPager.setVisibility(View.VISIBLE);
-                                                now_ad_num = PrefsStore.getWelcomeAd(WelcomeActivity.this);
+                                                now_ad_num = PrefsUtil.getWelcomeAd(WelcomeActivity.this);
                                                 // Same rotation as the login path: start one page
                                                 // after the saved index, or wrap to 0, and save the
                                                 // choice. With 2 ads, a saved 0 shows page 1; a
                                                 // saved 1 shows page 0.
                                                 if ((adsList.size() - now_ad_num) > 1) {
-                                                    PrefsStore.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
+                                                    PrefsUtil.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
                                                     viewPager.setCurrentItem(now_ad_num + 1, false);
                                                 } else {
-                                                    PrefsStore.setWelcomeAd(WelcomeActivity.this, 0);
+                                                    PrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
                                                     viewPager.setCurrentItem(0, false);
                                                 }
                                             }
@@ -652,7 +652,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                             }
                         }
                     } else {
-                        PrefsStore.setAppAds(WelcomeActivity.this,"");
+                        PrefsUtil.setAppAds(WelcomeActivity.this,"");
                     }
                     // The token request is always sent, with or without ads. Navigation on this
                     // path only happens after bdHandler gets its reply.
@@ -669,7 +669,7 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                         AppState.shareText = item.optString(4, "");
                         // Here only exactly 1 counts as finished, while the 97 reply treats any
                         // value > 0 as finished.
-                        myuser.finished = 1 == finished;
+                        myuser.isFinished = 1 == finished;
                         if (userId > 0) {
                             myuser.downloaded = false;
                             if (myuser.lastPosition != userId) {
@@ -681,15 +681,15 @@ public class WelcomeActivity extends BaseActivity implements u4e2811lL1.vy8f8.d0
                                 lepf.apply();
                             }
                             // The book is switched only when the server's book differs, and is
-                            // then copied into PrefsStore.
+                            // then copied into PrefsUtil.
                             if (myuser.curBook != bookId) {
-                                myuser.changeBook(bookId);
+                                myuser.setCurBook(bookId);
                             }
-                            PrefsStore.setUserId(WelcomeActivity.this, String.valueOf(myuser.lastPosition));
+                            PrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.lastPosition));
                             Book b = new Book();
                             b.setId(String.valueOf(myuser.curBook));
-                            PrefsStore.setBookId(WelcomeActivity.this, String.valueOf(myuser.curBook));
-                            PrefsStore.setBook(WelcomeActivity.this, JsonUtil.toJson(b));
+                            PrefsUtil.setBookId(WelcomeActivity.this, String.valueOf(myuser.curBook));
+                            PrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(b));
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     if (!if_click_ad) goLoginActivity();

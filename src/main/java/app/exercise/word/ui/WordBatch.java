@@ -7,13 +7,13 @@ import java.util.List;
  */
 public class WordBatch {
     public int index;
-    public List<Book2> words;
+    public List<Word> words;
 
     public int getIndex() {
         return index;
     }
 
-    public List<Book2> getWords() {
+    public List<Word> getWords() {
         return words;
     }
 }

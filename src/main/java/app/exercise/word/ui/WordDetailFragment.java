@@ -59,15 +59,15 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import app.exercise.word.AppState;
-import app.exercise.word.TtsConfig;
+import app.core.common.AppConfig;
 import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
 import app.net.api.ApiClient;
-import app.exercise.word.util.AppPrefs;
+import app.util.PrefsUtil;
 import app.util.DensityUtil2;
-import app.exercise.word.widget.AnalysisDialog;
-import app.exercise.word.widget.ToastUtil;
-import app.lib.immersionbar.ImmersionBar;
+import app.exercise.word.common.AnalysisDialog;
+import app.word.core.ui.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_detail)
 public class WordDetailFragment extends BaseFragment {
@@ -246,7 +246,7 @@ public class WordDetailFragment extends BaseFragment {
                 }
                 // The local flag and the icon change only after a reply is accepted, and then the
                 // host receives the whole list.
-                nowword.setFavorite("1");
+                nowword.setCopyright("1");
                 sc_iv.setImageResource(R.mipmap.shoucang3);
                 onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
                 ToastUtil.show("已添加收藏！");
@@ -273,7 +273,7 @@ public class WordDetailFragment extends BaseFragment {
                 } else if (what != 142) {
                     return;
                 }
-                nowword.setFavorite("0");
+                nowword.setCopyright("0");
                 sc_iv.setImageResource(R.mipmap.shoucang4);
                 ToastUtil.show("已取消收藏！");
                 onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
@@ -340,20 +340,20 @@ public class WordDetailFragment extends BaseFragment {
                     if (wordArrayList != null) {
                         // The first recording plays when present. The second plays only when the
                         // first is missing, and a missing recording hides its button.
-                        if (nowword.getAudioFile() != null && !nowword.getAudioFile().equals("")) {
+                        if (nowword.getAudio() != null && !nowword.getAudio().equals("")) {
                             play0();
                         } else {
                             audio_iv_1.setVisibility(View.GONE);
-                            if (nowword.getAudioFile2() != null && !nowword.getAudioFile2().equals("")) {
+                            if (nowword.getAudio2() != null && !nowword.getAudio2().equals("")) {
                                 play1();
                             } else {
                                 audio_iv_2.setVisibility(View.GONE);
                             }
                         }
-                        if (nowword.getAudioFile2() == null || nowword.getAudioFile2().equals("")) {
+                        if (nowword.getAudio2() == null || nowword.getAudio2().equals("")) {
                             audio_iv_2.setVisibility(View.GONE);
                         }
-                        if (nowword.getVideoFile() != null && !nowword.getVideoFile().equals("") && controller != null && video_ll.isShown()) {
+                        if (nowword.getVideo() != null && !nowword.getVideo().equals("") && controller != null && video_ll.isShown()) {
                             controller.show();
                         }
                     }
@@ -370,8 +370,8 @@ public class WordDetailFragment extends BaseFragment {
                 videoView.pause();
             }
             // A null starsText is stored as "0" so the Integer.parseInt in initView gets a number.
-            if (nowword.getStarsText() == null) {
-                nowword.setStarsText("0");
+            if (nowword.getPositionStr() == null) {
+                nowword.setPositionStr("0");
             }
         }
     }
@@ -402,14 +402,14 @@ public class WordDetailFragment extends BaseFragment {
                 // Logged-in users already have the analysis and only swap panels. Guests fetch it,
                 // and the reply opens a dialog through similarHandler. A synonymId of 0 or less
                 // means there is nothing to fetch.
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     main_scroll.setVisibility(View.GONE);
                     tongyici_show_tv.setText("近义词辨析");
                     tongyici_show_ll.setVisibility(View.VISIBLE);
                     tongleici_show_ll.setVisibility(View.GONE);
                 } else {
-                    if (nowword.synonymId > 0) {
-                        ApiClient.getInstance(similarHandler).loadSynonymAnalysis(nowword.synonymId);
+                    if (nowword.height > 0) {
+                        ApiClient.getInstance(similarHandler).getWordSimilar(nowword.height);
                     }
                 }
             }
@@ -417,20 +417,20 @@ public class WordDetailFragment extends BaseFragment {
         tongleici_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     main_scroll.setVisibility(View.GONE);
                     // get(0) requires at least one similar group to have been parsed in initData.
-                    tongleici_show_tv.setText(nowword.getSimilarGroups().get(0).getName());
+                    tongleici_show_tv.setText(nowword.getTongleiList().get(0).getName());
                     tongleici_show_ll.setVisibility(View.VISIBLE);
                     tongleici_show_ll2.setVisibility(View.GONE);
                     tongyici_show_ll.setVisibility(View.GONE);
                 } else {
-                    if (nowword.similarId > 0) {
+                    if (nowword.width > 0) {
                         // m_groupitemindex must be set before the request, because similarHandler
                         // reads it only when the reply arrives. The second and third rows set 1
                         // and 2.
                         m_groupitemindex = 0;
-                        ApiClient.getInstance(similarHandler).loadSimilarGroups(nowword.similarId);
+                        ApiClient.getInstance(similarHandler).getWordGroup(nowword.width);
                     }
                 }
             }
@@ -446,17 +446,17 @@ public class WordDetailFragment extends BaseFragment {
         tongleici_tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                         main_scroll.setVisibility(View.GONE);
-                        tongleici_show_tv2.setText(nowword.getSimilarGroups().get(1).getName());
+                        tongleici_show_tv2.setText(nowword.getTongleiList().get(1).getName());
                         tongleici_show_ll2.setVisibility(View.VISIBLE);
                         tongleici_show_ll.setVisibility(View.GONE);
                         tongyici_show_ll.setVisibility(View.GONE);
                 } else {
                     //否则从网络获取。
-                    if (nowword.similarId > 0) {
+                    if (nowword.width > 0) {
                         m_groupitemindex = 1;
-                        ApiClient.getInstance(similarHandler).loadSimilarGroups(nowword.similarId);
+                        ApiClient.getInstance(similarHandler).getWordGroup(nowword.width);
                     }
                 }
             }
@@ -475,9 +475,9 @@ public class WordDetailFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 //从网络获取。
-                if (nowword.similarId > 0) {
+                if (nowword.width > 0) {
                     m_groupitemindex = 2;
-                    ApiClient.getInstance(similarHandler).loadSimilarGroups(nowword.similarId);
+                    ApiClient.getInstance(similarHandler).getWordGroup(nowword.width);
                 }
             }
         });
@@ -509,19 +509,19 @@ public class WordDetailFragment extends BaseFragment {
         rt_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (nowword.getFavorite() != null) {
-                    if (nowword.getFavorite().equals("1")) {
-                        if (myuser.isLogin) {
-                            ApiClient.getInstance(removefavHandler).removeFavorite(AppPrefs.getToken(MyApplication.getInstance()), nowword.getWordId(), nowword.getBookId());
+                if (nowword.getCopyright() != null) {
+                    if (nowword.getCopyright().equals("1")) {
+                        if (myuser.downloaded) {
+                            ApiClient.getInstance(removefavHandler).removeFavorite(PrefsUtil.getUserId(MyApplication.getInstance()), nowword.getBookId(), nowword.getWordId());
                         } else {
-                            ApiClient.getInstance(removefavHandler).setGuestFavorite(nowword.getWordId(), nowword.getBookId(), "-1");
+                            ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), "-1");
                         }
 
                     } else {
-                        if (myuser.isLogin) {
-                            ApiClient.getInstance(favHandler).addFavorite(AppPrefs.getToken(MyApplication.getInstance()), nowword.getWordId(), nowword.getBookId());
+                        if (myuser.downloaded) {
+                            ApiClient.getInstance(favHandler).addFavorite(PrefsUtil.getUserId(MyApplication.getInstance()), nowword.getBookId(), nowword.getWordId());
                         } else {
-                            ApiClient.getInstance(favHandler).setGuestFavorite(nowword.getWordId(), nowword.getBookId(), nowword.getUnitId());
+                            ApiClient.getInstance(favHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), nowword.getUnitId());
                         }
                     }
                 }
@@ -575,7 +575,7 @@ public class WordDetailFragment extends BaseFragment {
      * Only fills stars and never sets a star back to empty. Counts outside 1 to 3 change nothing.
      */
     public void refreshStar() {
-        switch (nowword.getStars()) {
+        switch (nowword.getPosition()) {
             case 0:
                 break;
             case 1:
@@ -613,14 +613,14 @@ public class WordDetailFragment extends BaseFragment {
         title_tv.setText(String.format(Locale.getDefault(), "单词趣背%d/%d", index + 1, wordArrayList.size()));
         // The text fields seed the int star counts only while those are 0. The text must be a
         // decimal integer, or parseInt throws NumberFormatException.
-        if (nowword.getStarsText() != null && nowword.getStars() == 0) {
-            nowword.setStars(Integer.parseInt(nowword.getStarsText()));
+        if (nowword.getPositionStr() != null && nowword.getPosition() == 0) {
+            nowword.setPosition(Integer.parseInt(nowword.getPositionStr()));
         }
-        if (nowword.getSecondStarsText() != null && nowword.getSecondStars() == 0) {
-            nowword.setSecondStars(Integer.parseInt(nowword.getSecondStarsText()));
+        if (nowword.getChapterCountStr() != null && nowword.getChapterCount() == 0) {
+            nowword.setChapterCount(Integer.parseInt(nowword.getChapterCountStr()));
         }
-        if (nowword.getThirdStarsText() != null && nowword.getThirdStars() == 0) {
-            nowword.setThirdStars(Integer.parseInt(nowword.getThirdStarsText()));
+        if (nowword.getProgressStr() != null && nowword.getProgress() == 0) {
+            nowword.setProgress(Integer.parseInt(nowword.getProgressStr()));
         }
         refreshStar();
     }
@@ -629,7 +629,7 @@ public class WordDetailFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ToastUtil.showDebug("" + title_tv);
+            ToastUtil.show("" + title_tv);
         }
     }
 
@@ -649,14 +649,14 @@ public class WordDetailFragment extends BaseFragment {
                 .build();
 
         tv1.setText(nowword.getWord());
-        tv2.setText(AppState.fromHtml(nowword.getPhonetic()));
+        tv2.setText(AppState.format(nowword.getPhonetic()));
         if (nowword.getMeaning() != null) {
             tv3.setText(nowword.getMeaning());
         }
         wordSentenceList = new ArrayList<SentenceItem>();
         // Video wins over image. An image is bound only when there is no video file or hideVideo
         // is set.
-        if (!myuser.hideVideo && !TextUtils.isEmpty(nowword.getVideoFile())) {
+        if (!myuser.noVideo && !TextUtils.isEmpty(nowword.getVideo())) {
             controller = new MediaController(getActivity());
             controller.setAnchorView(videoView);
             videoView.setMediaController(controller);
@@ -664,21 +664,21 @@ public class WordDetailFragment extends BaseFragment {
             // setOnCompletionListener wins.
             videoView.setOnCompletionListener(new EmptyCompletionListener());
 
-            if (myuser.isLogin) {
-                if (nowword.getMediaLinks() != null) {
-                    nowword.getMediaLinks().getVideoUrl();
-                    throw null;
+            if (myuser.downloaded) {
+                if (nowword.getInfo() != null) {
+                    videoView.setVideoPath(nowword.getInfo().getVideo());
+                } else {
+                    videoView.setVideoPath("http://media.example/upload/word/mp4/" + nowword.getVideo());
                 }
-                videoView.setVideoPath("http://media.example/upload/word/mp4/" + nowword.getVideoFile());
             } else {
                 // Guests use a per-user cached file named cacheDir + userId + "_" + file name,
                 // e.g. "7_a.mp4" for user 7. When that file is absent they fall back to a proxy
                 // URL built from the source plus "&filename=". Images, word audio and example
                 // audio below use the same scheme.
-                String filepath = MyApplication.cacheDir + myuser.userId + "_" + nowword.getVideoFile();
+                String filepath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getVideo();
                 File file = new File(filepath);
                 if (!file.exists()) {
-                    filepath = MyApplication.getProxy().getProxyUrl(nowword.videoSource + "&filename=" + nowword.getVideoFile());
+                    filepath = MyApplication.getProxy().getProxyUrl(nowword.readCount + "&filename=" + nowword.getVideo());
                 }
                 videoView.setVideoPath(filepath);
             }
@@ -703,20 +703,20 @@ public class WordDetailFragment extends BaseFragment {
             });
             iv_ll.setVisibility(View.GONE);
             video_ll.setVisibility(View.VISIBLE);
-        } else if (!TextUtils.isEmpty(nowword.getImageFile()))
+        } else if (!TextUtils.isEmpty(nowword.getImage()))
         {
             {
-                if (myuser.isLogin) {
-                    if (nowword.getMediaLinks() != null) {
-                        nowword.getMediaLinks().getImageUrl();
-                        throw null;
+                if (myuser.downloaded) {
+                    if (nowword.getInfo() != null) {
+                        x.image().bind(iv, nowword.getInfo().getImage(), imageOptions, new ImageLoadCallback());
+                    } else {
+                        x.image().bind(iv, "http://media.example/upload/word/img/" + nowword.getImage(), imageOptions, new ImageLoadCallback());
                     }
-                    x.image().bind(iv, "http://media.example/upload/word/img/" + nowword.getImageFile(), imageOptions, new ImageLoadCallback());
                 } else {
-                    String filepath = MyApplication.cacheDir + myuser.userId + "_" + nowword.getImageFile();
+                    String filepath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getImage();
                     File file = new File(filepath);
                     if (!file.exists()) {
-                        filepath = MyApplication.getProxy().getProxyUrl(nowword.imageSource + "&filename=" + nowword.getImageFile());
+                        filepath = MyApplication.getProxy().getProxyUrl(nowword.format + "&filename=" + nowword.getImage());
                     }
                     x.image().bind(iv, filepath, imageOptions, new ImageLoadCallback());
 
@@ -728,19 +728,19 @@ public class WordDetailFragment extends BaseFragment {
         // Only the first page autoplays here; other pages wait for setUserVisibleHint.
         if (pos.intValue() == 0 && wordArrayList != null)
         {
-            if (nowword.getAudioFile() != null && !nowword.getAudioFile().equals("")) {
+            if (nowword.getAudio() != null && !nowword.getAudio().equals("")) {
                 play0();
 
             } else {
                 audio_iv_1.setVisibility(View.GONE);
-                if (nowword.getAudioFile2() != null && !nowword.getAudioFile2().equals("")) {
+                if (nowword.getAudio2() != null && !nowword.getAudio2().equals("")) {
                     play1();
                 } else {
                     audio_iv_2.setVisibility(View.GONE);
                 }
             }
 
-            if (nowword.getAudioFile2() == null || nowword.getAudioFile2().equals("")) {
+            if (nowword.getAudio2() == null || nowword.getAudio2().equals("")) {
                 audio_iv_2.setVisibility(View.GONE);
             }
 
@@ -750,7 +750,7 @@ public class WordDetailFragment extends BaseFragment {
         if (nowword.getExamples() != null && nowword.getExamples().length() > 0) {
             String[] strings = nowword.getExamples().split("<br>");
             if (strings.length > 0) {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     // Logged-in users get only the first example of each field.
                     for (int i = 0; i < 1; i++) {
                         if (strings[i] != null && !strings[i].equals("")) {
@@ -762,25 +762,23 @@ public class WordDetailFragment extends BaseFragment {
                                 sentenceItem.setAnswer(strings[i].split("\n")[0]);
                                 sentenceItem.setOption(strings[i].split("\n")[1]);
                             }
-                            if (nowword.getMediaLinks() != null) {
-                                nowword.getMediaLinks().getExampleAudioUrl();
-                                throw null;
-                            }
                             // Without an example recording, the sentence audio is a
                             // speech-synthesis URL of the answer text. With an empty token the
                             // sentence is null and the adapter hides its sound icon. When there
                             // are several recordings, only the first is used.
-                            if (nowword.getExampleAudioFiles() == null || nowword.getExampleAudioFiles().equals("")) {
+                            if (nowword.getInfo() != null) {
+                                sentenceItem.setSentence(nowword.getInfo().getExampleAudio());
+                            } else if (nowword.getExampleAudio() == null || nowword.getExampleAudio().equals("")) {
                                 //没有例句音频时用语音合成
-                                if (TtsConfig.token.length() > 0)
-                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + sentenceItem.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + TtsConfig.token);
+                                if (AppConfig.token.length() > 0)
+                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + sentenceItem.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
                                 else
                                     sentenceItem.setSentence(null);
                             } else {
-                                if (nowword.getExampleAudioFiles().contains("\r\n")) {
-                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getExampleAudioFiles().split("\r\n")[0]);
+                                if (nowword.getExampleAudio().contains("\r\n")) {
+                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getExampleAudio().split("\r\n")[0]);
                                 } else {
-                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getExampleAudioFiles());
+                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getExampleAudio());
                                 }
                             }
 
@@ -791,9 +789,9 @@ public class WordDetailFragment extends BaseFragment {
                     // Guests get every example longer than three characters. Recording names and
                     // their sources are lists split on "\r\n" and matched by position. Example i
                     // gets audio only when both lists have a non-empty element i.
-                    String[] ExampleSounds = nowword.getExampleAudioFiles().split("\r\n");
+                    String[] ExampleSounds = nowword.getExampleAudio().split("\r\n");
 
-                    String[] ExampleMP3Cons = nowword.exampleSources.split("\r\n");
+                    String[] ExampleMP3Cons = nowword.cover.split("\r\n");
 
                     for (int i = 0; i < strings.length; i++) {
                         if (strings[i] != null && strings[i].length() > 3) {
@@ -809,7 +807,7 @@ public class WordDetailFragment extends BaseFragment {
                             if (i < ExampleMP3Cons.length && i < ExampleSounds.length) {
                                 if (!"".equals(ExampleSounds[i]) && !"".equals(ExampleMP3Cons[i])) {
                                     String filePath = "";
-                                    filePath = MyApplication.cacheDir + myuser.userId + "_" + ExampleSounds[i];
+                                    filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
                                     File filemp3 = new File(filePath);
                                     if (!filemp3.exists()) {
                                         filePath = MyApplication.getProxy().getProxyUrl(ExampleMP3Cons[i] + "&filename=" + ExampleSounds[i]);
@@ -823,45 +821,43 @@ public class WordDetailFragment extends BaseFragment {
                 }
             }
         }
-        if (!TextUtils.isEmpty(nowword.getExamples2())) {
-            String[] strings = nowword.getExamples2().split("<br>");
+        if (!TextUtils.isEmpty(nowword.getDescription2())) {
+            String[] strings = nowword.getDescription2().split("<br>");
             if (strings.length > 0) {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     for (int i = 0; i < 1; i++) {
                         if (strings[i] != null && !strings[i].equals("")) {
                             SentenceItem sentenceItem = new SentenceItem();
                             // Each example2 line must contain "\r\n", or index [1] throws.
                             sentenceItem.setAnswer(strings[i].split("\r\n")[0]);
                             sentenceItem.setOption(strings[i].split("\r\n")[1]);
-                            if (nowword.getMediaLinks() != null) {
-                                nowword.getMediaLinks().getExampleAudioUrl2();
-                                throw null;
-                            }
-                            if (nowword.getExampleAudioFiles2() == null || nowword.getExampleAudioFiles2().equals("")) {
+                            if (nowword.getInfo() != null) {
+                                sentenceItem.setSentence(nowword.getInfo().getDescription2Audio());
+                            } else if (nowword.getDescription2Audio() == null || nowword.getDescription2Audio().equals("")) {
                                 //没有例句音频时用语音合成
-                                if (TtsConfig.token.length() > 0)
-                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + sentenceItem.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + TtsConfig.token);
+                                if (AppConfig.token.length() > 0)
+                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + sentenceItem.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
                                 else
                                     sentenceItem.setSentence(null);
                             } else {
-                                if (nowword.getExampleAudioFiles2().contains("\r\n")) {
-                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getExampleAudioFiles2().split("\r\n")[0]);
+                                if (nowword.getDescription2Audio().contains("\r\n")) {
+                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getDescription2Audio().split("\r\n")[0]);
                                 } else {
-                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getExampleAudioFiles2());
+                                    sentenceItem.setSentence("http://media.example/upload/word/mp3/" + nowword.getDescription2Audio());
                                 }
                             }
                             wordSentenceList.add(sentenceItem);
                         }
                     }
                 } else {
-                    String[] ExampleSounds = nowword.getExampleAudioFiles2().split("\r\n");
+                    String[] ExampleSounds = nowword.getDescription2Audio().split("\r\n");
 
                     // A null source becomes "", so the split yields [""] and the empty check below
                     // skips audio instead of throwing.
-                    if (nowword.exampleSources2 == null) {
-                        nowword.exampleSources2 = "";
+                    if (nowword.edition == null) {
+                        nowword.edition = "";
                     }
-                    String[] ExampleMP3Cons = nowword.exampleSources2.split("\r\n");
+                    String[] ExampleMP3Cons = nowword.edition.split("\r\n");
 
                     for (int i = 0; i < strings.length; i++) {
                         if (strings[i] != null && strings[i].length() > 3) {
@@ -877,7 +873,7 @@ public class WordDetailFragment extends BaseFragment {
                             if (i < ExampleMP3Cons.length && i < ExampleSounds.length) {
                                 if (!"".equals(ExampleSounds[i]) && !"".equals(ExampleMP3Cons[i])) {
                                     String filePath = "";
-                                    filePath = MyApplication.cacheDir + myuser.userId + "_" + ExampleSounds[i];
+                                    filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
 
                                     File filemp3 = new File(filePath);
                                     if (!filemp3.exists()) {
@@ -893,11 +889,11 @@ public class WordDetailFragment extends BaseFragment {
             }
         }
 
-        if (myuser.isLogin) {
-            if (nowword.getSynonymWords() != null && nowword.getSynonymHtml() != null) {
+        if (myuser.downloaded) {
+            if (nowword.getSynonyms() != null && nowword.getGroup() != null) {
                 // Synonym words are separated by "/", trimmed and added to synonymList without
                 // duplicates, so "big / large" gives "big" and "large".
-                String[] s = nowword.getSynonymWords().split("/");
+                String[] s = nowword.getSynonyms().split("/");
                 for (int i = 0; i < s.length; i++) {
                     if (s[i] != null) {
                         s[i] = s[i].trim();
@@ -907,8 +903,8 @@ public class WordDetailFragment extends BaseFragment {
                     }
                 }
                 // Every Ⅰ to Ⅴ becomes a bold heading, and Ⅱ to Ⅴ also start a new line.
-                if (nowword.getSynonymHtml().length() > 0) {
-                    nowword.setSynonymHtml(nowword.getSynonymHtml().
+                if (nowword.getGroup().length() > 0) {
+                    nowword.setGroup(nowword.getGroup().
                             replace("Ⅰ", "<span style='font-weight:bold;font-size:16px'>Ⅰ</span>").
                             replace("Ⅱ", "<br><span style='font-weight:bold;font-size:16px'>Ⅱ</span>").
                             replace("Ⅲ", "<br><span style='font-weight:bold;font-size:16px'>Ⅲ</span>").
@@ -946,20 +942,20 @@ public class WordDetailFragment extends BaseFragment {
                         "\t\t<meta charset=\"utf-8\">\n" +
                         "\t\t<meta name=\"viewport\" content=\"initial-scale=1, maximum-scale=1, user-scalable=no, width=device-width\">\n" +
                         "\t\t<title></title>" +
-                        "\n\t\t<body>\n" + nowword.getSynonymHtml() +
+                        "\n\t\t<body>\n" + nowword.getGroup() +
                         "<body></html>";
                 // Base64 keeps '#', '%' and non-ASCII text in the HTML from being read as URL
                 // syntax by loadData.
                 String info2 = Base64.encodeToString(htmlContent.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                 synonym_webview.loadData(info2, "text/html; charset=utf-8", "base64");
             }
-            if (nowword.getSynonyms() != null && !nowword.getSynonyms().equals("")) {
-                String tmpStr = nowword.getSynonyms().replaceAll("<i>", "").replaceAll("</i>", "");
-                nowword.setSynonyms(tmpStr);
+            if (nowword.getSimilar() != null && !nowword.getSimilar().equals("")) {
+                String tmpStr = nowword.getSimilar().replaceAll("<i>", "").replaceAll("</i>", "");
+                nowword.setSimilar(tmpStr);
                 // Only a value with "/" after its first character is split into entries, so a
                 // single synonym without "/" is not added here.
-                if (nowword.getSynonyms().indexOf("/") > 0) {
-                    String[] s = nowword.getSynonyms().split("/");
+                if (nowword.getSimilar().indexOf("/") > 0) {
+                    String[] s = nowword.getSimilar().split("/");
                     List<String> tongyicis_tmp = new ArrayList<String>();
                     for (String tc : s) {
                         if (tc != null) {
@@ -970,7 +966,7 @@ public class WordDetailFragment extends BaseFragment {
                     }
                     for (int i = 0; i < tongyicis_tmp.size(); i++) {
                         if (tongyicis_tmp.get(i).indexOf("<i>") > 0) {
-                            if (nowword.getSynonymList().contains(tongyicis_tmp.get(i).split("<i>")[0]))
+                            if (!nowword.getSynonymList().contains(tongyicis_tmp.get(i).split("<i>")[0]))
                                 nowword.getSynonymList().add(tongyicis_tmp.get(i).split("<i>")[0]);
                         } else {
                             if (!nowword.getSynonymList().contains(tongyicis_tmp.get(i)))
@@ -995,18 +991,18 @@ public class WordDetailFragment extends BaseFragment {
                 }
                 // When the server sent no HTML and there are more than two synonyms, the full list
                 // is rendered into the web view one per line, with part-of-speech markers in bold.
-                if ((nowword.getSynonymHtml() == null || nowword.getSynonymHtml().equals("")) && nowword.getSynonymList().size() > 2) {
+                if ((nowword.getGroup() == null || nowword.getGroup().equals("")) && nowword.getSynonymList().size() > 2) {
                     StringBuilder sb1 = new StringBuilder();
                     for (int i = 0; i < nowword.getSynonymList().size(); i++) {
                         sb1.append(nowword.getSynonymList().get(i)).append("<br>");
                     }
-                    nowword.setSynonymHtml(sb1.toString());
-                    nowword.setSynonymHtml(nowword.getSynonymHtml().replaceAll("a\\.", "<br><span style='font-weight:bold;font-size:16px'>a.</span>")
+                    nowword.setGroup(sb1.toString());
+                    nowword.setGroup(nowword.getGroup().replaceAll("a\\.", "<br><span style='font-weight:bold;font-size:16px'>a.</span>")
                             .replaceAll("n\\.", "<br><span style='font-weight:bold;font-size:16px'>n.</span>")
                             .replaceAll("u\\.", "<br><span style='font-weight:bold;font-size:16px'>u.</span>")
-                            .replaceAll("v\\.", "<br><span style='font-weight:bold;font-size:16px'>v.</span>")
+                            .replaceAll("\\bv\\.", "<br><span style='font-weight:bold;font-size:16px'>v.</span>")
                             .replaceAll("adj\\.", "<br><span style='font-weight:bold;font-size:16px'>adj.</span>")
-                            .replaceAll("adv\\.", "<br><span style='font-weight:blod'>adv.</span>"));
+                            .replaceAll("adv\\.", "<br><span style='font-weight:bold;font-size:16px'>adv.</span>"));
                     WebSettings webSettings = synonym_webview.getSettings();
                     webSettings.setJavaScriptEnabled(false);// 不执行javascript脚本
 
@@ -1035,7 +1031,7 @@ public class WordDetailFragment extends BaseFragment {
                             "\t\t<meta charset=\"utf-8\">\n" +
                             "\t\t<meta name=\"viewport\" content=\"initial-scale=1, maximum-scale=1, user-scalable=no, width=device-width\">\n" +
                             "\t\t<title></title>" +
-                            "\n\t\t<body>\n" + nowword.getSynonymHtml() +
+                            "\n\t\t<body>\n" + nowword.getGroup() +
                             "<body></html>";
                     String info2 = Base64.encodeToString(htmlContent.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                     synonym_webview.loadData(info2, "text/html; charset=utf-8", "base64");
@@ -1071,28 +1067,28 @@ public class WordDetailFragment extends BaseFragment {
         {
             // Guests see the synonyms as HTML. With a synonymId, a "(查看辨析)" link is appended, and
             // tapping the row fetches the analysis.
-            if (!"".equals(nowword.getSynonyms()) || nowword.synonymId > 0) {
+            if (!"".equals(nowword.getSimilar()) || nowword.height > 0) {
                 tongyici_ll.setVisibility(View.VISIBLE);
-                if (!"".equals(nowword.getSynonyms())) {
-                    String tongyiciStr = nowword.getSynonyms();
+                if (!"".equals(nowword.getSimilar())) {
+                    String tongyiciStr = nowword.getSimilar();
                     tongyici_tv.setText(Html.fromHtml(tongyiciStr));
                 }
 
-                if (nowword.synonymId > 0) {
+                if (nowword.height > 0) {
                     tongyici_tv.setText(Html.fromHtml(
-                            nowword.getSynonyms() + "<u><font color=\"#303F9F\">(查看辨析)</font></u>"
+                            nowword.getSimilar() + "<u><font color=\"#303F9F\">(查看辨析)</font></u>"
                     ));
 
                 }
             }
 
         }
-        if (myuser.isLogin) {
+        if (myuser.downloaded) {
             // Groups are "name|content" joined by "##". Each group needs a "|", or index [1]
             // throws.
-            if (nowword.getSimilarWords() != null && nowword.getSimilarWords().length() > 0) {
+            if (nowword.getTonglei() != null && nowword.getTonglei().length() > 0) {
                 //每组为 "名称|内容"，多组以 ## 分隔
-                String[] keyValues = nowword.getSimilarWords().split("##");
+                String[] keyValues = nowword.getTonglei().split("##");
                 for (String s : keyValues
                 ) {
                     SynonymItem synonymItem = new SynonymItem();
@@ -1109,21 +1105,21 @@ public class WordDetailFragment extends BaseFragment {
                                 synonymItem.getContent().split("\r\n")[i].substring(0, synonymItem.getContent().split("\r\n")[i].indexOf("<i>")).trim() +
                                 "; ");
                     }
-                    nowword.getSimilarGroups().add(synonymItem);
+                    nowword.getTongleiList().add(synonymItem);
                 }
             }
-            if (nowword.getSimilarWords() != null && nowword.getSimilarGroups().size() > 0) {
+            if (nowword.getTonglei() != null && nowword.getTongleiList().size() > 0) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(nowword.getSimilarGroups().get(0).getSummary());
+                sb.append(nowword.getTongleiList().get(0).getSummary());
                 // The label is summary, then group name, then ";more;". The grey underlined span
                 // runs from the first occurrence of the name to the end.
-                sb.append(nowword.getSimilarGroups().get(0).getName()).append(";more;");
+                sb.append(nowword.getTongleiList().get(0).getName()).append(";more;");
                 tongleici_tv.setText(sb.toString());
                 tongleici_ll.setVisibility(View.VISIBLE);
 
                 SpannableString spannableString = new SpannableString(
                         tongleici_tv.getText().toString());
-                int moreindex = tongleici_tv.getText().toString().indexOf(nowword.getSimilarGroups().get(0).getName());
+                int moreindex = tongleici_tv.getText().toString().indexOf(nowword.getTongleiList().get(0).getName());
                 int moreindex2 = tongleici_tv.getText().toString().length();
 
                 spannableString.setSpan(
@@ -1139,16 +1135,15 @@ public class WordDetailFragment extends BaseFragment {
                 tongleici_tv.setText(spannableString);
 
                 StringBuilder key_tongleici_show = new StringBuilder();
-                String[] s = nowword.getSimilarGroups().get(0).getContent().split("\r\n");
+                String[] s = nowword.getTongleiList().get(0).getContent().split("\r\n");
                 for (int i = 0; i < s.length; i++) {
                     // Rewrites the group content in place with the text before "<i>" in bold. The
-                    // rest starts one character before "<i>", so "big <i>adj." becomes the bold
-                    // "big " followed by " <i>adj.". Every line needs at least one character
-                    // before "<i>".
-                    s[i] = "<span style='font-weight:bold;font-size:16px'>" + s[i].substring(0, s[i].indexOf("<i>")) + "</span>" + s[i].substring(s[i].indexOf("<i>") - 1, s[i].length());
+                    // rest starts at "<i>", so "big <i>adj." becomes the bold "big " followed by
+                    // "<i>adj.". Every line needs an "<i>".
+                    s[i] = "<span style='font-weight:bold;font-size:16px'>" + s[i].substring(0, s[i].indexOf("<i>")) + "</span>" + s[i].substring(s[i].indexOf("<i>"), s[i].length());
                     key_tongleici_show.append(s[i]).append("<br>");
                 }
-                nowword.getSimilarGroups().get(0).setContent(key_tongleici_show.toString());
+                nowword.getTongleiList().get(0).setContent(key_tongleici_show.toString());
 
                 WebSettings webSettings = tongleici_webview.getSettings();
                 webSettings.setJavaScriptEnabled(false);// 不执行javascript脚本
@@ -1178,23 +1173,23 @@ public class WordDetailFragment extends BaseFragment {
                         "\t\t<meta charset=\"utf-8\">\n" +
                         "\t\t<meta name=\"viewport\" content=\"initial-scale=1, maximum-scale=1, user-scalable=no, width=device-width\">\n" +
                         "\t\t<title></title>" +
-                        "\n\t\t<body>\n" + nowword.getSimilarGroups().get(0).getContent() +
+                        "\n\t\t<body>\n" + nowword.getTongleiList().get(0).getContent() +
                         "<body></html>";
                 String info2 = Base64.encodeToString(htmlContent.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                 tongleici_webview.loadData(info2, "text/html; charset=utf-8", "base64");
             }
 
             //第二行。
-            if (nowword.getSimilarWords() != null && nowword.getSimilarGroups().size() > 1) {
+            if (nowword.getTonglei() != null && nowword.getTongleiList().size() > 1) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(nowword.getSimilarGroups().get(1).getSummary());
-                sb.append(nowword.getSimilarGroups().get(1).getName()).append(";more;");
+                sb.append(nowword.getTongleiList().get(1).getSummary());
+                sb.append(nowword.getTongleiList().get(1).getName()).append(";more;");
                 tongleici_tv2.setText(sb.toString());
                 tongleici_ll2.setVisibility(View.VISIBLE);
 
                 SpannableString spannableString = new SpannableString(
                         tongleici_tv2.getText().toString());
-                int moreindex = tongleici_tv2.getText().toString().indexOf(nowword.getSimilarGroups().get(1).getName());
+                int moreindex = tongleici_tv2.getText().toString().indexOf(nowword.getTongleiList().get(1).getName());
                 int moreindex2 = tongleici_tv2.getText().toString().length();
 
                 spannableString.setSpan(
@@ -1208,12 +1203,12 @@ public class WordDetailFragment extends BaseFragment {
                 tongleici_tv2.setText(spannableString);
 
                 StringBuilder key_tongleici_show = new StringBuilder();
-                String[] s = nowword.getSimilarGroups().get(1).getContent().split("\r\n");
+                String[] s = nowword.getTongleiList().get(1).getContent().split("\r\n");
                 for (int i = 0; i < s.length; i++) {
-                    s[i] = "<span style='font-weight:bold;font-size:16px'>" + s[i].substring(0, s[i].indexOf("<i>")) + "</span>" + s[i].substring(s[i].indexOf("<i>") - 1, s[i].length());
+                    s[i] = "<span style='font-weight:bold;font-size:16px'>" + s[i].substring(0, s[i].indexOf("<i>")) + "</span>" + s[i].substring(s[i].indexOf("<i>"), s[i].length());
                     key_tongleici_show.append(s[i]).append("<br>");
                 }
-                nowword.getSimilarGroups().get(1).setContent(key_tongleici_show.toString());
+                nowword.getTongleiList().get(1).setContent(key_tongleici_show.toString());
 
                 WebSettings webSettings = tongleici_webview2.getSettings();
                 webSettings.setJavaScriptEnabled(false);// 不执行javascript脚本
@@ -1243,7 +1238,7 @@ public class WordDetailFragment extends BaseFragment {
                         "\t\t<meta charset=\"utf-8\">\n" +
                         "\t\t<meta name=\"viewport\" content=\"initial-scale=1, maximum-scale=1, user-scalable=no, width=device-width\">\n" +
                         "\t\t<title></title>" +
-                        "\n\t\t<body>\n" + nowword.getSimilarGroups().get(1).getContent() +
+                        "\n\t\t<body>\n" + nowword.getTongleiList().get(1).getContent() +
                         "<body></html>";
                 String info2 = Base64.encodeToString(htmlContent.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                 tongleici_webview2.loadData(info2, "text/html; charset=utf-8", "base64");
@@ -1256,9 +1251,9 @@ public class WordDetailFragment extends BaseFragment {
             tongleici_ll2.setVisibility(View.GONE);
             tongleici_ll3.setVisibility(View.GONE);
 
-            if (!"".equals(nowword.getSimilarWords())) {
-                if (nowword.similarId > 0) {
-                    String[] s = nowword.getSimilarWords().split("##");
+            if (!"".equals(nowword.getTonglei())) {
+                if (nowword.width > 0) {
+                    String[] s = nowword.getTonglei().split("##");
                     if (s.length > 0) {
                         tongleici_ll.setVisibility(View.VISIBLE);
                         tongleici_tv.setText(Html.fromHtml(
@@ -1290,22 +1285,22 @@ public class WordDetailFragment extends BaseFragment {
             dapei_tv.setText(nowword.getCollocation());
             dapei_ll.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(nowword.getAntonyms())) {
-            fanyici_tv.setText(AppState.fromHtml(nowword.getAntonyms()));
+        if (!TextUtils.isEmpty(nowword.getAntonym())) {
+            fanyici_tv.setText(AppState.format(nowword.getAntonym()));
             fanyici_ll.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(nowword.getMnemonic())) {
-            zhuji_tv.setText(AppState.fromHtml(nowword.getMnemonic()));
+            zhuji_tv.setText(AppState.format(nowword.getMnemonic()));
             zhuji_ll.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(nowword.getSpelling())) {
-            pinxie_tv.setText(AppState.fromHtml(nowword.getSpelling()));
+            pinxie_tv.setText(AppState.format(nowword.getSpelling()));
             pinxie_ll.setVisibility(View.VISIBLE);
         }
         // A null favourite flag counts as not favourited.
-        if (nowword.getFavorite() != null) {
-            if (nowword.getFavorite().equals("1"))
+        if (nowword.getCopyright() != null) {
+            if (nowword.getCopyright().equals("1"))
                 sc_iv.setImageResource(R.mipmap.shoucang3);
             else
                 sc_iv.setImageResource(R.mipmap.shoucang4);
@@ -1323,14 +1318,14 @@ public class WordDetailFragment extends BaseFragment {
         } else {
             // Without example sentences there is no exercise. A word at 0 stars is given 3 at
             // once, saved, and reported to the host.
-            if (nowword.getStars() == 0) {
-                nowword.setStars(3);
-                nowword.setStarsText("3");
-                if (myuser.isLogin)
-                    ApiClient.getInstance(null).saveStars(AppPrefs.getToken(MyApplication.getInstance()),
-                            nowword.getWordId(), nowword.getUnitId(), nowword.getBookId(), nowword.getStarsText());
+            if (nowword.getPosition() == 0) {
+                nowword.setPosition(3);
+                nowword.setPositionStr("3");
+                if (myuser.downloaded)
+                    ApiClient.getInstance(null).reportTask1(PrefsUtil.getUserId(MyApplication.getInstance()),
+                            nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getPositionStr());
                 else
-                    ApiClient.getInstance(null).saveGuestStars(nowword.getUnitId(), nowword.getBookId(), String.valueOf(nowword.wordIndex), nowword.getStarsText());
+                    ApiClient.getInstance(null).submitExampleTask(nowword.getUnitId(), nowword.getWordId(), String.valueOf(nowword.sortIndex), nowword.getPositionStr());
                 onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
             }
         }
@@ -1442,19 +1437,19 @@ public class WordDetailFragment extends BaseFragment {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.isLogin) {
-                    if (nowword.getMediaLinks() != null) {
-                        nowword.getMediaLinks().getAudioUrl();
-                        throw null;
+                if (myuser.downloaded) {
+                    if (nowword.getInfo() != null) {
+                        mediaPlayer.setDataSource(nowword.getInfo().getAudio());
+                    } else {
+                        mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudio());
                     }
-                    mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudioFile());
                 } else {
-                    String filePath = MyApplication.cacheDir + myuser.userId + "_" + nowword.getAudioFile();
+                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getAudio();
 
 
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        filePath = MyApplication.getProxy().getProxyUrl(nowword.audioSource + "&filename=" + nowword.getAudioFile());
+                        filePath = MyApplication.getProxy().getProxyUrl(nowword.series + "&filename=" + nowword.getAudio());
                     }
 
                     mediaPlayer.setDataSource(filePath);
@@ -1482,21 +1477,21 @@ public class WordDetailFragment extends BaseFragment {
         } else {
             mediaPlayer.reset();
             try {
-                if (!myuser.isLogin) {
-                    String filePath = MyApplication.cacheDir + myuser.userId + "_" + nowword.getAudioFile();
+                if (!myuser.downloaded) {
+                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getAudio();
 
 
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        filePath = MyApplication.getProxy().getProxyUrl(nowword.audioSource + "&filename=" + nowword.getAudioFile());
+                        filePath = MyApplication.getProxy().getProxyUrl(nowword.series + "&filename=" + nowword.getAudio());
                     }
                     mediaPlayer.setDataSource(filePath);
                 } else {
-                    if (nowword.getMediaLinks() != null) {
-                        nowword.getMediaLinks().getAudioUrl();
-                        throw null;
+                    if (nowword.getInfo() != null) {
+                        mediaPlayer.setDataSource(nowword.getInfo().getAudio());
+                    } else {
+                        mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudio());
                     }
-                    mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudioFile());
                 }
 
             } catch (IOException e) {
@@ -1529,18 +1524,18 @@ public class WordDetailFragment extends BaseFragment {
             mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
 
-                if (myuser.isLogin) {
-                    if (nowword.getMediaLinks() != null) {
-                        nowword.getMediaLinks().getAudioUrl2();
-                        throw null;
+                if (myuser.downloaded) {
+                    if (nowword.getInfo() != null) {
+                        mediaPlayer2.setDataSource(nowword.getInfo().getAudio2());
+                    } else {
+                        mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudio2());
                     }
-                    mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudioFile2());
                 } else {
-                    String filePath = MyApplication.cacheDir + myuser.userId + "_" + nowword.getAudioFile2();
+                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getAudio2();
 
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        filePath = MyApplication.getProxy().getProxyUrl(nowword.audioSource2 + "&filename=" + nowword.getAudioFile2());
+                        filePath = MyApplication.getProxy().getProxyUrl(nowword.location + "&filename=" + nowword.getAudio2());
                     }
                     mediaPlayer2.setDataSource(filePath);
                 }
@@ -1565,21 +1560,21 @@ public class WordDetailFragment extends BaseFragment {
         } else {
             mediaPlayer2.reset();
             try {
-                if (!myuser.isLogin) {
-                    String filePath = MyApplication.cacheDir + myuser.userId + "_" + nowword.getAudioFile2();
+                if (!myuser.downloaded) {
+                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getAudio2();
 
 
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        filePath = MyApplication.getProxy().getProxyUrl(nowword.audioSource2 + "&filename=" + nowword.getAudioFile2());
+                        filePath = MyApplication.getProxy().getProxyUrl(nowword.location + "&filename=" + nowword.getAudio2());
                     }
                     mediaPlayer2.setDataSource(filePath);
                 } else {
-                    if (nowword.getMediaLinks() != null) {
-                        nowword.getMediaLinks().getAudioUrl2();
-                        throw null;
+                    if (nowword.getInfo() != null) {
+                        mediaPlayer2.setDataSource(nowword.getInfo().getAudio2());
+                    } else {
+                        mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudio2());
                     }
-                    mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getAudioFile2());
                 }
 
             } catch (IOException e) {
@@ -1708,15 +1703,15 @@ public class WordDetailFragment extends BaseFragment {
             ifWriteList.add(i, false);
             TextView optionView = new TextView(getActivity());
             optionView.setTextColor(getResources().getColor(R.color.exercisetextColor));
-            optionView.setHeight(DensityUtil2.dip2px(getContext(), 40));
-            optionView.setTextSize(DensityUtil2.dip2px(getContext(), 10));
+            optionView.setHeight(DensityUtil2.dp2px(getContext(), 40));
+            optionView.setTextSize(DensityUtil2.dp2px(getContext(), 10));
             optionView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             marginParams.setMargins(5, 0, 5, 0);
             optionView.setLayoutParams(marginParams);
             optionView.setBackgroundResource(R.mipmap.word_line_bg_03);
             optionView.setPadding(0, 0, 0, 5);
-            optionView.setMinHeight(DensityUtil2.dip2px(getContext(), 38));
+            optionView.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
             int finalI = i;
             // 为 TextView 设置 Tag
             optionView.setTag(finalI);
@@ -1746,17 +1741,17 @@ public class WordDetailFragment extends BaseFragment {
             TextView textView = new TextView(getContext());
             textView.setTag(i);
             textView.setTextColor(Color.parseColor("#ffffff"));
-            textView.setHeight(DensityUtil2.dip2px(getContext(), 38));
-            textView.setTextSize(DensityUtil2.dip2px(getContext(), 8));
+            textView.setHeight(DensityUtil2.dp2px(getContext(), 38));
+            textView.setTextSize(DensityUtil2.dp2px(getContext(), 8));
             textView.setText(optionsString.get(i));
             LinearLayout.LayoutParams tagsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            tagsParams.setMargins(DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4));
+            tagsParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));
             textView.setLayoutParams(tagsParams);
             textView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             textView.setGravity(Gravity.CENTER);
-            textView.setMinWidth(DensityUtil2.dip2px(getContext(), 50));
-            textView.setMinHeight(DensityUtil2.dip2px(getContext(), 38));
-            textView.setPadding(DensityUtil2.dip2px(getContext(), 4), 0, DensityUtil2.dip2px(getContext(), 4), 0);
+            textView.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
+            textView.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
+            textView.setPadding(DensityUtil2.dp2px(getContext(), 4), 0, DensityUtil2.dp2px(getContext(), 4), 0);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1803,23 +1798,23 @@ public class WordDetailFragment extends BaseFragment {
                                 // saving.
                                 if (mode == 0) {
                                     if (wordSentenceList.size() == 1) {
-                                        nowword.setStars(3);
-                                        nowword.setStarsText("" + nowword.getStars());
+                                        nowword.setPosition(3);
+                                        nowword.setPositionStr("" + nowword.getPosition());
                                         refreshStar();
-                                        if (myuser.isLogin)
-                                            ApiClient.getInstance(null).saveStars(AppPrefs.getToken(MyApplication.getInstance()),
-                                                    nowword.getWordId(), nowword.getUnitId(), nowword.getBookId(), nowword.getStarsText());
+                                        if (myuser.downloaded)
+                                            ApiClient.getInstance(null).reportTask1(PrefsUtil.getUserId(MyApplication.getInstance()),
+                                                    nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getPositionStr());
                                         else
-                                            ApiClient.getInstance(null).saveGuestStars(nowword.getUnitId(), nowword.getBookId(), String.valueOf(nowword.wordIndex), nowword.getStarsText());
+                                            ApiClient.getInstance(null).submitExampleTask(nowword.getUnitId(), nowword.getWordId(), String.valueOf(nowword.sortIndex), nowword.getPositionStr());
                                         ToastUtil.show("恭喜您在此环节获得三颗星");
                                         // The full trophy needs all three star fields at 3 and
                                         // shows both badges. Otherwise the partial trophy needs
                                         // second and third stars above 0 and shows one badge. Each
                                         // trophy shows only once, because its flag is non-null
                                         // after the 3-second display.
-                                        if (nowword.getStars() == 3
-                                                && nowword.getSecondStars() == 3
-                                                && nowword.getThirdStars() == 3
+                                        if (nowword.getPosition() == 3
+                                                && nowword.getChapterCount() == 3
+                                                && nowword.getProgress() == 3
                                                 && nowword.getFullTrophy() == null) {
                                             gcjb_ll.setVisibility(View.VISIBLE);
                                             mjjb_ll.setVisibility(View.VISIBLE);
@@ -1839,8 +1834,8 @@ public class WordDetailFragment extends BaseFragment {
                                                 }
                                             }, 3000);
                                             return;
-                                        } else if (nowword.getSecondStars() > 0
-                                                && nowword.getThirdStars() > 0
+                                        } else if (nowword.getChapterCount() > 0
+                                                && nowword.getProgress() > 0
                                                 && nowword.getPartTrophy() == null) {
                                             gcjb_ll.setVisibility(View.VISIBLE);
                                             mjjb_ll.setVisibility(View.GONE);
@@ -1857,19 +1852,19 @@ public class WordDetailFragment extends BaseFragment {
                                             }, 3000);
                                             return;
                                         }
-                                    } else if (nowword.getStars() == 0 || nowword.getStars() == 2) {
-                                        nowword.setStars(nowword.getStars() + 1);
-                                        nowword.setStarsText("" + nowword.getStars());
+                                    } else if (nowword.getPosition() == 0 || nowword.getPosition() == 2) {
+                                        nowword.setPosition(nowword.getPosition() + 1);
+                                        nowword.setPositionStr("" + nowword.getPosition());
                                         refreshStar();
-                                        if (myuser.isLogin)
-                                            ApiClient.getInstance(null).saveStars(AppPrefs.getToken(MyApplication.getInstance()),
-                                                    nowword.getWordId(), nowword.getUnitId(), nowword.getBookId(), nowword.getStarsText());
+                                        if (myuser.downloaded)
+                                            ApiClient.getInstance(null).reportTask1(PrefsUtil.getUserId(MyApplication.getInstance()),
+                                                    nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getPositionStr());
                                         else
-                                            ApiClient.getInstance(null).saveGuestStars(nowword.getUnitId(), nowword.getBookId(), String.valueOf(nowword.wordIndex), nowword.getStarsText());
+                                            ApiClient.getInstance(null).submitExampleTask(nowword.getUnitId(), nowword.getWordId(), String.valueOf(nowword.sortIndex), nowword.getPositionStr());
                                         ToastUtil.show("恭喜您在此环节又获得一颗星！");
-                                        if (nowword.getStars() == 3
-                                                && nowword.getSecondStars() == 3
-                                                && nowword.getThirdStars() == 3
+                                        if (nowword.getPosition() == 3
+                                                && nowword.getChapterCount() == 3
+                                                && nowword.getProgress() == 3
                                                 && nowword.getFullTrophy() == null) {
                                             gcjb_ll.setVisibility(View.VISIBLE);
                                             mjjb_ll.setVisibility(View.VISIBLE);
@@ -1885,8 +1880,8 @@ public class WordDetailFragment extends BaseFragment {
                                                 }
                                             }, 3000);
                                             return;
-                                        } else if (nowword.getSecondStars() > 0
-                                                && nowword.getThirdStars() > 0
+                                        } else if (nowword.getChapterCount() > 0
+                                                && nowword.getProgress() > 0
                                                 && nowword.getPartTrophy() == null) {
                                             gcjb_ll.setVisibility(View.VISIBLE);
                                             mjjb_ll.setVisibility(View.GONE);
@@ -1906,19 +1901,19 @@ public class WordDetailFragment extends BaseFragment {
                                     } else
                                         return;
                                 } else if (mode == 1) {
-                                    if (nowword.getStars() == 0 || nowword.getStars() == 1) {
-                                        nowword.setStars(nowword.getStars() + 2);
-                                        nowword.setStarsText("" + nowword.getStars());
+                                    if (nowword.getPosition() == 0 || nowword.getPosition() == 1) {
+                                        nowword.setPosition(nowword.getPosition() + 2);
+                                        nowword.setPositionStr("" + nowword.getPosition());
                                         refreshStar();
-                                        if (myuser.isLogin)
-                                            ApiClient.getInstance(null).saveStars(AppPrefs.getToken(MyApplication.getInstance()),
-                                                    nowword.getWordId(), nowword.getUnitId(), nowword.getBookId(), nowword.getStarsText());
+                                        if (myuser.downloaded)
+                                            ApiClient.getInstance(null).reportTask1(PrefsUtil.getUserId(MyApplication.getInstance()),
+                                                    nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getPositionStr());
                                         else
-                                            ApiClient.getInstance(null).saveGuestStars(nowword.getUnitId(), nowword.getBookId(), String.valueOf(nowword.wordIndex), nowword.getStarsText());
+                                            ApiClient.getInstance(null).submitExampleTask(nowword.getUnitId(), nowword.getWordId(), String.valueOf(nowword.sortIndex), nowword.getPositionStr());
                                         ToastUtil.show("恭喜您在此环节又获得两颗星！");
-                                        if (nowword.getStars() == 3
-                                                && nowword.getSecondStars() == 3
-                                                && nowword.getThirdStars() == 3
+                                        if (nowword.getPosition() == 3
+                                                && nowword.getChapterCount() == 3
+                                                && nowword.getProgress() == 3
                                                 && nowword.getFullTrophy() == null) {
                                             gcjb_ll.setVisibility(View.VISIBLE);
                                             mjjb_ll.setVisibility(View.VISIBLE);
@@ -1934,8 +1929,8 @@ public class WordDetailFragment extends BaseFragment {
                                                 }
                                             }, 3000);
                                             return;
-                                        } else if (nowword.getSecondStars() > 0
-                                                && nowword.getThirdStars() > 0
+                                        } else if (nowword.getChapterCount() > 0
+                                                && nowword.getProgress() > 0
                                                 && nowword.getPartTrophy() == null) {
                                             gcjb_ll.setVisibility(View.VISIBLE);
                                             mjjb_ll.setVisibility(View.GONE);
@@ -2029,11 +2024,11 @@ public class WordDetailFragment extends BaseFragment {
 
             final SentenceItem item = list.get(position);
 
-            holder.sentenceText.setText(AppState.fromHtml(item.getAnswer()));
+            holder.sentenceText.setText(AppState.format(item.getAnswer()));
             // A translation goes through fromHtml only when it contains "<"; plain text is set as
             // it is.
             if (!TextUtils.isEmpty(item.getOption()))
-                holder.translationText.setText(item.getOption().contains("<") ? AppState.fromHtml(item.getOption()) : item.getOption());
+                holder.translationText.setText(item.getOption().contains("<") ? AppState.format(item.getOption()) : item.getOption());
 
             // A null sentence URL hides the sound icon. Tapping the sentence text plays the same
             // audio as the icon.

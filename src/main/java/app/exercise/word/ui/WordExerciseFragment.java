@@ -28,9 +28,9 @@ import java.util.Locale;
 
 import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import app.exercise.word.toast.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.util.DensityUtil2;
-import app.immersion.bar.SystemBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
@@ -82,7 +82,7 @@ public class WordExerciseFragment extends BaseFragment {
                 .build();
 
         // load() must have run first, because nowword and ex_index come from it.
-        Word.WordExercise we = nowword.getChapters().get(ex_index);
+        Word.Chapter we = nowword.getChapters().get(ex_index);
         String[] all_word = we.getChapterPages().split("\\^");
         // Split again from the same string so that sorting all_word below leaves this array in
         // chapter order; answers[i] belongs to image i.
@@ -160,8 +160,8 @@ public class WordExerciseFragment extends BaseFragment {
         ArrayList<String> notes = new ArrayList<>();
         // Each note line is used as the proxy source for the grid item at the same position. It is
         // read only offline when the cached image file is absent.
-        if (!TextUtils.isEmpty(we.chapterNote)) {
-            String[] spt = we.chapterNote.split("\r\n");
+        if (!TextUtils.isEmpty(we.note)) {
+            String[] spt = we.note.split("\r\n");
             Collections.addAll(notes, spt);
         }
         gridImgAdapter = new GridImgAdapter(getContext(), (ArrayList<DragItem>) dragobjs, notes);
@@ -171,7 +171,7 @@ public class WordExerciseFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        SystemBarStyler im = SystemBarStyler.with(this);
+        ImmersionBar im = ImmersionBar.with(this);
         im.statusBarDarkFont(false);
         im.navigationBarDarkIcon(false);
         im.init();
@@ -338,13 +338,13 @@ public class WordExerciseFragment extends BaseFragment {
             finalHolder.userWordView.setText(dragItem.getUserWord());
             finalHolder.resultView.setText(dragItem.getAnswer());
             //设置图片
-            if (myuser.online) {
+            if (myuser.downloaded) {
                 String imgUrl = "http://media.example/upload/exercise/img/" + dragItem.getImageName();
                 x.image().bind(finalHolder.imageView, imgUrl, imageOptions, null);
             } else {
                 // The offline cache file name is the user name, "_" and the image name. When that
                 // file is absent, the note line at this position is required.
-                String cross_language_path = MyApplication.cachePath + myuser.userName + "_" + dragItem.getImageName();
+                String cross_language_path = MyApplication.cachePath + myuser.curBook + "_" + dragItem.getImageName();
                 if (!new File(cross_language_path).exists()) {
                     cross_language_path = proxyUrls.get(position) + "&filename=" + dragItem.getImageName();
                     cross_language_path = MyApplication.getProxy().getProxyUrl(cross_language_path);

@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
 
@@ -34,11 +34,11 @@ import app.word.home.BaseFragment;
 @ContentView(R.layout.fragment_word_exercise1)
 public class WordExerciseFragment2 extends BaseFragment {
 
-    private Book2 nowword;
+    private Word nowword;
     private int ex_index;//这是第几个练习
     private int _index;//这是第几题
-    public List<Book2> wordArrayList;
-    private Book2.Chapter exercise;
+    public List<Word> wordArrayList;
+    private Word.Chapter exercise;
 
     @ViewInject(R.id.title_tv)
     public TextView title_tv;
@@ -70,10 +70,10 @@ public class WordExerciseFragment2 extends BaseFragment {
     public ImageOptions imageOptions;
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class WordExerciseFragment2 extends BaseFragment {
                 .build();
 
         // ex_index picks the exercise within the current word's exercise list.
-        exercise = (Book2.Chapter) nowword.getExercises().get(ex_index);
+        exercise = (Word.Chapter) nowword.getChapters().get(ex_index);
 
         //内容格式：题干^解析
         String[] ret = exercise.getContent().split("\\^");
@@ -118,13 +118,13 @@ public class WordExerciseFragment2 extends BaseFragment {
 
         if(!TextUtils.isEmpty(exercise.getImageName())){
             iv_ll.setVisibility(View.VISIBLE);
-            if (myuser.online) {
+            if (myuser.downloaded) {
                 String url = "http://files.example/upload/exercise/mp3/" + exercise.getImageName();
                 x.image().bind(iv, url, imageOptions, null);
             } else {
                 // Offline, a file cached per user is named cacheDir + userId + "_" + image name.
                 // If it is missing, the image is fetched through the proxy from the exercise URL.
-                String path = MyApplication.cacheDir + myuser.userId + "_" + exercise.getImageName();
+                String path = MyApplication.cachePath + myuser.curBook + "_" + exercise.getImageName();
                 boolean isCache = new File(path).exists();
                 if (!isCache) {
                     path = exercise.url + "&filename=" + exercise.getImageName();
@@ -138,7 +138,7 @@ public class WordExerciseFragment2 extends BaseFragment {
         String[] answerlist;
         // Online options are separated by "\n" and offline ones by "\r\n". Splitting offline text
         // on "\n" alone would leave a trailing "\r" on each option.
-        if (myuser.online) {
+        if (myuser.downloaded) {
             answerlist = exercise.getOptions().split("\n");
         } else {
             answerlist = exercise.getOptions().split("\r\n");
@@ -174,11 +174,11 @@ public class WordExerciseFragment2 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
-                if (myuser.online) {
+                if (myuser.downloaded) {
                     String url = "http://files.example/upload/exercise/mp3/" + exercise.getImageName();
                     x.image().bind(iv2, url, imageOptions, null);
                 } else {
-                    String path = MyApplication.cacheDir + myuser.userId + "_" + exercise.getImageName();
+                    String path = MyApplication.cachePath + myuser.curBook + "_" + exercise.getImageName();
                     boolean isCache = new File(path).exists();
                     if (!isCache) {
                         path = exercise.url + "&filename=" + exercise.getImageName();
@@ -279,7 +279,7 @@ public class WordExerciseFragment2 extends BaseFragment {
                 optionViewHolder = (OptionViewHolder) view.getTag();
             }
 
-            final WordOption option = dataList.get(i);
+            final WordOption option = list.get(i);
             optionViewHolder.textView.setText(option.getText());
 
             // Marks appear only after submission. The chosen row gets a correct or error icon, and
@@ -326,7 +326,7 @@ public class WordExerciseFragment2 extends BaseFragment {
         }
     }
 
-    public void load(List<Book2> wordArrayList, int i, int ex_index) {
+    public void load(List<Word> wordArrayList, int i, int ex_index) {
         this.wordArrayList = wordArrayList;
         this._index = i;
         this.ex_index = ex_index;

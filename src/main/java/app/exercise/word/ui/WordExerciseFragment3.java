@@ -30,7 +30,7 @@ import org.xutils.x;
 
 import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_exercise2)
 public class WordExerciseFragment3 extends BaseFragment {
@@ -57,7 +57,7 @@ public class WordExerciseFragment3 extends BaseFragment {
     @ViewInject(R.id.tv3)
     public TextView tv3;
 
-    private Word.WordExercise exercise;
+    private Word.Chapter exercise;
 
     private int answer_index = -1;
 
@@ -104,16 +104,16 @@ public class WordExerciseFragment3 extends BaseFragment {
                 holder = (ImageHolder) view.getTag();
             }
 
-            if (myuser.online) {
-                x.image().bind(holder.image,"http://media.example/upload/exercise/img/"+dataList.get(position),imageOptions,null);
+            if (myuser.downloaded) {
+                x.image().bind(holder.image,"http://media.example/upload/exercise/img/"+list.get(position),imageOptions,null);
             } else {
 
                 // Offline, a file already downloaded as "<user id>_<filename>" is used first.
                 // Otherwise the image goes through the proxy with the filename appended.
-                String imageFilePath = MyApplication.downloadPath + myuser.id + "_" + dataList.get(position);
+                String imageFilePath = MyApplication.cachePath + myuser.curBook + "_" + list.get(position);
                 // Offline, imageUrls must have an entry at every grid position, or get() throws
                 // IndexOutOfBoundsException.
-                String imageUrl =  !(new File(imageFilePath)).exists() ? MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + dataList.get(position)) : imageFilePath;
+                String imageUrl =  !(new File(imageFilePath)).exists() ? MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + list.get(position)) : imageFilePath;
 
                 x.image().bind(holder.image,imageUrl,imageOptions,null);
 
@@ -188,7 +188,7 @@ public class WordExerciseFragment3 extends BaseFragment {
                 .build();
 
         // Needs load() to have set nowword and ex_index first.
-        exercise = nowword.getExercises().get(ex_index);
+        exercise = nowword.getChapters().get(ex_index);
 
         // Content has the form "sentence^translation". The caret is escaped because split takes a
         // regex. For example, "I ___ apples^translation" gives the sentence "I _?_ apples".
@@ -234,10 +234,10 @@ public class WordExerciseFragment3 extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class WordExerciseFragment3 extends BaseFragment {
         if(!TextUtils.isEmpty(exercise.getImageFiles())){
 
             // File names are split on "\n" online and on "\r\n" offline.
-            if (myuser.online) {
+            if (myuser.downloaded) {
 
                 final String[] imageStringArray = exercise.getImageFiles().split("\n");
 
@@ -408,10 +408,10 @@ public class WordExerciseFragment3 extends BaseFragment {
 
                 // Chooses the audio source the same way as images: a local file first, then the
                 // proxy.
-                if (myuser.online) {
+                if (myuser.downloaded) {
                     playAudio("http://media.example/upload/exercise/mp3/" + exercise.getAudio());
                 } else {
-                    String url = MyApplication.downloadPath + myuser.id + "_" + exercise.getAudio();
+                    String url = MyApplication.cachePath + myuser.curBook + "_" + exercise.getAudio();
                     if (!(new File(url)).exists()) {
                         url = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getAudio());
                     }
@@ -444,10 +444,10 @@ public class WordExerciseFragment3 extends BaseFragment {
                     // exercise is null if the page becomes visible before initData has run.
                     if(exercise != null && exercise.getAudio() != null && !exercise.getAudio().equals("")) {
 
-                        if (myuser.online) {
+                        if (myuser.downloaded) {
                             playAudio("http://media.example/upload/exercise/mp3/" + exercise.getAudio());
                         } else {
-                            String url = MyApplication.downloadPath + myuser.id + "_" + exercise.getAudio();
+                            String url = MyApplication.cachePath + myuser.curBook + "_" + exercise.getAudio();
                             if (!(new File(url)).exists()) {
                                 url = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getAudio());
                             }

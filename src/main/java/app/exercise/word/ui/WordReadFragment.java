@@ -30,12 +30,12 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import app.word.home.BaseFragment;
-import app.exercise.word.common.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.net.api.ApiClient;
 import app.util.AppUtils;
 import app.util.AudioRecorder;
-import app.exercise.word.util.PrefsHelper;
-import app.statusbar.core.ImmersionBar;
+import app.util.PrefsUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * One practice page for a single word. It plays two reference recordings, records the learner for
@@ -44,8 +44,8 @@ import app.statusbar.core.ImmersionBar;
 @ContentView(R.layout.fragment_word_read)
 public class WordReadFragment extends BaseFragment {
 
-    private Book2 nowword;
-    public List<Book2> wordArrayList;
+    private Word nowword;
+    public List<Word> wordArrayList;
     @ViewInject(R.id.audio_iv_1)
     private ImageView audio_iv_1;
     @ViewInject(R.id.audio_iv_2)
@@ -108,7 +108,7 @@ public class WordReadFragment extends BaseFragment {
      * This must run before initData and initView, which read nowword and the list. The index must
      * lie within the list, or get throws IndexOutOfBoundsException.
      */
-    public void load(List<Book2> wordArrayList, int index) {
+    public void load(List<Word> wordArrayList, int index) {
         this.wordArrayList = wordArrayList;
         _index = index;
         nowword = wordArrayList.get(_index);
@@ -242,14 +242,14 @@ public class WordReadFragment extends BaseFragment {
                     // Stars only go up here. 80 or more sets three, 60 to 79 sets two only when
                     // below two, and 30 to 59 sets one only when below one. A word already at
                     // three is left untouched, and under 30 changes nothing.
-                    if (nowword.getChapterTotal() != 3) {
+                    if (nowword.getChapterCount() != 3) {
                         if (score >= 80) {
                             nowword.setChapterCount(3);
-                            nowword.setSource("3");
+                            nowword.setChapterCountStr("3");
                             ToastUtil.show("恭喜您在此环节已获得三颗星!");
-                            ApiClient.getInstance(null).reportTask2(PrefsHelper.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getEdition(), nowword.getHeight(), nowword.getChapterTotal()+"");
+                            ApiClient.getInstance(null).reportTask2(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getChapterCount()+"");
                             //三个全部完成
-                            if (nowword.getPosition() == 3 && nowword.getChapterTotal() == 3 && nowword.getSize() == 3 && nowword.getStarredValue() == null) {
+                            if (nowword.getPosition() == 3 && nowword.getChapterCount() == 3 && nowword.getProgress() == 3 && nowword.getFullTrophy() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.VISIBLE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -263,12 +263,12 @@ public class WordReadFragment extends BaseFragment {
                                         gcjb_ll.setVisibility(View.GONE);
                                         mjjb_ll.setVisibility(View.GONE);
                                         jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setVisible(true);
+                                        nowword.setFullTrophy(true);
                                         onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                     }
                                 };
                                 handler.postDelayed(runnable, 3000);
-                            } else if (nowword.getPosition() > 0 && nowword.getSize() > 0 && nowword.getArchivedFlag() == null) {
+                            } else if (nowword.getPosition() > 0 && nowword.getProgress() > 0 && nowword.getPartTrophy() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.GONE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class WordReadFragment extends BaseFragment {
                                         gcjb_ll.setVisibility(View.GONE);
                                         mjjb_ll.setVisibility(View.GONE);
                                         jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setStarred(true);
+                                        nowword.setPartTrophy(true);
                                         onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                     }
                                 };
@@ -291,13 +291,13 @@ public class WordReadFragment extends BaseFragment {
                                 onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                             }
                         } else if (score >= 60) {
-                            if (nowword.getChapterTotal() < 2) {
+                            if (nowword.getChapterCount() < 2) {
                                 nowword.setChapterCount(2);
-                                nowword.setSource("2");
+                                nowword.setChapterCountStr("2");
                                 ToastUtil.show("恭喜您在此环节已获得两颗星!");
-                                ApiClient.getInstance(null).reportTask2(PrefsHelper.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getEdition(), nowword.getHeight(), nowword.getChapterTotal()+"");
+                                ApiClient.getInstance(null).reportTask2(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getChapterCount()+"");
 
-                                if (nowword.getPosition() > 0 && nowword.getSize() > 0 && nowword.getArchivedFlag() == null) {
+                                if (nowword.getPosition() > 0 && nowword.getProgress() > 0 && nowword.getPartTrophy() == null) {
                                     gcjb_ll.setVisibility(View.VISIBLE);
                                     mjjb_ll.setVisibility(View.GONE);
                                     jiangbei_rl.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class WordReadFragment extends BaseFragment {
                                             gcjb_ll.setVisibility(View.GONE);
                                             mjjb_ll.setVisibility(View.GONE);
                                             jiangbei_rl.setVisibility(View.GONE);
-                                            nowword.setStarred(true);
+                                            nowword.setPartTrophy(true);
                                             onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                         }
                                     };
@@ -316,13 +316,13 @@ public class WordReadFragment extends BaseFragment {
                                 }
                             }
                         } else if (score >= 30) {
-                            if (nowword.getChapterTotal() < 1) {
+                            if (nowword.getChapterCount() < 1) {
                                 nowword.setChapterCount(1);
-                                nowword.setSource("1");
+                                nowword.setChapterCountStr("1");
                                 ToastUtil.show("恭喜您在此环节已获得一颗星!");
-                                ApiClient.getInstance(null).reportTask2(PrefsHelper.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getEdition(), nowword.getHeight(), nowword.getChapterTotal()+"");
+                                ApiClient.getInstance(null).reportTask2(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(), nowword.getUnitId(), nowword.getWordId(), nowword.getChapterCount()+"");
 
-                                if (nowword.getPosition() > 0 && nowword.getSize() > 0 && nowword.getArchivedFlag() == null) {
+                                if (nowword.getPosition() > 0 && nowword.getProgress() > 0 && nowword.getPartTrophy() == null) {
                                     gcjb_ll.setVisibility(View.VISIBLE);
                                     mjjb_ll.setVisibility(View.GONE);
                                     jiangbei_rl.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class WordReadFragment extends BaseFragment {
                                             gcjb_ll.setVisibility(View.GONE);
                                             mjjb_ll.setVisibility(View.GONE);
                                             jiangbei_rl.setVisibility(View.GONE);
-                                            nowword.setStarred(true);
+                                            nowword.setPartTrophy(true);
                                             onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                         }
                                     };
@@ -355,14 +355,14 @@ public class WordReadFragment extends BaseFragment {
                     score_tv.setText(scoreStr2);
                     // This mirrors case 4 but reports through submitReadTask instead of
                     // reportTask2.
-                    if (nowword.getChapterTotal() != 3) {
+                    if (nowword.getChapterCount() != 3) {
                         if (score2 >= 80) {
                             nowword.setChapterCount(3);
-                            nowword.setSource("3");
+                            nowword.setChapterCountStr("3");
                             ToastUtil.show("恭喜您在此环节已获得三颗星!");
-                            ApiClient.getInstance(null).submitReadTask(nowword.getEdition(), nowword.getHeight(), String.valueOf(nowword.sortIndex), nowword.getStarred());
+                            ApiClient.getInstance(null).submitReadTask(nowword.getUnitId(), nowword.getWordId(), String.valueOf(nowword.sortIndex), nowword.getChapterCountStr());
                             //三个全部完成
-                            if (nowword.getPosition() == 3 && nowword.getChapterTotal() == 3 && nowword.getSize() == 3 && nowword.getStarredValue() == null) {
+                            if (nowword.getPosition() == 3 && nowword.getChapterCount() == 3 && nowword.getProgress() == 3 && nowword.getFullTrophy() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.VISIBLE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -373,12 +373,12 @@ public class WordReadFragment extends BaseFragment {
                                         gcjb_ll.setVisibility(View.GONE);
                                         mjjb_ll.setVisibility(View.GONE);
                                         jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setVisible(true);
+                                        nowword.setFullTrophy(true);
                                         onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                     }
                                 };
                                 handler.postDelayed(runnable, 3000);
-                            } else if (nowword.getPosition() > 0 && nowword.getSize() > 0 && nowword.getArchivedFlag() == null) {
+                            } else if (nowword.getPosition() > 0 && nowword.getProgress() > 0 && nowword.getPartTrophy() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.GONE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class WordReadFragment extends BaseFragment {
                                         gcjb_ll.setVisibility(View.GONE);
                                         mjjb_ll.setVisibility(View.GONE);
                                         jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setStarred(true);
+                                        nowword.setPartTrophy(true);
                                         onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                     }
                                 };
@@ -398,13 +398,13 @@ public class WordReadFragment extends BaseFragment {
                                 onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                             }
                         } else if (score2 >= 60) {
-                            if (nowword.getChapterTotal() < 2) {
+                            if (nowword.getChapterCount() < 2) {
                                 nowword.setChapterCount(2);
-                                nowword.setSource("2");
+                                nowword.setChapterCountStr("2");
                                 ToastUtil.show("恭喜您在此环节已获得两颗星!");
-                                ApiClient.getInstance(null).submitReadTask(nowword.getEdition(), nowword.getHeight(), String.valueOf(nowword.sortIndex), nowword.getStarred());
+                                ApiClient.getInstance(null).submitReadTask(nowword.getUnitId(), nowword.getWordId(), String.valueOf(nowword.sortIndex), nowword.getChapterCountStr());
 
-                                if (nowword.getPosition() > 0 && nowword.getSize() > 0 && nowword.getArchivedFlag() == null) {
+                                if (nowword.getPosition() > 0 && nowword.getProgress() > 0 && nowword.getPartTrophy() == null) {
                                     gcjb_ll.setVisibility(View.VISIBLE);
                                     mjjb_ll.setVisibility(View.GONE);
                                     jiangbei_rl.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class WordReadFragment extends BaseFragment {
                                             gcjb_ll.setVisibility(View.GONE);
                                             mjjb_ll.setVisibility(View.GONE);
                                             jiangbei_rl.setVisibility(View.GONE);
-                                            nowword.setStarred(true);
+                                            nowword.setPartTrophy(true);
                                             onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                         }
                                     };
@@ -423,13 +423,13 @@ public class WordReadFragment extends BaseFragment {
                                 }
                             }
                         } else if (score2 >= 30) {
-                            if (nowword.getChapterTotal() < 1) {
+                            if (nowword.getChapterCount() < 1) {
                                 nowword.setChapterCount(1);
-                                nowword.setSource("1");
+                                nowword.setChapterCountStr("1");
                                 ToastUtil.show("恭喜您在此环节已获得一颗星!");
-                                ApiClient.getInstance(null).submitReadTask( nowword.getEdition(), nowword.getHeight(),String.valueOf( nowword.sortIndex), nowword.getStarred());
+                                ApiClient.getInstance(null).submitReadTask( nowword.getUnitId(), nowword.getWordId(),String.valueOf( nowword.sortIndex), nowword.getChapterCountStr());
 
-                                if (nowword.getPosition() > 0 && nowword.getSize() > 0 && nowword.getArchivedFlag() == null) {
+                                if (nowword.getPosition() > 0 && nowword.getProgress() > 0 && nowword.getPartTrophy() == null) {
                                     gcjb_ll.setVisibility(View.VISIBLE);
                                     mjjb_ll.setVisibility(View.GONE);
                                     jiangbei_rl.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class WordReadFragment extends BaseFragment {
                                             gcjb_ll.setVisibility(View.GONE);
                                             mjjb_ll.setVisibility(View.GONE);
                                             jiangbei_rl.setVisibility(View.GONE);
-                                            nowword.setStarred(true);
+                                            nowword.setPartTrophy(true);
                                             onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                         }
                                     };
@@ -467,7 +467,7 @@ public class WordReadFragment extends BaseFragment {
      * two, 3 fills all three, and any other value changes nothing.
      */
     public void refreshStar() {
-        int count = nowword.getChapterTotal();
+        int count = nowword.getChapterCount();
         ImageView imageView = null;
         switch (count) {
             case 1:
@@ -529,7 +529,7 @@ public class WordReadFragment extends BaseFragment {
                                     return;
                                 }
                                 // The same button toggles: a running recorder is stopped, and
-                                // stopping leads to onRecordFinished. Otherwise a fresh recorder
+                                // stopping leads to onFinished. Otherwise a fresh recorder
                                 // is started.
                                 if (m_wavRecorder != null && m_wavRecorder.getStatus() == AudioRecorder.RecorderStatus.STATUS_START) {
                                     //停止录音
@@ -539,12 +539,12 @@ public class WordReadFragment extends BaseFragment {
                                 } else {
                                     //开始录音
                                     resetRecording();
-                                    m_wavRecorder = AudioRecorder.newInstance();
+                                    m_wavRecorder = AudioRecorder.create();
                                     play_ib.setVisibility(View.GONE);
                                     textView.setText("Recording");
                                     score_tv.setText("得分？");
                                     final String timestamp = String.valueOf(new Date().getTime());// 获取当前时间，以便生成不同的文件名
-                                    final String path = MyApplication.getAppContext().getFilesDir().getAbsolutePath()
+                                    final String path = MyApplication.getContext().getFilesDir().getAbsolutePath()
                                             + "/wtrecorder/";// 录音文件保存的路径
                                     File dir = new File(path);
                                     if (!dir.exists()) {
@@ -558,7 +558,7 @@ public class WordReadFragment extends BaseFragment {
 
                                     m_wavRecorder.start(getContext(), filePath, new AudioRecorder.RecordCallback() {
                                         @Override
-                                        public void onRecordFinished() {
+                                        public void onFinished() {
                                             // The recording may finish after the fragment has been
                                             // detached; in that case nothing is converted, played
                                             // or uploaded.
@@ -652,17 +652,17 @@ public class WordReadFragment extends BaseFragment {
                 if (nowword.getCopyright() != null) {
                     if (nowword.getCopyright().equals("1")) {
                         // Logged-in users use the favourite API, and others use addWordToBook.
-                        // Removal passes "-1" where adding passes getEdition().
-                        if (myuser.loggedIn) {
-                            ApiClient.getInstance(removefavHandler).removeFavorite(PrefsHelper.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getHeight());
+                        // Removal passes "-1" where adding passes getUnitId().
+                        if (myuser.downloaded) {
+                            ApiClient.getInstance(removefavHandler).removeFavorite(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(), nowword.getWordId());
                         } else {
-                            ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getRating(), nowword.getHeight(), "-1");
+                            ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), "-1");
                         }
                     } else {
-                        if (myuser.loggedIn) {
-                            ApiClient.getInstance(favHandler).addFavorite(PrefsHelper.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getHeight());
+                        if (myuser.downloaded) {
+                            ApiClient.getInstance(favHandler).addFavorite(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(), nowword.getWordId());
                         } else {
-                            ApiClient.getInstance(favHandler).addWordToBook(nowword.getRating(), nowword.getHeight(), nowword.getEdition());
+                            ApiClient.getInstance(favHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), nowword.getUnitId());
                         }
                     }
                 }
@@ -683,7 +683,7 @@ public class WordReadFragment extends BaseFragment {
      * shows.
      */
     public interface OnReadDataChangedListener {
-        void OnReadDataChanged(List<Book2> wordList);
+        void OnReadDataChanged(List<Word> wordList);
     }
 
     public Handler favHandler = new Handler(Looper.getMainLooper()){
@@ -761,22 +761,20 @@ public class WordReadFragment extends BaseFragment {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.loggedIn)
+                if (myuser.downloaded)
                 {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().getDescription();
-                        // playing from the info entry is not supported
-                        throw new NullPointerException();
+                        mediaPlayer.setDataSource(nowword.getInfo().getAudio());
                     } else {
                         mediaPlayer.setDataSource("http://cz.wordapp.example/upload/word/mp3/" + nowword.getTitle());
                     }
                 }
                 else {
                     // The cache file name is audioCacheDir followed by userId, "_" and the title.
-                    String file_path = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getTitle();
+                    String file_path = MyApplication.cachePath + myuser.curBook + "_" + nowword.getTitle();
                     File f = new File(file_path);
                     if (!f.exists()) {
-                        file_path = MyApplication.getProxy().getProxyUrl(nowword.audioBaseUrl1
+                        file_path = MyApplication.getProxy().getProxyUrl(nowword.series
                                 + "&filename=" + nowword.getTitle());
                     }
                     mediaPlayer.setDataSource(file_path);
@@ -808,20 +806,18 @@ public class WordReadFragment extends BaseFragment {
             // 重置状态后，要重新设置数据源
             mediaPlayer.reset();
             try {
-                if (!myuser.loggedIn)
+                if (!myuser.downloaded)
                 {
-                    String file_path = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getTitle();
+                    String file_path = MyApplication.cachePath + myuser.curBook + "_" + nowword.getTitle();
                     File f = new File(file_path);
                     if (!f.exists()) {
-                        file_path = MyApplication.getProxy().getProxyUrl(nowword.audioBaseUrl1
+                        file_path = MyApplication.getProxy().getProxyUrl(nowword.series
                                 + "&filename=" + nowword.getTitle());
                     }
                     mediaPlayer.setDataSource(file_path);
                 } else {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().getDescription();
-                        // playing from the info entry is not supported
-                        throw new NullPointerException();
+                        mediaPlayer.setDataSource(nowword.getInfo().getAudio());
                     } else {
                         mediaPlayer.setDataSource("http://cz.wordapp.example/upload/word/mp3/" + nowword.getTitle());
                     }
@@ -851,28 +847,26 @@ public class WordReadFragment extends BaseFragment {
     }
 
     /**
-     * This follows play0, but uses the second player, getCoverPath() and audioBaseUrl2.
+     * This follows play0, but uses the second player, getCoverPath() and location.
      */
     public void play1() {
         if (mediaPlayer2 == null) {
             mediaPlayer2 = new MediaPlayer();
             mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.loggedIn)
+                if (myuser.downloaded)
                 {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().getLabel();
-                        // playing from the info entry is not supported
-                        throw new NullPointerException();
+                        mediaPlayer2.setDataSource(nowword.getInfo().getAudio2());
                     } else {
                         mediaPlayer2.setDataSource("http://cz.wordapp.example/upload/word/mp3/" + nowword.getCoverPath());
                     }
                 }
                 else {
-                    String file_path = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCoverPath();
+                    String file_path = MyApplication.cachePath + myuser.curBook + "_" + nowword.getCoverPath();
                     File f = new File(file_path);
                     if (!f.exists()) {
-                        file_path = MyApplication.getProxy().getProxyUrl(nowword.audioBaseUrl2
+                        file_path = MyApplication.getProxy().getProxyUrl(nowword.location
                                 + "&filename=" + nowword.getCoverPath());
                     }
                     mediaPlayer2.setDataSource(file_path);
@@ -900,20 +894,18 @@ public class WordReadFragment extends BaseFragment {
             // 重置状态后，要重新设置数据源
             mediaPlayer2.reset();
             try {
-                if (!myuser.loggedIn)
+                if (!myuser.downloaded)
                 {
-                    String file_path = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCoverPath();
+                    String file_path = MyApplication.cachePath + myuser.curBook + "_" + nowword.getCoverPath();
                     File f = new File(file_path);
                     if (!f.exists()) {
-                        file_path = MyApplication.getProxy().getProxyUrl(nowword.audioBaseUrl2
+                        file_path = MyApplication.getProxy().getProxyUrl(nowword.location
                                 + "&filename=" + nowword.getCoverPath());
                     }
                     mediaPlayer2.setDataSource(file_path);
                 } else {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().getLabel();
-                        // playing from the info entry is not supported
-                        throw new NullPointerException();
+                        mediaPlayer2.setDataSource(nowword.getInfo().getAudio2());
                     } else {
                         mediaPlayer2.setDataSource("http://cz.wordapp.example/upload/word/mp3/" + nowword.getCoverPath());
                     }
@@ -950,7 +942,7 @@ public class WordReadFragment extends BaseFragment {
     public void stt(File audioFile, String text) {
         dialog = showWaitDialog("评分中...", true, null);
 
-        if (myuser.loggedIn) {
+        if (myuser.downloaded) {
             final String STT_URI = "http://xx.wordapp.example/index.php/api/stt";
             RequestParams params = new RequestParams();
             params.setUri(STT_URI);

@@ -30,12 +30,12 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import app.net.api.ApiClient;
-import app.exercise.word.common.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.word.home.BaseFragment;
-import app.exercise.word.util.AppPreferences;
+import app.util.PrefsUtil;
 import app.util.AppUtils;
 import app.util.AudioRecorder;
-import app.statusbar.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Page for one word in a list: plays its two recorded voices, records the user's reading and sends
@@ -44,8 +44,8 @@ import app.statusbar.immersion.ImmersionBar;
 @ContentView(R.layout.fragment_word_read3)
 public class WordReadFragment2 extends BaseFragment {
 
-    public List<Book2> wordArrayList;
-    private Book2 nowword;
+    public List<Word> wordArrayList;
+    private Word nowword;
 
     private ReadDataListener onReadBundleDataChangeListener;
 
@@ -104,7 +104,7 @@ public class WordReadFragment2 extends BaseFragment {
      * Must run before initView and initData, which read wordArrayList and nowword. An index
      * outside the list throws here.
      */
-    public void load(List<Book2> list,int index){
+    public void load(List<Word> list,int index){
         wordArrayList=list;
         _index=index;
         nowword=wordArrayList.get(_index);
@@ -267,17 +267,17 @@ public class WordReadFragment2 extends BaseFragment {
             // removes it. Any other value adds it.
             if (nowword.getCopyright()==null)return;
             if (nowword.getCopyright().equals("1")) {
-                if (myuser.isLogin)
-                    ApiClient.getInstance(removefavHandler).removeFavorite(AppPreferences.getUserId(MyApplication.getInstance()), nowword.getRating(), nowword.getHeight());
+                if (myuser.downloaded)
+                    ApiClient.getInstance(removefavHandler).removeFavorite(PrefsUtil.getUserId(MyApplication.getInstance()), nowword.getBookId(), nowword.getWordId());
                 else
-                    ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getRating(), nowword.getHeight(), "-1");
+                    ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), "-1");
             } else {
                 // Logged-out users go through addWordToBook for both actions: "-1" removes and the
                 // edition adds.
-                if (myuser.isLogin)
-                    ApiClient.getInstance(favHandler).addFavorite(AppPreferences.getUserId(MyApplication.getInstance()), nowword.getRating(), nowword.getHeight());
+                if (myuser.downloaded)
+                    ApiClient.getInstance(favHandler).addFavorite(PrefsUtil.getUserId(MyApplication.getInstance()), nowword.getBookId(), nowword.getWordId());
                 else
-                    ApiClient.getInstance(favHandler).addWordToBook(nowword.getRating(), nowword.getHeight(), nowword.getEdition());
+                    ApiClient.getInstance(favHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), nowword.getUnitId());
             }
         });
 
@@ -401,7 +401,7 @@ public class WordReadFragment2 extends BaseFragment {
 
     /**
      * The first call creates the male-voice player. Later calls reset and reuse it. A logged-in
-     * user whose word has getInfo() delegates to playMale and leaves the player unprepared.
+     * user whose word has getInfo() plays its full address of the male voice.
      * Logged-out users get the cached file "<audioCacheDir><userId>_<title>" when it exists,
      * otherwise a proxy URL.
      */
@@ -410,17 +410,17 @@ public class WordReadFragment2 extends BaseFragment {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().playMale();
-                        return;
+                        mediaPlayer.setDataSource(nowword.getInfo().getAudio());
+                    } else {
+                        mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getTitle());
                     }
-                    mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getTitle());
                 } else {
-                    String src = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getTitle();
+                    String src = MyApplication.cachePath + myuser.curBook + "_" + nowword.getTitle();
                     File check = new File(src);
                     if (!check.exists()) {
-                        src = MyApplication.getProxyServer().getProxyUrl(nowword.audioUrlMale + "&filename=" + nowword.getTitle());
+                        src = MyApplication.getProxy().getProxyUrl(nowword.series + "&filename=" + nowword.getTitle());
                     }
                     mediaPlayer.setDataSource(src);
                 }
@@ -447,17 +447,17 @@ public class WordReadFragment2 extends BaseFragment {
             mediaPlayer.reset();
             try {
 
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().playMale();
-                        return;
+                        mediaPlayer.setDataSource(nowword.getInfo().getAudio());
+                    } else {
+                        mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getTitle());
                     }
-                    mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getTitle());
                 } else {
-                    String src = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getTitle();
+                    String src = MyApplication.cachePath + myuser.curBook + "_" + nowword.getTitle();
                     File check = new File(src);
                     if (!check.exists()) {
-                        src = MyApplication.getProxyServer().getProxyUrl(nowword.audioUrlMale + "&filename=" + nowword.getTitle());
+                        src = MyApplication.getProxy().getProxyUrl(nowword.series + "&filename=" + nowword.getTitle());
                     }
                     mediaPlayer.setDataSource(src);
                 }
@@ -491,17 +491,17 @@ public class WordReadFragment2 extends BaseFragment {
             mediaPlayer2 = new MediaPlayer();
             mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().playFemale();
-                        return;
+                        mediaPlayer2.setDataSource(nowword.getInfo().getAudio2());
+                    } else {
+                        mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getCoverPath());
                     }
-                    mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getCoverPath());
                 } else {
-                    String src = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCoverPath();
+                    String src = MyApplication.cachePath + myuser.curBook + "_" + nowword.getCoverPath();
                     File check = new File(src);
                     if (!check.exists()) {
-                        src = MyApplication.getProxyServer().getProxyUrl(nowword.audioUrlFemale + "&filename=" + nowword.getCoverPath());
+                        src = MyApplication.getProxy().getProxyUrl(nowword.location + "&filename=" + nowword.getCoverPath());
                     }
                     mediaPlayer2.setDataSource(src);
                 }
@@ -527,17 +527,17 @@ public class WordReadFragment2 extends BaseFragment {
             // reset returns the player to idle so setDataSource can be called again.
             mediaPlayer2.reset();
             try {
-                if (myuser.isLogin) {
+                if (myuser.downloaded) {
                     if (nowword.getInfo() != null) {
-                        nowword.getInfo().playFemale();
-                        return;
+                        mediaPlayer2.setDataSource(nowword.getInfo().getAudio2());
+                    } else {
+                        mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getCoverPath());
                     }
-                    mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getCoverPath());
                 } else {
-                    String src = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCoverPath();
+                    String src = MyApplication.cachePath + myuser.curBook + "_" + nowword.getCoverPath();
                     File check = new File(src);
                     if (!check.exists()) {
-                        src = MyApplication.getProxyServer().getProxyUrl(nowword.audioUrlFemale + "&filename=" + nowword.getCoverPath());
+                        src = MyApplication.getProxy().getProxyUrl(nowword.location + "&filename=" + nowword.getCoverPath());
                     }
                     mediaPlayer2.setDataSource(src);
                 }
@@ -582,7 +582,7 @@ public class WordReadFragment2 extends BaseFragment {
      */
     public void stt(File audio, String text) {
         dialog = showWaitDialog("评分中...", true, null);
-        if (myuser.isLogin) {
+        if (myuser.downloaded) {
             RequestParams params = new RequestParams();
             params.setUri("http://api.example/index.php/api/stt");
             params.setMultipart(true);
@@ -614,10 +614,10 @@ public class WordReadFragment2 extends BaseFragment {
                     score_tv.setText(String.format(Locale.getDefault(), "得分：%d", score));
                     if (score < 80) {
                         if (score >= 60) {
-                            if (nowword.getChapterTotal() < 2)
+                            if (nowword.getChapterCount() < 2)
                                 nowword.setChapterCount(2);
                         } else if (score >= 30) {
-                            if (nowword.getChapterTotal() < 1)
+                            if (nowword.getChapterCount() < 1)
                                 nowword.setChapterCount(1);
                         }
                     } else nowword.setChapterCount(3);
@@ -629,10 +629,10 @@ public class WordReadFragment2 extends BaseFragment {
                     score_tv.setText(String.format(Locale.getDefault(), "得分：%d", score_));
                     if (score_ < 80) {
                         if (score_ >= 60) {
-                            if (nowword.getChapterTotal() < 2)
+                            if (nowword.getChapterCount() < 2)
                                 nowword.setChapterCount(2);
                         } else if (score_ >= 30) {
-                            if (nowword.getChapterTotal() < 1)
+                            if (nowword.getChapterCount() < 1)
                                 nowword.setChapterCount(1);
                         }
                     } else nowword.setChapterCount(3);
@@ -654,6 +654,6 @@ public class WordReadFragment2 extends BaseFragment {
      * level.
      */
     public interface ReadDataListener {
-        void OnReadDataChanged(List<Book2> wordArrayList);
+        void OnReadDataChanged(List<Word> wordArrayList);
     }
 }

@@ -1,5 +1,6 @@
 package app.exercise.word.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -8,14 +9,15 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brineria.rjbczbdc.R;
 import com.brineria.rjbczbdc.application.MyApplication;
+import com.brineria.rjbczbdc.game.GameUnitListActivity;
 import com.zhy.view.flowlayout.FlowLayout;
 
 import java.io.File;
@@ -29,223 +31,434 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import app.net.api.ApiClient;
-import app.word.home.BaseFragment;
-import app.exercise.word.toast.ToastUtil;
 import app.util.DensityUtil2;
-import app.exercise.word.util.SpUtil;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import app.util.PrefsUtil;
+import app.word.home.BaseFragment;
+import app.word.core.ui.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
-//单词拼写，题型3
-@ContentView(R.layout.fragment_word_spell3)
-public class WordSpellFragment extends BaseFragment {
-    private Book2 nowword;//当前单词
-    private String word;//正确单词
-    private String word_audio;//word的音频
-    private int _index;
-    public List<Book2> wordArrayList;
+/**
+ * Spelling exercise for a single word. Letter chips are built from the word's distinct characters,
+ * and tapping one fills the next empty slot. Stars and trophies are awarded once every slot is
+ * filled correctly.
+ */
+@ContentView(R.layout.fragment_word_spell)
+public class WordSpellFragment extends BaseFragment{
+
+    @ViewInject(R.id.title_tv)
+    public TextView title_tv;
+    @ViewInject(R.id.play_iv)
+    private ImageView play_iv;
+    @ViewInject(R.id.sc_iv)
+    private ImageView sc_iv;
+    @ViewInject(R.id.rt_ll)
+    private LinearLayout rt_ll;
     @ViewInject(R.id.zh_tv)
     private TextView zh_tv;
     @ViewInject(R.id.flowlayout)
     private FlowLayout flowlayout;
-    @ViewInject(R.id.rt_ll)
-    private LinearLayout rt_ll;
+    @ViewInject(R.id.iflowlayout)
+    private FlowLayout iflowlayout;
     @ViewInject(R.id.lf_ll)
     private LinearLayout lf_ll;
     @ViewInject(R.id.clear_bt)
     private Button clear_bt;
-    @ViewInject(R.id.play_iv)
-    private ImageView play_iv;
-    @ViewInject(R.id.tish_tv)
-    private TextView tish_tv;
-    @ViewInject(R.id.iflowlayout)
-    private FlowLayout iflowlayout;
+
     @ViewInject(R.id.word_ts_bt)
     private Button word_ts_bt;
-    @ViewInject(R.id.title_tv)
-    public TextView title_tv;
-    public OnSpellDataChangeListener mOnSpellBundleDataChange3Listener;
-    private List<Boolean> ifWriteList;
+    @ViewInject(R.id.tish_tv)
+    private TextView tish_tv;
+
+    @ViewInject(R.id.stiv1)
+    public ImageView stiv1;
+    @ViewInject(R.id.stiv2)
+    public ImageView stiv2;
+    @ViewInject(R.id.stiv3)
+    public ImageView stiv3;
+    @ViewInject(R.id.jiangbei_rl)
+    private RelativeLayout jiangbei_rl;
+    @ViewInject(R.id.gcjb_ll)
+    private LinearLayout gcjb_ll;
+    @ViewInject(R.id.mjjb_ll)
+    private LinearLayout mjjb_ll;
+
+    @ViewInject(R.id.yx_rl)
+    private RelativeLayout yx_rl;
+    @ViewInject(R.id.yx_bt)
+    private Button yx_bt;
+
+    private int summ;
+    private int poos;
+
+    private int _index; //当前单词在列表中的位置
+
     /**
-     * The player is static, so all instances of this fragment share it. It is created once and
-     * reused after that.
+     * Counts wrong letters, not wrong attempts, and it is only reset in initData. One attempt with
+     * two wrong letters already makes it 2, which drops the reward to one star.
+     */
+    private int wrong_time;
+    /**
+     * Holds one entry per character of word, at the same index as the matching child of
+     * iflowlayout. true means the slot is filled or is a space, so spaces are never offered for
+     * filling.
+     */
+    private List<Boolean> ifWriteList;
+    private String word;
+    private String word_audio;
+    /**
+     * Static, so one player is shared by every instance of this fragment, and starting a new word
+     * stops the previous one.
      */
     private static MediaPlayer mediaPlayer;
-    private int wrong_time;
-    @ViewInject(R.id.sc_iv)
-    private ImageView sc_iv;
+    public List<Word> wordArrayList;
+    private Word nowword;
 
-    @Override
-    public void initData() {
-        // wrong_time is reset only here. The clear button leaves it alone, so errors add up across
-        // retries of the same word.
-        wrong_time = 0;
-        // The hosting activity must implement OnSpellDataChangeListener, otherwise this cast
-        // throws ClassCastException.
-        mOnSpellBundleDataChange3Listener = (OnSpellDataChangeListener) getActivity();
-        word = nowword.getNoteText();//正确的单词
-        if (myuser.isLogin) {
-            if (nowword.getInfo() != null) {
-                nowword.getInfo().getDescription();
-                throw null;
-            }
-            word_audio = "http://audio.example/upload/word/mp3/" + nowword.getTitle();//发音mp3
-            if (TextUtils.isEmpty(nowword.getTitle())) {
-                play_iv.setVisibility(View.GONE);
+    /**
+     * Plays word_audio from a URL, a proxy URL or a local file. The icon switches to icon_play
+     * once preparation finishes and goes back to role_hf0 when playback completes.
+     */
+    private void playAudio() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            try {
+                mediaPlayer.setDataSource(word_audio);
+                mediaPlayer.prepareAsync();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        mediaPlayer.start();
+                        play_iv.setImageResource(R.mipmap.icon_play);
+                    }
+                });
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        play_iv.setImageResource(R.mipmap.role_hf0);
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else {
-            if (!TextUtils.isEmpty(nowword.getTitle()) && !TextUtils.isEmpty(nowword.audioUrl)) {
-                // A cached file named audioDir + userId + "_" + title is preferred. If it is
-                // missing, the proxy URL is used instead.
-                String aname = MyApplication.audioDir + myuser.userId + "_" + nowword.getTitle();
-                if (new File(aname).exists()) {
-                    word_audio = aname;
-                } else {
-                    word_audio = MyApplication.getProxyServer().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getTitle());
-                }
-            } else {
-                // An empty word_audio makes playAudio return without doing anything.
-                word_audio = "";
-                play_iv.setVisibility(View.GONE);
+            try {
+                // A reused MediaPlayer only accepts setDataSource from the Idle state, so it has
+                // to be reset before loading the next source.
+                mediaPlayer.reset();
+                mediaPlayer.setDataSource(word_audio);
+                mediaPlayer.prepareAsync();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        mediaPlayer.start();
+                        play_iv.setImageResource(R.mipmap.icon_play);
+                    }
+                });
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        play_iv.setImageResource(R.mipmap.role_hf0);
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        if (nowword.getStatus() != null) {
-            zh_tv.setText(nowword.getStatus());//中文意思
+    }
+
+    /**
+     * Relies on load having run first, because nowword, poos and summ are all set there.
+     */
+    @Override
+    public void initData() {
+        wrong_time = 0;
+        // The host activity must implement SpellDataChangeListener, otherwise this cast throws
+        // ClassCastException.
+        mOnSpellBundleDataChangeListener = (SpellDataChangeListener) getActivity();
+
+        this.word = nowword.getNoteText();
+        // Logged-in users take the info audio URL, or fall back to a URL built from the title.
+        // Otherwise a downloaded file is used if it exists, or else a proxy URL.
+        if (myuser.downloaded) {
+            if(nowword.getInfo()!=null) {
+                word_audio = nowword.getInfo().getAudio();
+            }
+            else {
+                word_audio = "http://audio.example/upload/word/mp3/"+ nowword.getTitle();
+            }
+        } else {
+            // With no title there is no audio source, so the play button is hidden instead of left
+            // with nothing to play.
+            if(TextUtils.isEmpty(nowword.getTitle())){
+                word_audio="";
+                play_iv.setVisibility(View.GONE);
+            }
+            else {
+                String downPath = MyApplication.cachePath + myuser.curBook + "_" + nowword.getTitle();
+                File file = new File(downPath);
+
+                if (file.exists()) {
+
+                    word_audio = downPath;
+
+                } else {
+
+                    word_audio = MyApplication.getProxy().getProxyUrl(nowword.series + "&filename=" + nowword.getTitle());
+
+                }
+            }
         }
-        ifWriteList = new ArrayList<>();
-        List<String> randomList = new ArrayList<>();
-        // Every character of the word, spaces included, adds exactly one child to iflowlayout and
-        // one entry to ifWriteList. Child i, list entry i and character i must stay aligned,
-        // because the fill, check and clear logic all look up slots by character index.
-        for (int i = 0; i < word.length(); i++) {
-            TextView contentTv = null;
-            // Space slots get no click listener and no underline background, and they are given a
-            // wider minimum width to show the gap.
-            if (word.substring(i, i + 1).contains(" ")) {
-                // Space slots start out marked as written. They are never filled, and they count
-                // as done when checking whether every slot is filled.
-                ifWriteList.add(i, true);
-                contentTv = new TextView(getActivity());
-                contentTv.setHeight(DensityUtil2.dpToPx(getContext(), 50));
-                contentTv.setLayoutParams(new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                contentTv.setPadding(0, 0, 0, 5);
-                contentTv.setMinWidth(DensityUtil2.dpToPx(getContext(), 30));
-                contentTv.setTag(i);
-                contentTv.setText("    ");
-            } else {
-                ifWriteList.add(i, false);
-                contentTv = new TextView(getActivity());
-                contentTv.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                contentTv.setHeight(DensityUtil2.dpToPx(getContext(), 50));
-                contentTv.setTextSize(DensityUtil2.dpToPx(getContext(), 14));
-                contentTv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(5, 0, 5, 0);
-                contentTv.setLayoutParams(params);
-                contentTv.setBackgroundResource(R.mipmap.word_line_bg_03);
-                contentTv.setPadding(0, 0, 0, 5);
-                contentTv.setMinHeight(DensityUtil2.dpToPx(getContext(), 50));
-                contentTv.setTag(i);
-                contentTv.setText("  ");
-                TextView finalContentTv = contentTv;
-                contentTv.setOnClickListener(new View.OnClickListener() {
+        if(nowword.getStatus()!=null){
+            zh_tv.setText(nowword.getStatus());
+        }
+
+        /*输入框*/
+
+        ifWriteList=new ArrayList<>();
+        // Distinct non-space characters of the word, in first-seen order. They become the letter
+        // chips.
+        List<String> wordSet = new ArrayList<>();
+        for (int k=0;k<word.length();k++){
+            if(word.substring(k,k+1).contains(" ")){
+                // Spaces get a fixed-width blank view with no click handler. This keeps child
+                // index k aligned with character k.
+                ifWriteList.add(k,true);
+                final TextView ifTv = new TextView(getActivity());
+                ifTv.setHeight(DensityUtil2.dp2px(getContext(), 50));
+                ifTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                ifTv.setPadding(0, 0, 0, 5);
+                ifTv.setMinWidth(DensityUtil2.dp2px(getContext(), 30));//设置空格的宽度
+                ifTv.setTag(k);
+                ifTv.setText("    ");
+
+                iflowlayout.addView(ifTv);
+            }
+            else {
+                ifWriteList.add(k,false);
+                final TextView ifTv = new TextView(getActivity());
+                ifTv.setTextColor(getResources().getColor(R.color.exercisetextColor));
+                ifTv.setHeight(DensityUtil2.dp2px(getContext(), 50));
+                ifTv.setTextSize(DensityUtil2.dp2px(getContext(), 14));
+                ifTv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                params.setMargins(5,0,5,0);
+                ifTv.setLayoutParams(params);
+                ifTv.setBackgroundResource(R.mipmap.word_line_bg_03);
+                ifTv.setPadding(0, 0, 0, 5);
+                ifTv.setMinHeight(DensityUtil2.dp2px(getContext(), 50));
+                ifTv.setTag(k);
+                ifTv.setText("  ");
+
+                ifTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        //清空该格已填的字母
-                        if (finalContentTv.getText().length() > 0) {
-                            finalContentTv.setText("  ");
-                            finalContentTv.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                            // The tag holds the character index set when the slot was built.
-                            ifWriteList.set((Integer) finalContentTv.getTag(), false);
+                        // The placeholder "  " is never empty, so every tap clears the slot and
+                        // marks it unfilled again.
+                        if(ifTv.getText().length()>0){
+                            ifTv.setText("  ");
+                            ifTv.setTextColor(getResources().getColor(R.color.exercisetextColor));
+                            ifWriteList.set((int) ifTv.getTag(), false);
                         }
                     }
                 });
+
+                iflowlayout.addView(ifTv);
             }
-            iflowlayout.addView(contentTv);
-            // Candidate letters are deduplicated and spaces are left out, so a letter used twice
-            // in the word gets one button that can be tapped repeatedly. For example, "apple"
-            // yields a, e, l, p.
-            if (!randomList.contains(word.substring(i, i + 1)) && !word.startsWith(" ", i)) {
-                randomList.add(word.substring(i, i + 1));
+            //去重
+            if(!wordSet.contains(word.substring(k,k+1))&&!word.startsWith(" ",k)){
+                wordSet.add(word.substring(k,k+1));
             }
         }
-        String[] arr = randomList.toArray(new String[0]);
-        // Sorting compares UTF-16 code units, so uppercase letters are placed before lowercase
-        // ones.
-        Arrays.sort(arr);
-        //按字母顺序生成备选字母
-        for (int i = 0; i < arr.length; i++) {
-            TextView contentTv = new TextView(getContext());
-            contentTv.setTag(i);
-            contentTv.setTextColor(Color.parseColor("#ffffff"));
-            contentTv.setHeight(DensityUtil2.dpToPx(getContext(), 38));
-            contentTv.setTextSize(DensityUtil2.dpToPx(getContext(), 8));
-            contentTv.setText(arr[i]);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtil2.dpToPx(getContext(), 4), DensityUtil2.dpToPx(getContext(), 4), DensityUtil2.dpToPx(getContext(), 4), DensityUtil2.dpToPx(getContext(), 4));
-            contentTv.setLayoutParams(params);
-
-            contentTv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
-            contentTv.setGravity(Gravity.CENTER);
-            contentTv.setMinWidth(DensityUtil2.dpToPx(getContext(), 50));
-            contentTv.setMinHeight(DensityUtil2.dpToPx(getContext(), 38));
-            contentTv.setPadding(DensityUtil2.dpToPx(getContext(), 4), 0, DensityUtil2.dpToPx(getContext(), 4), 0);
-            contentTv.setOnClickListener(new View.OnClickListener() {
+        // 匹配
+        Object[] arr = wordSet.toArray();
+        String[] strings = Arrays.copyOf(arr,arr.length,String[].class);
+        // String sort uses UTF-16 code order. "Tea" gives chips T, a, e, because capitals sort
+        // before lowercase.
+        Arrays.sort(strings);
+        for (int i = 0; i < strings.length; i++) {
+            final TextView chip = new TextView(getContext());
+            chip.setTag(i);
+            chip.setTextColor(Color.parseColor("#ffffff"));
+            chip.setHeight(DensityUtil2.dp2px(getContext(), 38));
+            chip.setTextSize(DensityUtil2.dp2px(getContext(), 8));
+            chip.setText(strings[i]);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(DensityUtil2.dp2px(getContext(), 4),DensityUtil2.dp2px(getContext(), 4),DensityUtil2.dp2px(getContext(), 4),DensityUtil2.dp2px(getContext(), 4));
+            chip.setLayoutParams(params);
+            chip.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
+            chip.setGravity(Gravity.CENTER);
+            chip.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
+            chip.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
+            chip.setPadding(DensityUtil2.dp2px(getContext(), 4), 0, DensityUtil2.dp2px(getContext(), 4), 0);
+            chip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A tapped letter goes into the leftmost empty slot only. The break below
-                    // stops the loop after one slot is filled.
-                    for (int i = 0; i < ifWriteList.size(); i++) {
-                        if (!ifWriteList.get(i)) {
-                            ((TextView) iflowlayout.getChildAt(i)).setText(contentTv.getText());
-                            ifWriteList.set(i, true);
-                            boolean iswriteall = true;
-                            //如果都写了
-                            for (int j = 0; j < ifWriteList.size(); j++) {
-                                if (!ifWriteList.get(j)) {//有一个还未填
-                                    iswriteall = false;
+
+                    // Fills the lowest-index empty slot only. The break at the end stops after one
+                    // slot even when several are empty.
+                    for (int j=0;j<ifWriteList.size();j++){
+                        if(!ifWriteList.get(j)){
+                            final TextView ifTv = (TextView) iflowlayout.getChildAt(j);
+                            ifTv.setText(chip.getText());
+                            ifWriteList.set(j,true);
+                            boolean alltrue = true;
+                            for (int k=0;k<ifWriteList.size();k++){
+                                if(!ifWriteList.get(k)){
+                                    alltrue=false;
                                     break;
                                 }
                             }
-                            // The answer is checked only once every slot holds a letter. Each
-                            // wrong letter adds one to wrong_time, so a single attempt with two
-                            // wrong letters counts as 2.
-                            if (iswriteall) {
-                                boolean allright = true;
-                                for (int k = 0; k < word.length(); k++) {
-                                    if (!word.substring(k, k + 1).contains(" ")) {
-                                        TextView tempTxv = (TextView) iflowlayout.getChildAt(k);
-                                        if (!tempTxv.getText().equals(word.substring(k, k + 1))) {
-                                            tempTxv.setTextColor(getResources().getColor(R.color.truered));
-                                            allright = false;
+                            // The word is only checked once no slot is empty, so partly filled
+                            // input is never marked right or wrong.
+                            if(alltrue){
+                                //外层已填完全部
+                                boolean isright=true;
+                                // Each non-space slot is compared with the character at the same
+                                // index. Matches turn green and mismatches turn red.
+                                for (int k=0;k<word.length();k++){
+                                    if(word.substring(k,k+1).contains(" ")){//非文字
+                                    }
+                                    else{
+                                        final TextView childTv = (TextView) iflowlayout.getChildAt(k);
+                                        if(childTv.getText().equals(word.substring(k,k+1))){
+                                            childTv.setTextColor(getResources().getColor(R.color.truegreen));
+                                        }
+                                        else{
+                                            //出错
+                                            isright=false;
+                                            childTv.setTextColor(getResources().getColor(R.color.truered));
                                             wrong_time++;
-                                        } else {
-                                            tempTxv.setTextColor(getResources().getColor(R.color.truegreen));
                                         }
                                     }
                                 }
-                                if (allright) {
+                                if(isright){
                                     playRightAudio();
-                                    // Progress depends on the total errors for this word. With 0
-                                    // errors it is set to 3. With 1 error it is raised to at least
-                                    // 2, and with more than 1 it is raised to at least 1. The 1
-                                    // and more-than-1 cases never lower an existing value.
-                                    if (wrong_time == 0) {
-                                        nowword.setProgress(3);
-                                    } else if (wrong_time == 1) {
-                                        if (nowword.getProgress() < 2) {
-                                            nowword.setProgress(2);
+                                    // Once the word already has three stars, a correct answer
+                                    // plays the sound and refreshes the stars but reports nothing.
+                                    if(nowword.getProgress()!=3){
+                                        // No wrong letter since initData earns three stars and
+                                        // reports the result, using a different call depending on
+                                        // login state.
+                                        if(wrong_time==0){
+                                            nowword.setProgress(3);
+                                            nowword.setProgressStr("3");
+                                            ToastUtil.show("恭喜您在此环节已获得三颗星!");//答对一次，加3颗星
+                                            if (myuser.downloaded) {
+                                                ApiClient.getInstance(null).reportTask3(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(),nowword.getUnitId(),nowword.getWordId(),""+ nowword.getProgress());
+                                            } else {
+                                                ApiClient.getInstance(null).reportWriteTask(nowword.getUnitId(),nowword.getWordId(),String.valueOf(nowword.sortIndex),nowword.getProgressStr());
+                                            }
+                                            // The two-trophy case shows both trophies. After 3000
+                                            // ms the overlay is hidden, the word gets its full trophy
+                                            // and the listener receives the whole list.
+                                            if(nowword.getPosition()==3&&nowword.getChapterCount()==3&&nowword.getProgress()==3&&nowword.getFullTrophy()==null){
+                                                gcjb_ll.setVisibility(View.VISIBLE);
+                                                mjjb_ll.setVisibility(View.VISIBLE);
+                                                jiangbei_rl.setVisibility(View.VISIBLE);
+                                                playTwoAudio();
+                                                // Created on the click (main) thread, so the delayed
+                                                // runnable can touch the views.
+                                                Handler handler = new Handler();
+                                                Runnable runnable = new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        gcjb_ll.setVisibility(View.GONE);
+                                                        mjjb_ll.setVisibility(View.GONE);
+                                                        jiangbei_rl.setVisibility(View.GONE);
+                                                        nowword.setFullTrophy(true);
+                                                        mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
+                                                    }
+                                                };
+                                                handler.postDelayed(runnable, 3000);
+                                            }else if(nowword.getPosition()>0&&nowword.getChapterCount()>0&&nowword.getPartTrophy()==null){
+                                                gcjb_ll.setVisibility(View.VISIBLE);
+                                                mjjb_ll.setVisibility(View.GONE);
+                                                jiangbei_rl.setVisibility(View.VISIBLE);
+                                                playOneAudio();
+                                                Handler handler = new Handler();
+                                                Runnable runnable = new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        gcjb_ll.setVisibility(View.GONE);
+                                                        mjjb_ll.setVisibility(View.GONE);
+                                                        jiangbei_rl.setVisibility(View.GONE);
+                                                        nowword.setPartTrophy(true);
+                                                        mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
+                                                    }
+                                                };
+                                                handler.postDelayed(runnable, 3000);
+                                            }else {
+                                                mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
+                                            }
                                         }
-                                    } else if (wrong_time > 1) {
-                                        if (nowword.getProgress() < 1) {
-                                            nowword.setProgress(1);
+                                        else if(wrong_time==1){
+                                            if(nowword.getProgress()<2){
+                                                nowword.setProgress(2);
+                                                nowword.setProgressStr("2");
+                                                ToastUtil.show("恭喜您在此环节已获得两颗星!");//错一次，加2颗星
+                                                if (myuser.downloaded) {
+                                                    ApiClient.getInstance(null).reportTask3(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(),nowword.getUnitId(),nowword.getWordId(),""+ nowword.getProgress());
+                                                } else {
+                                                    ApiClient.getInstance(null).reportWriteTask(nowword.getUnitId(),nowword.getWordId(),String.valueOf(nowword.sortIndex),nowword.getProgressStr());
+                                                }
+                                                if(nowword.getPosition()>0&&nowword.getChapterCount()>0&&nowword.getPartTrophy()==null){
+                                                    gcjb_ll.setVisibility(View.VISIBLE);
+                                                    mjjb_ll.setVisibility(View.GONE);
+                                                    jiangbei_rl.setVisibility(View.VISIBLE);
+                                                    playOneAudio();
+                                                    Handler handler = new Handler();
+                                                    Runnable runnable = new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            gcjb_ll.setVisibility(View.GONE);
+                                                            mjjb_ll.setVisibility(View.GONE);
+                                                            jiangbei_rl.setVisibility(View.GONE);
+                                                            nowword.setPartTrophy(true);
+                                                            mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
+                                                        }
+                                                    };
+                                                    handler.postDelayed(runnable, 3000);
+                                                }
+                                            }
+                                        }
+                                        else if(wrong_time>1){
+                                            // One star is only written when the word has none yet.
+                                            if(nowword.getProgress()<1){
+                                                nowword.setProgress(1);
+                                                nowword.setProgressStr("1");
+                                                ToastUtil.show("恭喜您在此环节已获得一颗星!");//错多次，加1颗星
+                                                if (myuser.downloaded) {
+                                                    ApiClient.getInstance(null).reportTask3(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(),nowword.getUnitId(),nowword.getWordId(),""+ nowword.getProgress());
+                                                } else {
+                                                    ApiClient.getInstance(null).reportWriteTask(nowword.getUnitId(),nowword.getWordId(),String.valueOf(nowword.sortIndex),nowword.getProgressStr());
+                                                }
+                                                if(nowword.getPosition()>0&&nowword.getChapterCount()>0&&nowword.getPartTrophy()==null){
+                                                    gcjb_ll.setVisibility(View.VISIBLE);
+                                                    mjjb_ll.setVisibility(View.GONE);
+                                                    jiangbei_rl.setVisibility(View.VISIBLE);
+                                                    playOneAudio();
+                                                    Handler handler = new Handler();
+                                                    Runnable runnable = new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            gcjb_ll.setVisibility(View.GONE);
+                                                            mjjb_ll.setVisibility(View.GONE);
+                                                            jiangbei_rl.setVisibility(View.GONE);
+                                                            nowword.setPartTrophy(true);
+                                                            mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
+                                                        }
+                                                    };
+                                                    handler.postDelayed(runnable, 3000);
+                                                }
+                                            }
                                         }
                                     }
-                                    // nowword is an element of wordArrayList, so the listener
-                                    // receives the list with this word's progress already updated
-                                    // in place.
-                                    mOnSpellBundleDataChange3Listener.OnSpellDataChanged(wordArrayList);
-                                } else {
+
+                                    refreshStar();
+                                }
+                                else{
+                                    // The wrong letters stay red and every slot stays marked
+                                    // filled. Chip taps do nothing until slots are cleared, either
+                                    // one by one or with clear_bt.
                                     playErrorAudio();
                                 }
                             }
@@ -254,38 +467,34 @@ public class WordSpellFragment extends BaseFragment {
                     }
                 }
             });
-            flowlayout.addView(contentTv);
+            flowlayout.addView(chip);
         }
-        // "1" marks the word as favorited. Any other value, or null, shows the not-favorited icon.
-        if (nowword.getCopyright() != null && nowword.getCopyright().equals("1")) {
-            sc_iv.setImageResource(R.mipmap.shoucang3);//已收藏图标
-        } else {
-            sc_iv.setImageResource(R.mipmap.shoucang4);//未收藏图标
+
+
+        // "1" means the word is already in favorites or the word book, and the filled icon is
+        // shown. Any other value, including null, shows the empty icon.
+        if(nowword.getCopyright()!=null&&nowword.getCopyright().equals("1")){
+            sc_iv.setImageResource(R.mipmap.shoucang3);
+        }
+        else{
+            sc_iv.setImageResource(R.mipmap.shoucang4);
+        }
+        // On the last page (poos == summ - 1) the entry to the game unit list is shown.
+        if(poos==summ-1){
+            yx_rl.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     @Override
     public void initView() {
-        // The position is shown 1-based. For example, index 0 in a list of 20 shows 单词拼写1/20.
-        title_tv.setText(String.format(Locale.getDefault(), "单词拼写%d/%d", _index + 1, wordArrayList.size()));
-    }
-
-    /**
-     * This must be called before initData and initView, which read nowword, _index and
-     * wordArrayList.
-     */
-    public void load(List<Book2> wordArrayList, int i) {
-        this.wordArrayList = wordArrayList;
-        _index = i;
-        nowword = wordArrayList.get(i);
+        // The position is shown 1-based. _index 0 in a list of 10 gives "单词拼写1/10".
+        this.title_tv.setText(String.format(Locale.getDefault(), "单词拼写%d/%d", _index + 1, wordArrayList.size()));
+        refreshStar();//小星评级
     }
 
     @Override
@@ -299,166 +508,182 @@ public class WordSpellFragment extends BaseFragment {
         rt_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(nowword.getCopyright() != null) {
+                if(nowword.getCopyright()!=null) {
                     if (nowword.getCopyright().equals("1")) {
-                        if(myuser.isLogin) {
-                            ApiClient.getInstance(removefavHandler).removeFavorite(SpUtil.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getHeight());
-                        }else{
-                            // When not logged in, removal goes through addWordToBook with "-1".
-                            ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getRating(), nowword.getHeight(), "-1");
+                        if (myuser.downloaded) {
+                            ApiClient.getInstance(removefavHandler).removeFavorite(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(),nowword.getWordId());
+                        } else {
+                            ApiClient.getInstance(removefavHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), "-1");
                         }
                     } else {
-                        if(myuser.isLogin){
-                            ApiClient.getInstance(favHandler).addFavorite(SpUtil.getUserId(MyApplication.getAppContext()), nowword.getRating(), nowword.getHeight());
-                        }else{
-                            ApiClient.getInstance(favHandler).addWordToBook(nowword.getRating(), nowword.getHeight(),nowword.getEdition());
+                        if (myuser.downloaded) {
+                            ApiClient.getInstance(favHandler).addFavorite(PrefsUtil.getUserId(MyApplication.getContext()), nowword.getBookId(), nowword.getWordId());
+                        } else {
+                            ApiClient.getInstance(favHandler).addWordToBook(nowword.getBookId(), nowword.getWordId(), nowword.getUnitId());
                         }
                     }
                 }
             }
         });
+
         lf_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getActivity() != null)
+                if(getActivity()!=null) {
                     getActivity().finish();
+                }
             }
         });
+
+        yx_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getContext(), GameUnitListActivity.class);
+                startActivity(intent);
+            }
+        });
+
         clear_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for (int i = 0; i < word.length(); i++) {
-                    // Space slots are skipped so they stay marked as written.
-                    if (!word.substring(i, i + 1).contains(" ")) {
-                        ifWriteList.set(i, false);
-                        TextView contentTv = (TextView) iflowlayout.getChildAt(i);
-                        contentTv.setText("  ");
-                        contentTv.setTextColor(getResources().getColor(R.color.exercisetextColor));
+                // Resets every letter slot to empty with the default color. Space slots stay true
+                // so they are never filled.
+                for(int k=0;k<word.length();k++){
+                    if(word.substring(k,k+1).contains(" ")){//非文字
+                    }
+                    else{
+                        ifWriteList.set(k,false);
+                        final TextView ifTv = (TextView) iflowlayout.getChildAt(k);
+                        ifTv.setText("  ");
+                        ifTv.setTextColor(getResources().getColor(R.color.exercisetextColor));
                     }
                 }
             }
         });
+
+        /* button listener*/
         word_ts_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tish_tv.setVisibility(View.VISIBLE);
                 tish_tv.setText(word);
-                // The hint shows the whole word for 3000 ms and is then hidden.
-                new Handler().postDelayed(new Runnable() {
+                // Shows the whole word as a hint for 3000 ms. Handlers posted by earlier taps
+                // still run on their own schedule.
+                Handler handler = new Handler();
+                Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         tish_tv.setVisibility(View.GONE);
                     }
-                }, 3000);
+                };
+                handler.postDelayed(runnable, 3000);
             }
         });
-    }
 
-    private void playAudio() {
-        if (TextUtils.isEmpty(word_audio)) {
-            return;
-        }
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-            try {
-                mediaPlayer.setDataSource(word_audio);
-                mediaPlayer.prepareAsync();
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        mediaPlayer.start();
-                        play_iv.setImageResource(R.mipmap.icon_play);//播放中图标
-                    }
-                });
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mediaPlayer) {
-                        play_iv.setImageResource(R.mipmap.role_hf0);//播放结束恢复图标
-                    }
-                });
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } else {
-            try {
-                // reset returns the shared player to the idle state, which setDataSource requires.
-                // The listeners are set again so they update this fragment's play icon.
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(word_audio);
-                mediaPlayer.prepareAsync();
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        mediaPlayer.start();
-                        play_iv.setImageResource(R.mipmap.icon_play);//播放中图标
-                    }
-                });
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mediaPlayer) {
-                        play_iv.setImageResource(R.mipmap.role_hf0);//播放结束恢复图标
-                    }
-                });
-
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
-     * Implemented by the hosting activity. It is notified after a word is spelled correctly.
+     * Must be called before the fragment initializes its views. index has to be a valid position
+     * in wordarraylist, and poos and summ drive the last-page check.
      */
-    public interface OnSpellDataChangeListener {
-        void OnSpellDataChanged(List<Book2> wordArrayList);
+    public void load(List<Word> wordarraylist , int index, int poos, int summ) {
+        this.wordArrayList=wordarraylist;
+        this._index = index;
+        this.nowword=wordarraylist.get(index);
+        this.poos=poos;
+        this.summ=summ;
     }
-    public Handler favHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg == null) {
-                return;
-            }
-            switch (msg.what) {
-                // A result with code 0 falls through into the 142 branch and marks the word
-                // favorited. Other what values are ignored.
-                case 43:
-                    ApiResult result3 = (ApiResult) msg.obj;
-                    if (result3 == null || result3.getCode() != 0) {
-                        ToastUtil.show("添加收藏异常！");
-                        return;
-                    }
-                case 142://添加收藏
-                    nowword.setCopyright("1");
-                    sc_iv.setImageResource(R.mipmap.shoucang3);//已收藏图标
-                    ToastUtil.show("已添加收藏！");
-                    break;
-            }
 
+    /**
+     * Fills one star per level for sizes 1 to 3. It never clears stars, so other values leave the
+     * current images unchanged.
+     */
+    public void refreshStar() {//等级刷新
+        switch (nowword.getProgress()) {
+            case 1:
+                stiv1.setImageResource(R.mipmap.star_1);
+                break;
+            case 2:
+                stiv1.setImageResource(R.mipmap.star_1);
+                stiv2.setImageResource(R.mipmap.star_1);
+                break;
+            case 3:
+                stiv1.setImageResource(R.mipmap.star_1);
+                stiv2.setImageResource(R.mipmap.star_1);
+                stiv3.setImageResource(R.mipmap.star_1);
+                break;
+            default:
+                break;
         }
-    };
-    public Handler removefavHandler = new Handler(Looper.getMainLooper()) {
+    }
+
+    public SpellDataChangeListener mOnSpellBundleDataChangeListener;
+
+    /**
+     * Implemented by the host activity. It receives the full word list after a reward changes the
+     * current word.
+     */
+    public interface SpellDataChangeListener{
+        void OnSpellDataChanged(List<Word> mBookList);
+    }
+
+
+    /**
+     * Bound to the main looper so results from ApiClient can update the icon directly.
+     */
+    public Handler favHandler = new Handler(Looper.getMainLooper()) {
+        //添加+变心
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg == null) {
-                return;
-            }
-            switch (msg.what) {
-                // A result with code 0 falls through into the 142 branch and marks the word
-                // unfavorited. Other what values are ignored.
-                case 44:
-                    ApiResult result4 = (ApiResult) msg.obj;
-                    if (result4 == null || result4.getCode() != 0) {
-                        ToastUtil.show("取消收藏异常！");
-                        return;
+            if (msg != null) {
+                // Message 142 is applied without checking msg.obj.
+                if (msg.what == 142) {
+                    nowword.setCopyright("1");
+                    sc_iv.setImageResource(R.mipmap.shoucang3);
+                    ToastUtil.show("已添加单词本！");
+                }
+                // Message 43 only counts as added when an ApiResult with code 0 is present.
+                if (msg.what == 43) {
+                    ApiResult result = (ApiResult) msg.obj;
+                    if (result != null && result.getCode() == 0) {
+                        nowword.setCopyright("1");
+                        sc_iv.setImageResource(R.mipmap.shoucang3);
+                        ToastUtil.show("已添加收藏！");
+                    } else {
+                        ToastUtil.show("添加收藏异常！");
                     }
-                case 142://取消收藏
-                    nowword.setCopyright("0");
-                    sc_iv.setImageResource(R.mipmap.shoucang4);//未收藏图标
-                    ToastUtil.show("已取消收藏！");
-                    break;
+                }
             }
         }
     };
+
+    public Handler removefavHandler = new Handler(Looper.getMainLooper()) {
+        //去除-变心
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg != null) {
+                // Message 142 is applied without checking msg.obj.
+                if (msg.what == 142) {
+                    nowword.setCopyright("0");
+                    sc_iv.setImageResource(R.mipmap.shoucang4);
+                    ToastUtil.show("已取消单词本！");
+                }
+                // Message 44 only counts as removed when an ApiResult with code 0 is present.
+                if (msg.what == 44) {
+                    ApiResult result = (ApiResult) msg.obj;
+                    if (result != null && result.getCode() == 0) {
+                        nowword.setCopyright("0");
+                        sc_iv.setImageResource(R.mipmap.shoucang4);
+                        ToastUtil.show("已取消收藏！");
+                    } else {
+                        ToastUtil.show("取消收藏异常！");
+                    }
+                }
+            }
+        }
+    };
+
+
 }

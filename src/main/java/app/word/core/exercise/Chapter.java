@@ -18,6 +18,17 @@ public class Chapter {
         return subtitle;
     }
 
+    /**
+     * The unit id is the subtitle: the quiz tab requests the unit's questions with it.
+     */
+    public String getUnitId() {
+        return subtitle;
+    }
+
+    public String getUnitName() {
+        return title;
+    }
+
     public void setLevel(int i) {
     }
 

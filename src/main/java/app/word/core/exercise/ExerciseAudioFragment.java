@@ -21,11 +21,11 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.lib.bars.SystemBars;
-import app.word.ui.TextHelper;
-import app.word.ui.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import app.word.ui.exercise.ExerciseResult.Data.Exercise;
+import app.word.core.exercise.ExerciseData.ExerciseGroup.Exercise;
 
 /**
  * Shows one listening exercise, picked by the exercise list and index from load(), as a list of
@@ -184,7 +184,7 @@ public class ExerciseAudioFragment extends BaseFragment {
 	@Override
 	public void initImmersionBar() {
 
-		SystemBars bars = SystemBars.with(this);
+		ImmersionBar bars = ImmersionBar.with(this);
 		bars.statusBarDarkFont(false);
 		bars.navigationBarEnable(false);
 		bars.init();
@@ -206,17 +206,17 @@ public class ExerciseAudioFragment extends BaseFragment {
 		if (result.length == 2) {
 			exercise.setWord(result[0]);
 			exercise.setTranslation(result[1]);
-			tv1.setText(TextHelper.formatWord(exercise.getWord()));
+			tv1.setText(AppState.format(exercise.getWord()));
 			tv2.setText(exercise.getTranslation());
 		} else if (result.length > 0) {
 			exercise.setWord(result[0]);
 			exercise.setTranslation("");
-			tv1.setText(TextHelper.formatWord(exercise.getWord()));
+			tv1.setText(AppState.format(exercise.getWord()));
 			tv2.setVisibility(View.GONE);
 		}
 		String[] options;
 		// Online and local data use different line separators between options
-		if (myuser.isOnline) {
+		if (myuser.downloaded) {
 
 			// With the wrong separator the whole text becomes a single option.
 			options = exercise.getOptions().split("\n");
@@ -336,12 +336,12 @@ public class ExerciseAudioFragment extends BaseFragment {
 				@Override
 				public void run() {
 					if (exercise != null && exercise.getAudioName() != null && !exercise.getAudioName().equals("")) {
-						if (myuser.isOnline) {
+						if (myuser.downloaded) {
 							playAudio("http://audio.example/upload/exercise/mp3/" + exercise.getAudioName());
 						} else {
 							// Local files are named by user id and audio name, for example user 7
 							// with "a.mp3" gives "7_a.mp3" in the audio folder.
-							String audioPath = MyApplication.audioDir + myuser.userId + "_" + exercise.getAudioName();
+							String audioPath = MyApplication.cachePath + myuser.curBook + "_" + exercise.getAudioName();
 							// Fall back to the proxied URL when the audio file is not stored locally
 							if (!new File(audioPath).exists()) {
 								audioPath = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getAudioName());
@@ -366,10 +366,10 @@ public class ExerciseAudioFragment extends BaseFragment {
 		iv_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (myuser.isOnline) {
+				if (myuser.downloaded) {
 					playAudio("http://audio.example/upload/exercise/mp3/" + exercise.getAudioName());
 				} else {
-					String audioPath = MyApplication.audioDir + myuser.userId + "_" + exercise.getAudioName();
+					String audioPath = MyApplication.cachePath + myuser.curBook + "_" + exercise.getAudioName();
 					if (!new File(audioPath).exists()) {
 						audioPath = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getAudioName());
 					}

@@ -42,6 +42,12 @@ public class ExerciseContent {
     }
 
     /**
+     * Accepts an id but stores nothing.
+     */
+    public void setId(String id) {
+    }
+
+    /**
      * Accepts a tip but stores nothing.
      */
     public void setTip(String tip) {

@@ -19,10 +19,10 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.home.BaseFragment;
-import app.word.core.toast.ToastUtil;
-import app.word.core.util.DensityUtil;
+import app.word.core.ui.ToastUtil;
+import app.util.DensityUtil2;
 
 /**
  * Word-assembly exercise. The expected text is split into tokens, tapped chips fill blank slots
@@ -90,15 +90,15 @@ public class ExerciseFragment extends BaseFragment {
                 ifWriteList.add(i, false);
                 TextView stv = new TextView(getActivity());
                 stv.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                stv.setHeight(DensityUtil.dpToPx(getContext(), 38));
-                stv.setTextSize(DensityUtil.dpToPx(getContext(), 7));
+                stv.setHeight(DensityUtil2.dp2px(getContext(), 38));
+                stv.setTextSize(DensityUtil2.dp2px(getContext(), 7));
                 stv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(5, 0, 5, 0);
                 stv.setLayoutParams(layoutParams);
                 stv.setBackgroundResource(R.mipmap.word_line_bg_03);
                 stv.setPadding(0, 0, 0, 5);
-                stv.setMinHeight(DensityUtil.dpToPx(getContext(), 38));
+                stv.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
                 // The tag holds the slot index, so the click handler can reset its own flag in
                 // ifWriteList.
                 stv.setTag(i);
@@ -133,18 +133,18 @@ public class ExerciseFragment extends BaseFragment {
                 TextView tv = new TextView(getContext());
                 tv.setTag(i);
                 tv.setTextColor(Color.parseColor("#ffffff"));
-                tv.setHeight(DensityUtil.dpToPx(getContext(), 38));
-                tv.setTextSize(DensityUtil.dpToPx(getContext(), 8));
+                tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
+                tv.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                 tv.setText(sarry[i]);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4));
+                layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));
                 tv.setLayoutParams(layoutParams);
                 tv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                tv.setMinWidth(DensityUtil.dpToPx(getContext(), 50));
-                tv.setMinHeight(DensityUtil.dpToPx(getContext(), 38));
+                tv.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
+                tv.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
 
-                tv.setPadding(DensityUtil.dpToPx(getContext(), 4), 0, DensityUtil.dpToPx(getContext(), 4), 0);
+                tv.setPadding(DensityUtil2.dp2px(getContext(), 4), 0, DensityUtil2.dp2px(getContext(), 4), 0);
 
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -176,15 +176,15 @@ public class ExerciseFragment extends BaseFragment {
             for (int i = 0; i < options.length; i++) {
                 TextView stv = new TextView(getActivity());
                 stv.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                stv.setHeight(DensityUtil.dpToPx(getContext(), 40));
-                stv.setTextSize(DensityUtil.dpToPx(getContext(), 10));
+                stv.setHeight(DensityUtil2.dp2px(getContext(), 40));
+                stv.setTextSize(DensityUtil2.dp2px(getContext(), 10));
                 stv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(5, 0, 5, 0);
                 stv.setLayoutParams(layoutParams);
                 stv.setBackgroundResource(R.mipmap.word_line_bg_03);
                 stv.setPadding(0, 0, 0, 5);
-                stv.setMinHeight(DensityUtil.dpToPx(getContext(), 50));
+                stv.setMinHeight(DensityUtil2.dp2px(getContext(), 50));
                 stv.setTag(i);
                 stv.setText(useranswer[i]);
                 // Each slot is coloured against the token at the same position, matching the
@@ -207,18 +207,18 @@ public class ExerciseFragment extends BaseFragment {
                 TextView tv = new TextView(getContext());
                 tv.setTag(i);
                 tv.setTextColor(Color.parseColor("#ffffff"));
-                tv.setHeight(DensityUtil.dpToPx(getContext(), 38));
-                tv.setTextSize(DensityUtil.dpToPx(getContext(), 8));
+                tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
+                tv.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                 tv.setText(sarry[i]);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4));
+                layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));
                 tv.setLayoutParams(layoutParams);
                 tv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                tv.setMinWidth(DensityUtil.dpToPx(getContext(), 50));
-                tv.setMinHeight(DensityUtil.dpToPx(getContext(), 38));
+                tv.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
+                tv.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
 
-                tv.setPadding(DensityUtil.dpToPx(getContext(), 4), 0, DensityUtil.dpToPx(getContext(), 4), 0);
+                tv.setPadding(DensityUtil2.dp2px(getContext(), 4), 0, DensityUtil2.dp2px(getContext(), 4), 0);
                 flowlayout.addView(tv);
             }
 
@@ -231,10 +231,10 @@ public class ExerciseFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         //      沉浸式状态栏
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     /**

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.brineria.rjbczbdc.R;
 import com.brineria.rjbczbdc.application.MyApplication;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
-import app.main.ui.AppState;
-import app.main.ui.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import app.main.ui.exercise.ExerciseResponse.Data.Exercise;
+import app.word.core.exercise.ExerciseData.ExerciseGroup.Exercise;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class ExerciseFragment2 extends BaseFragment {
     @Override
     public void initImmersionBar() {
         //设置共用配置
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     @Override
@@ -70,17 +70,15 @@ public class ExerciseFragment2 extends BaseFragment {
         // Content is "question^translation"; the translation part is optional
         String[] content = exercise.getContent().split("\\^");
         // "apple^苹果" gives two parts. With three or more parts, only the first is used and the
-        // translation is left empty. Content "^" splits to an empty array, which leaves the
-        // question unset.
+        // translation is left empty. Content "^" splits to an empty array, which shows no
+        // question.
         if (content.length == 2) {
-            exercise.setQuestion(content[0]);
             exercise.setTranslation(content[1]);
-            tv1.setText(AppState.formatText(exercise.getQuestion()));
+            tv1.setText(AppState.format(content[0]));
             tv2.setText(exercise.getTranslation());
         } else if (content.length>0) {
-            exercise.setQuestion(content[0]);
             exercise.setTranslation("");
-            tv1.setText(AppState.formatText(exercise.getQuestion()));
+            tv1.setText(AppState.format(content[0]));
             tv2.setVisibility(View.GONE);
         }
         // The analysis shows here only for an exercise answered earlier. Otherwise it is revealed
@@ -91,20 +89,20 @@ public class ExerciseFragment2 extends BaseFragment {
         }
         if (exercise.getImageName() != null && !exercise.getImageName().equals("")) {
             iv_ll.setVisibility(View.VISIBLE);
-            if (myuser.online) {
+            if (myuser.downloaded) {
                 x.image().bind(iv, "http://files.example/upload/exercise/mp3/" + exercise.getImageName(), imageOptions, null);
             } else {
                 // Prefer the locally stored file, fall back to the caching proxy
-                String url2 = MyApplication.cachePath + myuser.id + "_" + exercise.getImageName();
+                String url2 = MyApplication.cachePath + myuser.curBook + "_" + exercise.getImageName();
                 if (!new File(url2).exists()) {
-                    url2 = MyApplication.getProxy().getProxyUrl(exercise.downloadUrl + "&filename=" + exercise.getImageName());
+                    url2 = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getImageName());
                 }
                 x.image().bind(iv, url2, imageOptions, null);
             }
         }
         String[] option;
         // Online options are separated by "\n" and offline ones by "\r\n".
-        if (myuser.online) {
+        if (myuser.downloaded) {
             option = exercise.getOptions().split("\n");
         } else {
             option = exercise.getOptions().split("\r\n");
@@ -143,12 +141,12 @@ public class ExerciseFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
-                if (myuser.online) {
+                if (myuser.downloaded) {
                     x.image().bind(iv2, "http://files.example/upload/exercise/mp3/" + exercise.getImageName(), imageOptions, null);
                 } else {
-                    String url2 = MyApplication.cachePath + myuser.id + "_" + exercise.getImageName();
+                    String url2 = MyApplication.cachePath + myuser.curBook + "_" + exercise.getImageName();
                     if (!new File(url2).exists()) {
-                        url2 = MyApplication.getProxy().getProxyUrl(exercise.downloadUrl + "&filename=" + exercise.getImageName());
+                        url2 = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getImageName());
                     }
                     x.image().bind(iv2, url2, imageOptions, null);
                 }

@@ -21,9 +21,9 @@ import java.util.Locale;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.home.BaseFragment;
-import app.main.module.toast.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.util.DensityUtil2;
 
 /**
@@ -326,9 +326,9 @@ public class FillBlankExerciseFragment extends BaseFragment {
             tish_tv.setText(word);
             tish_tv.setVisibility(View.VISIBLE);
 
-            // The answer is split on "^", and its i-th part fills the i-th blank. It must have at
-            // least as many parts as there are blanks.
-            String[] answers = exercise.getAnswer().split("\\^");
+            // The user's answer is split on "^", and its i-th part fills the i-th blank. It has
+            // one part per blank.
+            String[] answers = exercise.getUserAnswer().split("\\^");
 
             if (yourAnswer.length > 0) {
                 for (int i = 0; i < yourAnswer.length; i++) {
@@ -471,10 +471,10 @@ public class FillBlankExerciseFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         //设置共同沉浸式样式
-        LI11IIL1_2 bar = LI11IIL1_2.l丨LL丨l1i(this);
-        bar.殕遷胪(false);
-        bar.〇8O8(false);
-        bar.刉齤奪晎栌();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarColorTransformEnable(false);
+        bar.statusBarDarkFont(false);
+        bar.init();
     }
 
     /**
@@ -575,7 +575,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                         tish_tv.setVisibility(View.VISIBLE);
                         tish_tv.setText(word);
                     } else {
-                        ToastUtil.showWarning("还未完成！");
+                        ToastUtil.show("还未完成！");
                     }
                 }
 

@@ -31,10 +31,10 @@ import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
-import app.ui.word.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import app.ui.word.toast.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.util.DensityUtil2;
 
 @ContentView(R.layout.fragment_exercise9)
@@ -91,21 +91,20 @@ public class FillBlankFragment extends BaseFragment {
             public void onClick(View v) {
                 if(!exercise.isSubmitted()) {
                     boolean isall = true;
-                    // Both branches test only the first blank, so a two-blank row counts as
-                    // answered once its first blank is filled.
+                    // A two-blank row counts as answered once both of its blanks are filled.
                     for(int i=0; i<dragobjs.size(); i++) {
                         if (dragobjs.get(i).getSecondAnswer() == null) {
                             if (dragobjs.get(i).getFilled().equals("")) {
                                 isall = false;
                             }
                         }else{
-                            if(dragobjs.get(i).getFilled().equals("") ) {
+                            if(dragobjs.get(i).getFilled().equals("") || dragobjs.get(i).getSecondFilled().equals("")) {
                                 isall = false;
                             }
                         }
                     }
                     if(!isall){
-                        ToastUtil.showToast("未作答完毕！");
+                        ToastUtil.show("未作答完毕！");
                     }else{
                         // Marking the exercise submitted first disables reset, long-press
                         // dragging, tap-to-recall and later submits.
@@ -278,7 +277,7 @@ public class FillBlankFragment extends BaseFragment {
                 listViewAdapter = new DragAdapter(getContext(), dragobjs);
                 listview.setAdapter(listViewAdapter);
             } else {
-                ToastUtil.showToast("数据初始化失败!");
+                ToastUtil.show("数据初始化失败!");
             }
         } else {
             //-----------------init object list-------------------
@@ -314,18 +313,18 @@ public class FillBlankFragment extends BaseFragment {
                 listViewAdapter = new DragAdapter(getContext(), dragobjs);
                 listview.setAdapter(listViewAdapter);
             } else {
-                ToastUtil.showToast("数据初始化失败!");
+                ToastUtil.show("数据初始化失败!");
             }
         }
     }
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
         //沉侵状态栏
-        immersionBar.刉齤奪晎栌();
+        immersionBar.init();
     }
 
     /**

@@ -28,9 +28,9 @@ import org.xutils.view.annotation.ViewInject;
 
 import app.util.DensityUtil2;
 import app.word.home.BaseFragment;
-import app.word.home.exercise.ExerciseResponse.Data.Exercise;
-import app.word.home.toast.ToastUtil;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import app.word.core.exercise.ExerciseData.ExerciseGroup.Exercise;
+import app.word.core.ui.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Fill-in-the-blank exercise: the question sentence is laid out word by word in iflowlayout, with
@@ -93,10 +93,10 @@ public class FillBlankFragment2 extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     /**
@@ -115,7 +115,7 @@ public class FillBlankFragment2 extends BaseFragment {
         if (exercise != null)
             loadData();
         else
-            ToastUtil.showToast("数据错误！");
+            ToastUtil.show("数据错误！");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class FillBlankFragment2 extends BaseFragment {
                         tish_tv.setVisibility(View.VISIBLE);
                         tish_tv.setText(word);
                     } else
-                        ToastUtil.showWarning("还未完成！");
+                        ToastUtil.show("还未完成！");
                 }
             }
         });
@@ -216,15 +216,15 @@ public class FillBlankFragment2 extends BaseFragment {
         // returns at once.
         if (!TextUtils.isEmpty(exercise.getAudioName())) {
             String audioPath = "";
-            if (myuser.isLocalMode){
+            if (myuser.downloaded){
                 audioPath = "http://cz.app-server.example/upload/" + exercise.getAudioName();
             }else{
                 // The cached file name is the user id, an underscore and the audio name. If that
                 // file is absent, the audio streams through the proxy URL instead.
-                audioPath = MyApplication.audioCacheDir + myuser.userId + "_" + exercise.getAudioName();
+                audioPath = MyApplication.cachePath + myuser.curBook + "_" + exercise.getAudioName();
                 File audiofile = new File(audioPath);
                 if (!audiofile.exists()){
-                    audioPath = MyApplication.getInstance().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getAudioName());
+                    audioPath = MyApplication.getProxy().getProxyUrl(exercise.audioUrl + "&filename=" + exercise.getAudioName());
                 }
             }
             word_audio = audioPath;
@@ -421,7 +421,7 @@ public class FillBlankFragment2 extends BaseFragment {
             tish_tv.setVisibility(View.VISIBLE);
             // One entry per blank, in the same "^" layout that submit writes, matched to both[j]
             // by position.
-            String[] answers = exercise.getAnswer().split("\\^");
+            String[] answers = exercise.getUserAnswer().split("\\^");
             if (str.length > 0) {
                 for (int i = 0; i < str.length; i++){
                     if (str[i].contains("____")){

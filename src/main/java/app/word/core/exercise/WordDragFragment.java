@@ -31,11 +31,11 @@ import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
-import app.word.core.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import app.word.core.exercise.ExerciseBean.Data.Exercise;
-import app.word.core.toast.ToastUtil;
+import app.word.core.exercise.ExerciseData.ExerciseGroup.Exercise;
+import app.word.core.ui.ToastUtil;
 import app.util.DensityUtil2;
 
 @ContentView(R.layout.fragment_exercise5)
@@ -64,10 +64,10 @@ public class WordDragFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.l丨LL丨l1i(this);
-        immersionBar.殕遷胪(false);
-        immersionBar.〇8O8(false);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WordDragFragment extends BaseFragment {
         String[] questions;
         // The line separator of the question text depends on the user's setting. Splitting on the
         // wrong one leaves the question as a single line.
-        if (myuser.lfLineBreaks) {
+        if (myuser.downloaded) {
             questions = exercise.getQuestion().split("\n");
         } else {
             questions = exercise.getQuestion().split("\r\n");
@@ -142,18 +142,18 @@ public class WordDragFragment extends BaseFragment {
                     // again by comparing tags with an item's input.
                     tv.setTag(sortedWordList.get(i));
                     tv.setTextColor(Color.parseColor("#ffffff"));
-                    tv.setHeight(DensityUtil2.dip2px(getContext(), 38));
+                    tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
                     // Chinese words get a smaller text size than other words.
-                    tv.setTextSize(isChinese(sortedWordList.get(i)) ? DensityUtil2.dip2px(getContext(), 6) : DensityUtil2.dip2px(getContext(), 7));
+                    tv.setTextSize(isChinese(sortedWordList.get(i)) ? DensityUtil2.dp2px(getContext(), 6) : DensityUtil2.dp2px(getContext(), 7));
                     tv.setText(sortedWordList.get(i));
                     LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    p1.setMargins(DensityUtil2.dip2px(getContext(), 5), DensityUtil2.dip2px(getContext(), 5), DensityUtil2.dip2px(getContext(), 5), DensityUtil2.dip2px(getContext(), 5));
+                    p1.setMargins(DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5));
                     tv.setLayoutParams(p1);
                     tv.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                     tv.setGravity(Gravity.CENTER);
-                    tv.setMinWidth(DensityUtil2.dip2px(getContext(), 38));
-                    tv.setMinHeight(DensityUtil2.dip2px(getContext(), 38));
-                    tv.setPadding(DensityUtil2.dip2px(getContext(), 5), 0, DensityUtil2.dip2px(getContext(), 5), 0);
+                    tv.setMinWidth(DensityUtil2.dp2px(getContext(), 38));
+                    tv.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
+                    tv.setPadding(DensityUtil2.dp2px(getContext(), 5), 0, DensityUtil2.dp2px(getContext(), 5), 0);
                     //拖动事件
                     tv.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
@@ -180,9 +180,9 @@ public class WordDragFragment extends BaseFragment {
             }
         } else {
             dragItems = new ArrayList<>();
-            // When finished, options holds one saved input per question, separated by "^", at the
-            // same index as answers.
-            String[] inputString = exercise.getOptions().split("\\^");
+            // When finished, the user answer holds one saved input per question, separated by "^",
+            // at the same index as answers.
+            String[] inputString = exercise.getUserAnswer().split("\\^");
             DragItem dragItem;
             for (int i = 0; i < answers.length; i++) {
                 dragItem = new DragItem();

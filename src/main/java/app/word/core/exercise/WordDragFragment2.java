@@ -31,10 +31,10 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import app.statusbar.core.ImmersionBar;
-import app.word.ui.adapter.BaseListAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import app.word.ui.toast.ToastUtil;
+import app.word.core.ui.ToastUtil;
 import app.util.DensityUtil2;
 
 /**
@@ -122,26 +122,26 @@ public class WordDragFragment2 extends BaseFragment {
                 textView.setTag(words_right_list.get(i));
                 textView.setTextColor(Color.parseColor("#ffffff"));//字体色
 
-                textView.setHeight(DensityUtil2.dip2px(getContext(), 38));
-                textView.setTextSize(DensityUtil2.dip2px(getContext(), 7));
+                textView.setHeight(DensityUtil2.dp2px(getContext(), 38));
+                textView.setTextSize(DensityUtil2.dp2px(getContext(), 7));
 
 
                 textView.setText(words_right_list.get(i));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 5),
-                        DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4));
+                layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 5),
+                        DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));
 
                 textView.setLayoutParams(layoutParams);
                 textView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 textView.setGravity(Gravity.CENTER);//居中
 
                 //重点 最好定义控件的大小
-                textView.setMinWidth(DensityUtil2.dip2px(getContext(), 50));
-                textView.setMinHeight(DensityUtil2.dip2px(getContext(), 38));
+                textView.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
+                textView.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
                 //重要 设置内边距
-                textView.setPadding(DensityUtil2.dip2px(getContext(), 4), 0, DensityUtil2.dip2px(getContext(), 4)
+                textView.setPadding(DensityUtil2.dp2px(getContext(), 4), 0, DensityUtil2.dp2px(getContext(), 4)
                         , 0);
 
                 textView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -356,17 +356,17 @@ public class WordDragFragment2 extends BaseFragment {
             holder.answerView.setText(item.getAnswer());
             // The correct word is always bound but only made visible once the exercise is done.
             holder.correctView.setText(item.getWord());
-            if (myuser.online) {
+            if (myuser.downloaded) {
                 x.image().bind(holder.imageView, "http://images.example/upload/exercise/img/" + item.getImageName(), imageOptions, null);
             } else {
 
                 // The offline cache file name is the user name, an underscore, then the image
                 // name. Without that file, the image loads through the proxy using this slot's
                 // option line.
-                String imgUrl = MyApplication.cachePath + myuser.userName + "_" + item.getImageName();
+                String imgUrl = MyApplication.cachePath + myuser.curBook + "_" + item.getImageName();
                 //如果缓存在local的路径不存在
                 if (!new File(imgUrl).exists()) {
-                    imgUrl = MyApplication.getInstance().getProxyUrl(imageUrls.get(position) + "&filename=" + item.getImageName());// 代理缓存
+                    imgUrl = MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + item.getImageName());// 代理缓存
                 }
                 x.image().bind(holder.imageView, imgUrl, imageOptions, null);
             }

@@ -1,13 +1,13 @@
 package com.brineria.rjbczbdc.alipay;
 
-import app.bar.core.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 import app.net.api.ApiClient;
-import app.base.core.ui.DialogUtil;
-import app.base.core.ui.ToastUtil;
-import app.base.core.util.AppPrefs;
+import app.word.main.util.DialogUtil;
+import app.word.core.ui.ToastUtil;
+import app.util.PrefsUtil;
 import app.util.AppUtils;
 import app.common.qrcode.QrCodeUtil;
-import app.json.core.JsonUtil;
+import app.common.json.JsonUtil;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,9 +53,9 @@ public class PayByQrcodeActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarStyler bar = StatusBarStyler.with(this);
+        ImmersionBar bar = ImmersionBar.with(this);
         bar.titleBar(R.id.toolbar);
-        bar.darkFont(true);
+        bar.statusBarDarkFont(true);
         bar.init();
     }
 
@@ -84,7 +84,7 @@ public class PayByQrcodeActivity extends BaseActivity {
             iv.setImageBitmap(myuser.coverImage);
             iv2.setImageBitmap(myuser.thumbnail);
         } else {
-            String jsonbk = AppPrefs.getBook(PayByQrcodeActivity.this);
+            String jsonbk = PrefsUtil.getBook(PayByQrcodeActivity.this);
             Book book = JsonUtil.fromJson(jsonbk, Book.class);
             m_saleprice = book.getSale_price();
             ApiClient.getInstance(payHandler2).getWxPayCode(myuser.curBook, m_saleprice);
@@ -94,7 +94,7 @@ public class PayByQrcodeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppPrefs.getShouldGoLogin(PayByQrcodeActivity.this) == 1) {
+        if (PrefsUtil.getShouldGoLogin(PayByQrcodeActivity.this) == 1) {
             gotoLoginActivity(1000); // 延迟1000ms
         }
     }
@@ -125,7 +125,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         }
                     }, 2000);
                 } else {
-                    ToastUtil.showShort("没有付款信息！");
+                    ToastUtil.show("没有付款信息！");
 
                 }
             }
@@ -148,7 +148,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         }
                     }, 2000);
                 } else {
-                    ToastUtil.showShort("没有付款信息！");
+                    ToastUtil.show("没有付款信息！");
                 }
             }
         });
@@ -175,7 +175,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtil.showShort("支付宝二维码生成异常！");
+                    ToastUtil.show("支付宝二维码生成异常！");
                 }
             }
         }
@@ -204,7 +204,7 @@ public class PayByQrcodeActivity extends BaseActivity {
 
                     ApiClient.getInstance(payHandler).getAliPayCode(myuser.curBook, m_saleprice);
                 } else {
-                    ToastUtil.showShort("微信二维码生成异常！");
+                    ToastUtil.show("微信二维码生成异常！");
                 }
             }
         }
@@ -222,7 +222,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         String msgtitle = object.optString(2, "");
                         String msgcontent = object.optString(3, "");
                         if (msgcode.equals("SUCCESS")) {
-                            AppPrefs.setBookStatus(PayByQrcodeActivity.this, "1");
+                            PrefsUtil.setBookStatus(PayByQrcodeActivity.this, "1");
                             ToastUtil.showLong("已成功激活，感谢您的使用！");
                             if (showdlg == 1) {
                                 if (!TextUtils.isEmpty(msgtitle) && !TextUtils.isEmpty(msgcontent)) {
@@ -231,7 +231,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                                         @Override
                                         public void onButtonClicked(Dialog dialog, int position, Object object) {
                                             if (position == 1) {
-                                                AppPrefs.setShouldGoLogin(PayByQrcodeActivity.this, 1);
+                                                PrefsUtil.setShouldGoLogin(PayByQrcodeActivity.this, 1);
                                                 AppUtils.openAppStoreComment(PayByQrcodeActivity.this);
                                             } else {
                                                 gotoLoginActivity(1000); // 延迟1000ms
@@ -274,7 +274,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                         String msgcontent = object.optString(3, "");
                         if (msgcode.equals("TRADE_SUCCESS")
                                 || msgcode.equals("TRADE_FINISHED") || msgcode.equals("SUCCESS")) {
-                            AppPrefs.setBookStatus(PayByQrcodeActivity.this, "1");
+                            PrefsUtil.setBookStatus(PayByQrcodeActivity.this, "1");
                             ToastUtil.showLong("已成功激活，感谢您的使用！");
 
                             if (showdlg == 1) {
@@ -284,7 +284,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                                         @Override
                                         public void onButtonClicked(Dialog dialog, int position, Object object) {
                                             if (position == 1) {
-                                                AppPrefs.setShouldGoLogin(PayByQrcodeActivity.this, 1);
+                                                PrefsUtil.setShouldGoLogin(PayByQrcodeActivity.this, 1);
                                                 AppUtils.openAppStoreComment(PayByQrcodeActivity.this);
                                             } else {
                                                 gotoLoginActivity(1000); // 延迟1000ms
@@ -318,7 +318,7 @@ public class PayByQrcodeActivity extends BaseActivity {
         //延迟指定毫秒后打开登录页窗口
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                AppPrefs.setAppAds(PayByQrcodeActivity.this, "");
+                PrefsUtil.setAppAds(PayByQrcodeActivity.this, "");
                 MyApplication.getInstance().logout();
                 Intent it = new Intent(getApplicationContext(), LoginActivity.class);
                 PayByQrcodeActivity.this.startActivity(it);

@@ -1,10 +1,10 @@
 package com.brineria.rjbczbdc.bj;
 
-import app.core.common.adapter.BaseListAdapter;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.model.Record;
 import app.net.api.ApiClient;
-import app.core.common.toast.ToastUtil;
-import app.ui.statusbar.ImmersionBar;
+import app.word.core.ui.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,12 +1,12 @@
 package com.brineria.rjbczbdc.bj;
 
-import app.core.common.AppState;
-import app.core.common.adapter.BaseListAdapter;
+import app.exercise.word.AppState;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.model.Record;
 import app.net.api.ApiClient;
-import app.core.common.prefs.AppPrefs;
-import app.core.common.toast.ToastUtil;
-import app.ui.statusbar.ImmersionBar;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +73,7 @@ public class BijiMainActivity extends BaseActivity {
 		}
 
 		// 获取笔记
-		ApiClient.getInstance(KewenNoteHandler).getDianduNoteData(AppPrefs.getUserId(this), book_id,
+		ApiClient.getInstance(KewenNoteHandler).getDianduNoteData(PrefsUtil.getUserId(this), book_id,
 				unit_id);
 	}
 

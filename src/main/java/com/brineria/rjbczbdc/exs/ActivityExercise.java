@@ -1,11 +1,11 @@
 package com.brineria.rjbczbdc.exs;
 
-import com.app.core.AppState;
-import com.app.core.NumberUtil;
-import com.app.core.adapter.BaseListAdapter;
+import app.exercise.word.AppState;
+import app.util.NumberUtil;
+import app.exercise.word.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
 import app.word.core.exercise.AnswerRecord;
-import com.app.core.exercise.ClozeFragment;
+import app.word.core.exercise.ClozeFragment;
 import app.word.core.exercise.ExerciseAudioFragment;
 import app.word.core.exercise.ExerciseContent;
 import app.word.core.exercise.ExerciseData;
@@ -14,14 +14,13 @@ import app.word.core.exercise.ExerciseFragment2;
 import app.word.core.exercise.FillBlankExerciseFragment;
 import app.word.core.exercise.FillBlankFragment;
 import app.word.core.exercise.FillBlankFragment2;
-import com.app.core.exercise.SortFragment;
-import com.app.core.exercise.Word;
+import app.word.core.exercise.SortFragment;
 import app.word.core.exercise.WordDragFragment;
 import app.word.core.exercise.WordDragFragment2;
 import app.net.api.ApiClient;
-import com.app.core.prefs.AppPrefs;
-import com.app.core.util.ToastUtil;
-import com.common.json.JsonUtil;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
+import app.common.json.JsonUtil;
 import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
@@ -227,7 +226,7 @@ public class ActivityExercise extends BaseActivity {
 
                             ExerciseData.ExerciseGroup.Exercise exercise = new ExerciseData.ExerciseGroup.Exercise();
                             exercise.setId(String.valueOf(id));
-                            exercise.setUserId(String.valueOf(myuser.userId));
+                            exercise.setUserId(String.valueOf(myuser.curBook));
                             exercise.setUnitId(cur_unitid);
                             exercise.setSource(source_text);
                             // The type is stored as a string after remapping. initFragemntData
@@ -276,12 +275,13 @@ public class ActivityExercise extends BaseActivity {
                                     break;
                             }
                             exercise.setTypeName(type_name);
-                            exercise.setNote(note);
+                            exercise.setAnalysis(note);
                             exercise.setExplain(explain);
                             exercise.setQuestion(question);
-                            exercise.setContent(content);
+                            exercise.setOptions(content);
                             exercise.remark = remark;
                             exercise.setAnswer(answer);
+                            exercise.setKeyword(answer);
                             exercise.setSourceText(source_text);
                             exercise.audioUrl = audio_url;
                             exercise.setHint(hint);
@@ -348,7 +348,7 @@ public class ActivityExercise extends BaseActivity {
 
                                 ExerciseContent exerciseContent = new ExerciseContent();
                                 exerciseContent.setId(String.valueOf(Id));
-                                exerciseContent.setTip(String.valueOf(myuser.accountId));
+                                exerciseContent.setTip(String.valueOf(myuser.lastPosition));
                                 exerciseContent.setTranslation(AppState.currentUnit.getUnitId());
                                 exerciseContent.setOptions(String.valueOf(score));
                                 exerciseContent.setAudioName(String.valueOf(time_long));
@@ -513,8 +513,8 @@ public class ActivityExercise extends BaseActivity {
                         // whole number to others. Example: 28.999999999999996 becomes 29.
                         long score3 = Math.round(score2);
                         String score4 = String.valueOf((int) score3);
-                        if (myuser.isBookUser)
-                            ApiClient.getInstance(submitTestHandler).addUserQuiz(AppPrefs.getUserId(ActivityExercise.this), AppState.currentUnit.getUnitId(), JsonUtil.toJson(records), score, "" + use_time, "" + score2);
+                        if (myuser.downloaded)
+                            ApiClient.getInstance(submitTestHandler).addUserQuiz(PrefsUtil.getUserId(ActivityExercise.this), AppState.currentUnit.getUnitId(), JsonUtil.toJson(records), score, "" + use_time, "" + score2);
                         else
                             ApiClient.getInstance(submitTestHandler).submitTestScore(AppState.currentUnit.getUnitId(), JsonUtil.toJson(records), score, String.valueOf(use_time), score4);
 
@@ -552,8 +552,8 @@ public class ActivityExercise extends BaseActivity {
 
                 // Book users fetch quiz items by user, book and unit. Others fetch the unit's
                 // exercise list and remember the unit id for the new exercises.
-                if (myuser.isBookUser)
-                    ApiClient.getInstance(exUnitsHandler2).getQuizItems(AppPrefs.getUserId(ActivityExercise.this), AppPrefs.getBookId(ActivityExercise.this), AppState.currentUnit.getUnitId());
+                if (myuser.downloaded)
+                    ApiClient.getInstance(exUnitsHandler2).getQuizItems(PrefsUtil.getUserId(ActivityExercise.this), PrefsUtil.getBookId(ActivityExercise.this), AppState.currentUnit.getUnitId());
                 else {
                     cur_unitid = AppState.currentUnit.getUnitId();
                     ApiClient.getInstance(exUnitsHandler2).getExerList(cur_unitid);
@@ -578,8 +578,8 @@ public class ActivityExercise extends BaseActivity {
 
             // ques_num limits how many exercises the next batch collects in message 52. Book users
             // get 20 or 30 depending on the saved book. Others get the size of the current set.
-            if (myuser.isBookUser) {
-                String book_info = AppPrefs.getBook(this);
+            if (myuser.downloaded) {
+                String book_info = PrefsUtil.getBook(this);
                 // Returning here leaves ques_num at its previous value. A book without an id does
                 // the same.
                 if (book_info.equals("")) {
@@ -619,7 +619,7 @@ public class ActivityExercise extends BaseActivity {
             if (type.equals("1")) {
                 qsfragment = new ExerciseFragment2();
             } else if (type.equals("2")) {
-                qsfragment = new Word();
+                qsfragment = new ExerciseFragment2();
             } else if (type.equals("3")) {
                 qsfragment = new SortFragment();
             } else if (type.equals("4")) {
@@ -702,7 +702,7 @@ public class ActivityExercise extends BaseActivity {
                 ((ExerciseFragment2) fragment).load(fllist, position, pageCount);
             } else if (positionlist.get(position).contains("type2")) {
                 fragment = fragments.get(position);
-                ((Word) fragment).load(fllist, position, pageCount);
+                ((ExerciseFragment2) fragment).load(fllist, position, pageCount);
             } else if (positionlist.get(position).contains("type3")) {
                 fragment = fragments.get(position);
                 ((SortFragment) fragment).load(fllist, position, pageCount);
@@ -738,6 +738,15 @@ public class ActivityExercise extends BaseActivity {
         @Override
         public int getCount() {
             return pageCount;
+        }
+
+        /**
+         * Each page of a new quiz gets a new id, so the pager makes its fragment instead of taking
+         * back the old quiz's page stored under the same position.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
         }
     }
 

@@ -13,18 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.brineria.rjbczbdc.DataSave;
+import app.exercise.word.AppState;
 import com.brineria.rjbczbdc.R;
-import com.brineria.rjbczbdc.adpter.SimpleBaseAdapter;
+import app.word.home.BaseFragment;
+import app.exercise.word.adapter.BaseListAdapter;
 import com.brineria.rjbczbdc.alipay.PayDemoActivity;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
 import com.brineria.rjbczbdc.exs.ActivityExercise;
-import com.brineria.rjbczbdc.exs.ExerciseUnit;
-import com.brineria.rjbczbdc.exs.ExercisesBean;
-import com.brineria.rjbczbdc.http.AsyncHttpPost;
-import com.brineria.rjbczbdc.util.SharedUtils;
-import com.brineria.rjbczbdc.view.ToastMaker;
+import app.word.core.exercise.Chapter;
+import app.word.core.exercise.ExerciseData;
+import app.net.api.ApiClient;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -45,12 +46,12 @@ public class HomeExeFragment extends BaseFragment {
     TextView title_tv;
     private GridImgAdapterSimpleBase gridImgAdapter;
     private Book book;
-    private ArrayList<ExerciseUnit> units;
+    private ArrayList<Chapter> units;
 
-    protected void initData() {
+    public void initData() {
         // The check below uses equals directly, so getBook must return a non-null string. An empty
         // string means no book is chosen: no request is sent and ques_num stays 0.
-        String strbook = SharedUtils.getBook(MyApplication.getInstance());
+        String strbook = PrefsUtil.getBook(MyApplication.getInstance());
         if (!strbook.equals("")) {
             book = JSON.parseObject(strbook, Book.class);
             // A parsed book without an id sends no request, so the grid stays empty.
@@ -67,12 +68,12 @@ public class HomeExeFragment extends BaseFragment {
 
                 // The m_olduser flag picks the endpoint. The handler has to accept both reply
                 // shapes: a ready list under what 51, or raw rows under what 135.
-                if(myuser.m_olduser)
+                if(myuser.downloaded)
                 {
-                    AsyncHttpPost.getInstance(exUnitsHandler).get_quiz_units(SharedUtils.getUserId(MyApplication.getInstance()), book.getId());
+                    ApiClient.getInstance(exUnitsHandler).getQuizUnits(PrefsUtil.getUserId(MyApplication.getInstance()), book.getId());
                 }
                 else{
-                    AsyncHttpPost.getInstance(exUnitsHandler).testunits(String.valueOf( myuser.m_CurBookid));
+                    ApiClient.getInstance(exUnitsHandler).getExerUnits(String.valueOf( myuser.curBook));
                 }
 
 
@@ -81,7 +82,7 @@ public class HomeExeFragment extends BaseFragment {
         }
     }
 
-    protected void initView() {
+    public void initView() {
         title_tv.setText("同步测验");
     }
 
@@ -94,7 +95,7 @@ public class HomeExeFragment extends BaseFragment {
             super.handleMessage(msg);
             if (null != msg) {
                 if (msg.what == 51) {
-                    units = (ArrayList<ExerciseUnit>) msg.obj;
+                    units = (ArrayList<Chapter>) msg.obj;
                     gridImgAdapter = new GridImgAdapterSimpleBase(getActivity(), units);
                     gridView.setAdapter(gridImgAdapter);
                 }else if(msg.what == 135) {
@@ -105,7 +106,7 @@ public class HomeExeFragment extends BaseFragment {
 
                         units = new ArrayList<>();
                         for (int i = 0; i < datas.length(); i++) {
-                            ExerciseUnit mexunit = new ExerciseUnit();
+                            Chapter mexunit = new Chapter();
                             JSONArray data = datas.optJSONArray(i);
                             int col0 = data.optInt(0, -1);
                             int unit_id = data.optInt(1, 0);
@@ -116,16 +117,16 @@ public class HomeExeFragment extends BaseFragment {
                             String col6 = data.optString(6, "0.0%");
                             String col7 = data.optString(7, "0.0%");
                             String col8 = data.optString(8, "0.0%");
-                            mexunit.setUnit_id(String.valueOf(unit_id));
+                            mexunit.setSubtitle(String.valueOf(unit_id));
                             // The index is the row's position in the reply, not a value sent by
                             // the server.
-                            mexunit.setUnit_index(i);
-                            mexunit.setName(col2);
-                            // The book ids come from myuser.m_CurBookid, not from the parsed book,
+                            mexunit.setIndex(i);
+                            mexunit.setTitle(col2);
+                            // The book ids come from myuser.curBook, not from the parsed book,
                             // because this path does not depend on it.
-                            mexunit.setBook_id(myuser.m_CurBookid);
-                            mexunit.setXx_book_id(myuser.m_CurBookid);
-                            mexunit.setXx_unit_id(String.valueOf(unit_id));
+                            mexunit.setLevel(myuser.curBook);
+                            mexunit.setLevel(myuser.curBook);
+                            mexunit.setSubtitle(String.valueOf(unit_id));
                             units.add(mexunit);
                         }
                         // An empty reply keeps the previous adapter and only shows a toast. A null
@@ -134,14 +135,14 @@ public class HomeExeFragment extends BaseFragment {
                             gridImgAdapter = new GridImgAdapterSimpleBase(getActivity(), units);
                             gridView.setAdapter(gridImgAdapter);
                         }else{
-                            ToastMaker.showShortToast("数据整理中..");
+                            ToastUtil.show("数据整理中..");
                         }
                     }else{
-                        ToastMaker.showShortToast("数据整理中...");
+                        ToastUtil.show("数据整理中...");
                     }
                 }
                 else {
-                    ToastMaker.showShortToast("获取练习单元信息出错！");
+                    ToastUtil.show("获取练习单元信息出错！");
                 }
             }
         }
@@ -152,9 +153,9 @@ public class HomeExeFragment extends BaseFragment {
      * Binds units to unit_grid_item6. The lock overlay and the click gate use the same condition,
      * so a locked-looking cell always leads to the payment screen.
      */
-    private class GridImgAdapterSimpleBase extends SimpleBaseAdapter<ExerciseUnit> {
+    private class GridImgAdapterSimpleBase extends BaseListAdapter<Chapter> {
 
-        public GridImgAdapterSimpleBase(Context context, ArrayList<ExerciseUnit> datas) {
+        public GridImgAdapterSimpleBase(Context context, ArrayList<Chapter> datas) {
             super(context, datas);
         }
 
@@ -170,7 +171,7 @@ public class HomeExeFragment extends BaseFragment {
             // Views are recycled through the TextViewTag holder. Every field set below must be set
             // on every bind, or a reused cell shows stale text or lock state.
             if (null == convertView) {
-                convertView = (View) layoutInflater.inflate(R.layout.unit_grid_item6, parent, false);
+                convertView = (View) inflater.inflate(R.layout.unit_grid_item6, parent, false);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv);
                 TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
                 LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.lock_ll);
@@ -180,8 +181,8 @@ public class HomeExeFragment extends BaseFragment {
                 textViewTag = (TextViewTag) convertView.getTag();
             }
             convertView.setBackgroundColor(Color.parseColor("#0189b3"));
-            final ExerciseUnit u2 = datas.get(position);
-            String name = u2.getName();
+            final Chapter u2 = list.get(position);
+            String name = u2.getTitle();
             // A name with a space is split across two lines. For example, "Unit 3" gives "Unit"
             // over "3". A name with no space goes whole into the first line.
             if (null != name && name.contains(" ") && null!=name.split(" ")[1]) {
@@ -194,12 +195,12 @@ public class HomeExeFragment extends BaseFragment {
                     textViewTag.textView2.setText(name.split(" ")[1]);
                 }
             } else {
-                textViewTag.textView.setText(u2.getName());
+                textViewTag.textView.setText(u2.getTitle());
             }
 
              // The first unit (position 0) is never locked. Later units are locked unless the book
-             // status is "1" or myuser.m_checkstatus is set.
-             if(!SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") && position>0 && !myuser.m_checkstatus)
+             // status is "1" or myuser.isFinished is set.
+             if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0 && !myuser.isFinished)
               {
                   textViewTag.linearLayout.setVisibility(View.VISIBLE);
               }
@@ -210,38 +211,38 @@ public class HomeExeFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(myuser.m_olduser) {
+                    if(myuser.downloaded) {
                         // On the old-user path, a unit without sections only shows a toast, and
                         // this is checked before the payment gate.
-                        if (u2.getSections() == null) {
-                            ToastMaker.showShortToast("暂无数据！");
+                        if (u2.getItems() == null) {
+                            ToastUtil.show("暂无数据！");
                         } else {
-                            if(!SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.m_checkstatus)
+                            if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
                             {
                                 Intent intent = new Intent(getActivity(), PayDemoActivity.class);
                                 startActivity(intent);
                             }else {
-                                // The tapped unit is stored in the static DataSave before the
+                                // The tapped unit is stored in the static AppState before the
                                 // request, so it is already set when exUnitsHandler2 opens the
                                 // exercise screen.
-                                DataSave.exerciseUnit = u2;
-                                AsyncHttpPost.getInstance(exUnitsHandler2).get_quiz_items(SharedUtils.getUserId(MyApplication.getInstance()), book.getId(), u2.getUnit_id());
+                                AppState.currentUnit = u2;
+                                ApiClient.getInstance(exUnitsHandler2).getQuizItems(PrefsUtil.getUserId(MyApplication.getInstance()), book.getId(), u2.getUnitId());
                             }
                         }
                     }else{
-                        if(!SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.m_checkstatus)
+                        if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
                         {
                             {
                                 Intent intent = new Intent(getActivity(), PayDemoActivity.class);
                                 startActivity(intent);
                             }
                         }else {
-                            DataSave.exerciseUnit = u2;
+                            AppState.currentUnit = u2;
                             // The rows of the what 136 reply carry no unit id. The 136 branch
                             // reads this field to fill unit_id, so it must be set before
-                            // get_testlist.
-                            cur_unitid = u2.getUnit_id();
-                            AsyncHttpPost.getInstance(exUnitsHandler2).get_testlist(cur_unitid);
+                            // getExerList.
+                            cur_unitid = u2.getUnitId();
+                            ApiClient.getInstance(exUnitsHandler2).getExerList(cur_unitid);
                         }
                     }
                 }
@@ -253,7 +254,7 @@ public class HomeExeFragment extends BaseFragment {
     }
 
     /**
-     * Builds DataSave.exdatalistBeens from the quiz reply and opens ActivityExercise only when at
+     * Builds AppState.exercises from the quiz reply and opens ActivityExercise only when at
      * least one question was gathered.
      */
     Handler exUnitsHandler2 = new Handler(Looper.getMainLooper()) {
@@ -262,17 +263,17 @@ public class HomeExeFragment extends BaseFragment {
             super.handleMessage(msg);
             if (null != msg) {
                 if (msg.what == 52) {
-                    ExercisesBean quizListRes = (ExercisesBean) msg.obj;
-                    ArrayList<ExercisesBean.SectionsBean.DatalistBean> exdatas = new ArrayList<>();
+                    ExerciseData quizListRes = (ExerciseData) msg.obj;
+                    ArrayList<ExerciseData.ExerciseGroup.Exercise> exdatas = new ArrayList<>();
 
                     // Sections of type 0, 7 and 8 are skipped in this pass. Other sections fill up
                     // to ques_num - 2 items, leaving two slots for type 8. For example, 30 gives
                     // 28 here.
                     for (int i = 0; i < quizListRes.getSections().size(); i++) {
                         if (null != quizListRes.getSections().get(i) && quizListRes.getSections().get(i).getType() != 8 && quizListRes.getSections().get(i).getType() != 7 && quizListRes.getSections().get(i).getType() != 0) {
-                            for (int j = 0; j < quizListRes.getSections().get(i).getDatalist().size() && exdatas.size() < ques_num-2; j++) {
-                                quizListRes.getSections().get(i).getDatalist().get(j).setType_name(quizListRes.getSections().get(i).getName());
-                                exdatas.add(quizListRes.getSections().get(i).getDatalist().get(j));
+                            for (int j = 0; j < quizListRes.getSections().get(i).getExercises().size() && exdatas.size() < ques_num-2; j++) {
+                                quizListRes.getSections().get(i).getExercises().get(j).setTypeName(quizListRes.getSections().get(i).getName());
+                                exdatas.add(quizListRes.getSections().get(i).getExercises().get(j));
                             }
                         }
                     }
@@ -282,23 +283,23 @@ public class HomeExeFragment extends BaseFragment {
                     for (int i = 0; i < quizListRes.getSections().size(); i++) {
                         if (null != quizListRes.getSections().get(i) && quizListRes.getSections().get(i).getType() == 8) {
                             for (int j = 0; j < 2; j++) {
-                                if(quizListRes.getSections().get(i).getDatalist().size()>1) {
-                                    quizListRes.getSections().get(i).getDatalist().get(j).setType_name(quizListRes.getSections().get(i).getName());
-                                    exdatas.add(quizListRes.getSections().get(i).getDatalist().get(j));
+                                if(quizListRes.getSections().get(i).getExercises().size()>1) {
+                                    quizListRes.getSections().get(i).getExercises().get(j).setTypeName(quizListRes.getSections().get(i).getName());
+                                    exdatas.add(quizListRes.getSections().get(i).getExercises().get(j));
                                 }
                             }
                         }
                     }
 
                     if (exdatas.size() > 0) {
-                        DataSave.exdatalistBeens = exdatas;
+                        AppState.exercises = exdatas;
                         Intent intent = new Intent(getActivity(), ActivityExercise.class);
                         startActivity(intent);
                     }
                 }else if(msg.what==136){
                     JSONArray datas = (JSONArray) msg.obj;
                     if (datas != null) {
-                        ArrayList<ExercisesBean.SectionsBean.DatalistBean> exdatas = new ArrayList<>();
+                        ArrayList<ExerciseData.ExerciseGroup.Exercise> exdatas = new ArrayList<>();
                         //    data[0]testid,data[1]type,data[2]question,data[3]items,data[4]itemsurl,data[5]answer,data[6]photourl,data[7]mediaurl,data[8]instruction,data[9]explanation,data[10]prompt
                         for (int i = 0; i < datas.length(); i++) {
                             JSONArray data = datas.optJSONArray(i);
@@ -338,71 +339,71 @@ public class HomeExeFragment extends BaseFragment {
                                 col2 = col2.replace("___","________");
                             }
 
-                            ExercisesBean.SectionsBean.DatalistBean datalistBean = new ExercisesBean.SectionsBean.DatalistBean();
+                            ExerciseData.ExerciseGroup.Exercise datalistBean = new ExerciseData.ExerciseGroup.Exercise();
 
                             datalistBean.setId(String.valueOf(col0));
-                            datalistBean.setBook_id(String.valueOf( myuser.m_CurBookid));
-                            datalistBean.setUnit_id(cur_unitid);
-                            datalistBean.setPhoto(col6);
+                            datalistBean.setUserId(String.valueOf( myuser.curBook));
+                            datalistBean.setUnitId(cur_unitid);
+                            datalistBean.setSource(col6);
                             datalistBean.setType(String.valueOf(col1));
                             // Uses the type after the 16-to-8 remap. Types not listed here,
                             // including 7, are labelled 其他题.
                             switch (col1) {
                                 case 1:
-                                    datalistBean.setType_name("选择题");
+                                    datalistBean.setTypeName("选择题");
                                     break;
                                 case 2:
-                                    datalistBean.setType_name("图片选择题");
+                                    datalistBean.setTypeName("图片选择题");
                                     break;
                                 case 3:
-                                    datalistBean.setType_name("排序题");
+                                    datalistBean.setTypeName("排序题");
                                     break;
                                 case 4:
-                                    datalistBean.setType_name("听力选择题");
+                                    datalistBean.setTypeName("听力选择题");
                                     break;
                                 case 5:
-                                    datalistBean.setType_name("匹配题");
+                                    datalistBean.setTypeName("匹配题");
                                     break;
                                 case 6:
-                                    datalistBean.setType_name("图片匹配题");
+                                    datalistBean.setTypeName("图片匹配题");
                                     break;
                                 case 8:
-                                    datalistBean.setType_name("语音测评题");
+                                    datalistBean.setTypeName("语音测评题");
                                     break;
                                 case 9:
-                                    datalistBean.setType_name("填空题");
+                                    datalistBean.setTypeName("填空题");
                                     break;
                                 case 10:
-                                    datalistBean.setType_name("翻译题");
+                                    datalistBean.setTypeName("翻译题");
                                     break;
                                 case 11:
-                                    datalistBean.setType_name("提示填空题");
+                                    datalistBean.setTypeName("提示填空题");
                                     break;
                                 case 12:
-                                    datalistBean.setType_name("改写句子题");
+                                    datalistBean.setTypeName("改写句子题");
                                     break;
                                 case 13:
-                                    datalistBean.setType_name("完成句子题");
+                                    datalistBean.setTypeName("完成句子题");
                                     break;
                                 default:
-                                    datalistBean.setType_name("其他题");
+                                    datalistBean.setTypeName("其他题");
                                     break;
                             }
-                            datalistBean.setInstruction(col8);
-                            datalistBean.setPrompt(col10);
+                            datalistBean.setAnalysis(col8);
+                            datalistBean.setExplain(col10);
                             datalistBean.setQuestion(col2);
-                            datalistBean.setItems(col3);
-                            datalistBean.itemsurl = col4;
+                            datalistBean.setOptions(col3);
+                            datalistBean.remark = col4;
                             datalistBean.setAnswer(col5);
-                            datalistBean.setMedia(col6);
-                            datalistBean.mediaurl = col7;
-                            datalistBean.setNote(col9);
-                            datalistBean.setSort_order(String.valueOf(i));
-                            datalistBean.setIf_submitted(false);
+                            datalistBean.setSourceText(col6);
+                            datalistBean.audioUrl = col7;
+                            datalistBean.setHint(col9);
+                            datalistBean.setIndex(String.valueOf(i));
+                            datalistBean.setDone(false);
                             exdatas.add(datalistBean);
                         }
                         if (exdatas.size() > 0) {
-                            DataSave.exdatalistBeens = exdatas;
+                            AppState.exercises = exdatas;
                             Intent intent = new Intent(getActivity(), ActivityExercise.class);
                             startActivity(intent);
                         }
@@ -410,7 +411,7 @@ public class HomeExeFragment extends BaseFragment {
 
                 }
                 else{
-                    ToastMaker.showShortToast("数据整理中！");
+                    ToastUtil.show("数据整理中！");
                 }
             }
         }

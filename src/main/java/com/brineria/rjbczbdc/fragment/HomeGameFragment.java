@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brineria.rjbczbdc.R;
+import app.word.home.BaseFragment;
 import com.brineria.rjbczbdc.game.GameUnitListActivity;
 
 import org.xutils.view.annotation.ContentView;
@@ -21,12 +22,12 @@ public class HomeGameFragment extends BaseFragment {
     @ViewInject(R.id.llk_ll)
     LinearLayout llk_ll;
     @Override
-    protected void initView() {
+    public void initView() {
         title_tv.setText("游戏");
     }
 
     @Override
-    protected void setListener() {
+    public void setListener() {
         // Only llk_ll reacts to taps. It starts GameUnitListActivity without extras.
         llk_ll.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brineria.rjbczbdc.R;
-import com.brineria.rjbczbdc.adpter.SimpleBaseAdapter;
+import app.word.home.BaseFragment;
+import app.exercise.word.adapter.BaseListAdapter;
 import com.brineria.rjbczbdc.alipay.PayDemoActivity;
 import com.brineria.rjbczbdc.application.MyApplication;
-import com.brineria.rjbczbdc.http.AsyncHttpPost;
-import com.brineria.rjbczbdc.kewen.KewenList2Activity;
+import app.net.api.ApiClient;
 import com.brineria.rjbczbdc.kewen.KewenList4Activity;
-import com.brineria.rjbczbdc.kewen.Unit2;
-import com.brineria.rjbczbdc.util.SharedUtils;
-import com.brineria.rjbczbdc.view.ToastMaker;
+import app.model.Dimensions;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -40,19 +40,19 @@ public class HomeKewen2Fragment extends BaseFragment {
     TextView title_tv;
 
     @Override
-    protected void initView() {
+    public void initView() {
         title_tv.setText("课文");
     }
 
-    protected void initData() {
+    public void initData() {
         // The m_olduser flag picks the endpoint. The handler accepts a ready list (what 40) or raw
         // rows (what 133).
-        if(myuser.m_olduser)
+        if(myuser.downloaded)
         {
-            AsyncHttpPost.getInstance(unitsHandler).get_nce_diandu_units(SharedUtils.getUserId(MyApplication.getInstance()),SharedUtils.getBookId(MyApplication.getInstance()));
+            ApiClient.getInstance(unitsHandler).getDianduSections(PrefsUtil.getUserId(MyApplication.getInstance()),PrefsUtil.getBookId(MyApplication.getInstance()));
         }
         else{
-            AsyncHttpPost.getInstance(unitsHandler).textunits(String.valueOf( myuser.m_CurBookid));
+            ApiClient.getInstance(unitsHandler).getTextbookUnits(String.valueOf( myuser.curBook));
         }
     }
 
@@ -63,7 +63,7 @@ public class HomeKewen2Fragment extends BaseFragment {
             if (null != msg) {
                 if(msg.what==40)
                 {
-                    ArrayList<Unit2> units =(ArrayList<Unit2>) msg.obj;
+                    ArrayList<Dimensions> units =(ArrayList<Dimensions>) msg.obj;
                     GridImgAdapter gridImgAdapter = new GridImgAdapter(getContext(), units);
                     gridView.setAdapter(gridImgAdapter);
                 }
@@ -71,9 +71,9 @@ public class HomeKewen2Fragment extends BaseFragment {
                 {
                     JSONArray datas = (JSONArray) msg.obj;
                     if(datas!=null) {
-                        ArrayList<Unit2> units = new ArrayList<>();
+                        ArrayList<Dimensions> units = new ArrayList<>();
                         for (int i = 0; i < datas.length(); i++) {
-                            Unit2 unit2 = new Unit2();
+                            Dimensions unit2 = new Dimensions();
                             JSONArray data = datas.optJSONArray(i);
                             int col0 = data.optInt(0, 0);
                             String col1 = data.optString(1, "");
@@ -104,9 +104,9 @@ public class HomeKewen2Fragment extends BaseFragment {
                             {
                                 col1 = col1.substring(0,7);
                             }
-                            unit2.setBook_id( myuser.m_CurBookid);
-                            unit2.setUnit_id(col0);
-                            unit2.setName(col1);
+                            unit2.setWidth( myuser.curBook);
+                            unit2.setHeight(col0);
+                            unit2.setLabel(col1);
                             units.add(unit2);
                         }
                         if(units.size()>0) {
@@ -114,22 +114,22 @@ public class HomeKewen2Fragment extends BaseFragment {
                             gridView.setAdapter(gridImgAdapter);
                         }
                         else{
-                            ToastMaker.showShortToast("数据整理中...");
+                            ToastUtil.show("数据整理中...");
                         }
                     }else{
-                        ToastMaker.showShortToast("数据整理中....");
+                        ToastUtil.show("数据整理中....");
                     }
                 }
                 else{
-                    ToastMaker.showShortToast("读取单元数据出错。");
+                    ToastUtil.show("读取单元数据出错。");
                 }
             }
         }
     };
 
-    private class GridImgAdapter extends SimpleBaseAdapter<Unit2> {
+    private class GridImgAdapter extends BaseListAdapter<Dimensions> {
 
-        public GridImgAdapter(Context context, ArrayList<Unit2> data) {
+        public GridImgAdapter(Context context, ArrayList<Dimensions> data) {
             super(context, data);
         }
 
@@ -142,7 +142,7 @@ public class HomeKewen2Fragment extends BaseFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             TextViewTag textViewTag;
             if (null == convertView) {
-                convertView = layoutInflater.inflate(R.layout.unit_grid_item2, parent, false);
+                convertView = inflater.inflate(R.layout.unit_grid_item2, parent, false);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv);
                 TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
                 LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.lock_ll);
@@ -151,24 +151,24 @@ public class HomeKewen2Fragment extends BaseFragment {
             } else {
                 textViewTag = (TextViewTag) convertView.getTag();
             }
-            final Unit2 u2 = datas.get(position);
+            final Dimensions u2 = list.get(position);
             // This expects the name to begin with "Lesson " (7 chars) or "Unit " (5 chars). The
             // rest after that prefix goes on the second line, so "Lesson 12" shows "Lesson" over
             // "12".
-            if (u2.getName().contains("Lesson")) {
+            if (u2.getLabel().contains("Lesson")) {
                 textViewTag.textView.setText("Lesson");
-                textViewTag.textView2.setText(u2.getName().substring(7));
-            } else if (u2.getName().contains("Unit")) {
+                textViewTag.textView2.setText(u2.getLabel().substring(7));
+            } else if (u2.getLabel().contains("Unit")) {
                 textViewTag.textView.setText("Unit");
-                textViewTag.textView2.setText(u2.getName().substring(5));
+                textViewTag.textView2.setText(u2.getLabel().substring(5));
             } else {
-                textViewTag.textView.setText(u2.getName());
+                textViewTag.textView.setText(u2.getLabel());
                 textViewTag.textView2.setVisibility(View.GONE);
             }
 
             // Same gate as the click handler below: position 0 is always open, and later cells are
             // locked unless the book status is "1" or m_checkstatus is set.
-            if(!SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.m_checkstatus)
+            if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
             {
                 textViewTag.linearLayout.setVisibility(View.VISIBLE);
             }else{
@@ -178,26 +178,26 @@ public class HomeKewen2Fragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(!SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.m_checkstatus)
+                    if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
                     {
                         Intent intent = new Intent(getContext(), PayDemoActivity.class);
                         startActivity(intent);
                     }else{
                         Intent intent;
                         // The old-user path sends the grid position as unit_id and the book id
-                        // from SharedUtils. The other path sends the ids stored on the unit. Both
+                        // from PrefsUtil. The other path sends the ids stored on the unit. Both
                         // send the unit name.
-                        if(myuser.m_olduser) {
-                            intent = new Intent(getContext(), KewenList2Activity.class);
-                            intent.putExtra("book_id", SharedUtils.getBookId(MyApplication.getInstance()) + "");
+                        if(myuser.downloaded) {
+                            intent = new Intent(getContext(), KewenList4Activity.class);
+                            intent.putExtra("book_id", PrefsUtil.getBookId(MyApplication.getInstance()) + "");
                             intent.putExtra("unit_id", position + "");
                         }
                         else{
                             intent = new Intent(getContext(), KewenList4Activity.class);
-                            intent.putExtra("book_id", String.valueOf(u2.getBook_id()));
-                            intent.putExtra("unit_id", String.valueOf(u2.getUnit_id()));
+                            intent.putExtra("book_id", String.valueOf(u2.getWidth()));
+                            intent.putExtra("unit_id", String.valueOf(u2.getHeight()));
                         }
-                        intent.putExtra("unit_name", u2.getName());
+                        intent.putExtra("unit_name", u2.getLabel());
                         startActivity(intent);
                     }
                 }

@@ -13,13 +13,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brineria.rjbczbdc.R;
-import com.brineria.rjbczbdc.adpter.SimpleBaseAdapter;
+import app.word.home.BaseFragment;
+import app.exercise.word.adapter.BaseListAdapter;
 import com.brineria.rjbczbdc.alipay.PayDemoActivity;
-import com.brineria.rjbczbdc.http.AsyncHttpPost;
-import com.brineria.rjbczbdc.kewen.KewenListActivity;
-import com.brineria.rjbczbdc.util.SharedUtils;
-import com.brineria.rjbczbdc.view.ToastMaker;
-import com.brineria.rjbczbdc.word.Unit;
+import app.net.api.ApiClient;
+import com.brineria.rjbczbdc.kewen.KewenList4Activity;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
+import app.exercise.word.ui.UnitItem;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class HomeKewenFragment extends BaseFragment {
     private GridView gridView;
     @org.xutils.view.annotation.ViewInject(R.id.title_tv)
     TextView title_tv;
-    private ArrayList<Unit> units;
+    private ArrayList<UnitItem> units;
     private GridImgAdapter gridImgAdapter;
     /**
      * Bound to the looper of the thread that creates the fragment. Code 2 delivers the unit list,
@@ -48,28 +49,28 @@ public class HomeKewenFragment extends BaseFragment {
             super.handleMessage(msg);
             if (msg != null) {
                 if (msg.what == 2) {
-                    units = (ArrayList<Unit>) msg.obj;
+                    units = (ArrayList<UnitItem>) msg.obj;
                     // Caches the list as JSON. From then on initData reads this cache and makes no
                     // network request, so the list is not refreshed while the cache is non-empty.
-                    SharedUtils.putCommonUnit(getContext(),
+                    PrefsUtil.setCommonUnit(getContext(),
                             JSON.toJSONString(units));
 
                     gridImgAdapter = new GridImgAdapter(getContext(), units);
                     gridView.setAdapter(gridImgAdapter);
                 } else if (msg.what == -2) {
-                    ToastMaker.showShortToast("数据为空！");
+                    ToastUtil.show("数据为空！");
                 }
             }
         }
     };
 
     @Override
-    protected void setListener() {
+    public void setListener() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // Images load as 120dp squares with 5dp rounded corners. The launcher icon shows while
         // loading and on failure.
         int width = DensityUtil.dip2px(120);
@@ -80,23 +81,23 @@ public class HomeKewenFragment extends BaseFragment {
                 .setLoadingDrawableId(R.mipmap.ic_launcher)//图片加载的过程中，显示的默认图片
                 .setFailureDrawableId(R.mipmap.ic_launcher)//当图片加载失败，显示的默认图片
                 .build();
-        String units = SharedUtils.getCommonUnit(getContext());
+        String units = PrefsUtil.getCommonUnit(getContext());
         // An empty string means nothing is cached yet. The units are then requested and arrive
         // through unitsHandler.
         if(!units.equals("")) {
-            this.units = (ArrayList<Unit>) JSON.parseArray(units, Unit.class);
+            this.units = (ArrayList<UnitItem>) JSON.parseArray(units, UnitItem.class);
             gridImgAdapter = new GridImgAdapter(getContext(), this.units);
             gridView.setAdapter(gridImgAdapter);
 
         }else{
-            AsyncHttpPost.getInstance(unitsHandler).units(
-                    SharedUtils.getUserId(getActivity()),
-                    SharedUtils.getBookId(getActivity()));
+            ApiClient.getInstance(unitsHandler).getUnits(
+                    PrefsUtil.getUserId(getActivity()),
+                    PrefsUtil.getBookId(getActivity()));
         }
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         title_tv.setText("课文");
 
     }
@@ -106,10 +107,10 @@ public class HomeKewenFragment extends BaseFragment {
      */
     ImageOptions imageOptions;
 
-    private class GridImgAdapter extends SimpleBaseAdapter<Unit> {
+    private class GridImgAdapter extends BaseListAdapter<UnitItem> {
 
         public GridImgAdapter(Context context,
-                              ArrayList<Unit> myuserGroups) {
+                              ArrayList<UnitItem> myuserGroups) {
             super(context, myuserGroups);
 
         }
@@ -124,7 +125,7 @@ public class HomeKewenFragment extends BaseFragment {
             HomeKewenFragment.TextViewTag mTextViewTag;
             View mView;
             if (convertView == null) {
-                mView = layoutInflater.inflate(R.layout.unit_grid_item, null, false);
+                mView = inflater.inflate(R.layout.unit_grid_item, null, false);
                 ImageView imageView = (ImageView) mView
                         .findViewById(R.id.iv);
                 TextView textView = (TextView) mView
@@ -142,17 +143,17 @@ public class HomeKewenFragment extends BaseFragment {
 
             // The URL is a fixed prefix plus the unit's photo file name.
             x.image().bind(mTextViewTag.imageView,
-                    "http://cdn.example/upload/unit/"+datas.get(position).getPhoto(),
+                    "http://cdn.example/upload/unit/"+list.get(position).getFileName(),
                     imageOptions, null);
-            mTextViewTag.textView.setText(datas.get(position).getName());
+            mTextViewTag.textView.setText(list.get(position).getName());
             // This grid never shows the second text line.
             mTextViewTag.textView2.setVisibility(View.GONE);
 
             // The lock overlay is hidden for the first unit, when book status is "1", or when
             // m_checkstatus is set. Keep this in step with the click test below, or a visibly
             // unlocked item will lead to payment.
-            if (SharedUtils.getBookStatus(getActivity()).equals("1") ||
-                    position < 1 || myuser.m_checkstatus) {
+            if (PrefsUtil.getBookStatus(getActivity()).equals("1") ||
+                    position < 1 || myuser.isFinished) {
                 mTextViewTag.linearLayout.setVisibility(View.GONE);
             } else {
                 mTextViewTag.linearLayout.setVisibility(View.VISIBLE);
@@ -164,12 +165,12 @@ public class HomeKewenFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View view) {
-                    if (SharedUtils.getBookStatus(getActivity()).equals("1")
-                            || position<1 || myuser.m_checkstatus) {
-                        Intent intent = new Intent(getContext(), KewenListActivity.class);
-                        intent.putExtra("book_id",datas.get(position).getBook_id());
-                        intent.putExtra("unit_id",datas.get(position).getId());
-                        intent.putExtra("unit_name",datas.get(position).getName());
+                    if (PrefsUtil.getBookStatus(getActivity()).equals("1")
+                            || position<1 || myuser.isFinished) {
+                        Intent intent = new Intent(getContext(), KewenList4Activity.class);
+                        intent.putExtra("book_id",list.get(position).getBookId());
+                        intent.putExtra("unit_id",list.get(position).getUnitId());
+                        intent.putExtra("unit_name",list.get(position).getName());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(getContext(),

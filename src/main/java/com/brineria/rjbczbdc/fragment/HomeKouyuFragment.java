@@ -12,17 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.brineria.rjbczbdc.DataSave;
+import app.exercise.word.AppState;
 import com.brineria.rjbczbdc.R;
-import com.brineria.rjbczbdc.adpter.SimpleBaseAdapter;
+import app.word.home.BaseFragment;
+import app.exercise.word.adapter.BaseListAdapter;
 import com.brineria.rjbczbdc.alipay.PayDemoActivity;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
-import com.brineria.rjbczbdc.http.AsyncHttpPost;
+import app.net.api.ApiClient;
 import com.brineria.rjbczbdc.kouyu.KouyuDetailActivity;
-import com.brineria.rjbczbdc.kouyu.KouyuObj;
-import com.brineria.rjbczbdc.util.SharedUtils;
-import com.brineria.rjbczbdc.view.ToastMaker;
+import app.word.model.WordEntry;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -36,43 +37,43 @@ public class HomeKouyuFragment extends BaseFragment {
     TextView title_tv;
 
     @Override
-    protected void initData() {
+    public void initData() {
         // With no stored book, nothing is requested and the list keeps no adapter.
-        String book = SharedUtils.getBook(MyApplication.getInstance());
+        String book = PrefsUtil.getBook(MyApplication.getInstance());
         if (!book.equals("")) {
             Book book1 = JSON.parseObject(book,Book.class);
             if(book1!=null) {
                 // m_olduser takes the video list. The grade must match one of these strings
                 // exactly. It maps to "1", "3" or "5" (first, second or third year, or the
                 // matching series volume). Any other grade hides the list.
-                if (myuser.m_olduser) {
+                if (myuser.downloaded) {
                     if (book1.getGrade().equals("初一") ||
                             book1.getGrade().equals("新概念英语1")) {
-                        AsyncHttpPost.getInstance(kouyuHandler).rjcz_video(
-                                SharedUtils.getUserId(MyApplication.getInstance()),
+                        ApiClient.getInstance(kouyuHandler).getVideo(
+                                PrefsUtil.getUserId(MyApplication.getInstance()),
                                 "1");
                     } else if (book1.getGrade().equals("初二") ||
                             book1.getGrade().equals("新概念英语2")) {
-                        AsyncHttpPost.getInstance(kouyuHandler).rjcz_video(
-                                SharedUtils.getUserId(MyApplication.getInstance()),
+                        ApiClient.getInstance(kouyuHandler).getVideo(
+                                PrefsUtil.getUserId(MyApplication.getInstance()),
                                 "3");
                     } else if (book1.getGrade().equals("初三") ||
                             book1.getGrade().equals("新概念英语3")) {
-                        AsyncHttpPost.getInstance(kouyuHandler).rjcz_video(
-                                SharedUtils.getUserId(MyApplication.getInstance()),
+                        ApiClient.getInstance(kouyuHandler).getVideo(
+                                PrefsUtil.getUserId(MyApplication.getInstance()),
                                 "5");
                     } else {
-                        ToastMaker.showLongToast("没有可用的口语内容！");
+                        ToastUtil.showLong("没有可用的口语内容！");
                         listview.setVisibility(View.GONE);
                     }
                 } else {
                     // has_spoken must be a numeric string. Only a positive count triggers a
                     // spoken-list request for the current book.
-                    if (Integer.parseInt(book1.has_spoken)>0) {
-                        AsyncHttpPost.getInstance(kouyuHandler).spokenlist(
-                                ""+myuser.m_CurBookid);
+                    if (Integer.parseInt(book1.has_kouyu)>0) {
+                        ApiClient.getInstance(kouyuHandler).getSpokenList(
+                                ""+myuser.curBook);
                     } else {
-                        ToastMaker.showLongToast("没有可用的口语内容！");
+                        ToastUtil.showLong("没有可用的口语内容！");
                         listview.setVisibility(View.GONE);
                     }
                 }
@@ -82,15 +83,15 @@ public class HomeKouyuFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         title_tv.setText("口语课堂");
     }
     /**
      * ListViewAdapter 自定义的ListView Adapter
      */
-    private class ListViewAdapter extends SimpleBaseAdapter<KouyuObj> {
+    private class ListViewAdapter extends BaseListAdapter<WordEntry> {
         public ListViewAdapter(Context context,
-                               ArrayList<KouyuObj> myuserGroups) {
+                               ArrayList<WordEntry> myuserGroups) {
             super(context, myuserGroups);
         }
 
@@ -106,7 +107,7 @@ public class HomeKouyuFragment extends BaseFragment {
             if (convertView == null) {
                 // Passing parent with attach=false lets the row's layout params apply without
                 // adding it to the list twice.
-                mView = layoutInflater.inflate(R.layout.kouyu_list_item, parent, false);
+                mView = inflater.inflate(R.layout.kouyu_list_item, parent, false);
                 TextView textView = (TextView) mView
                         .findViewById(R.id.tv);
                 TextView textView2 = (TextView) mView
@@ -122,14 +123,14 @@ public class HomeKouyuFragment extends BaseFragment {
             }
             // Captured as final so the click opens the item bound at this moment, even after the
             // view is recycled.
-            final KouyuObj kouyuObj = datas.get(position);
-            mTextViewTag.textView.setText(kouyuObj.getTitle_en());
-            mTextViewTag.textView2.setText(kouyuObj.getTitle_cn());
+            final WordEntry kouyuObj = list.get(position);
+            mTextViewTag.textView.setText(kouyuObj.getTranslation());
+            mTextViewTag.textView2.setText(kouyuObj.getPhonetic());
             // The lock overlay is hidden for the first row, when book status is "1", or when
             // m_checkstatus is set. It must match the click test, or an unlocked-looking row will
             // open payment.
-            if (SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") ||
-                    position<1 || myuser.m_checkstatus) {
+            if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") ||
+                    position<1 || myuser.isFinished) {
                 mTextViewTag.linearLayout.setVisibility(View.GONE);
             } else {
                 mTextViewTag.linearLayout.setVisibility(View.VISIBLE);
@@ -137,12 +138,12 @@ public class HomeKouyuFragment extends BaseFragment {
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1")
-                            || position<1 || myuser.m_checkstatus) {
+                    if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")
+                            || position<1 || myuser.isFinished) {
                         Intent intent = new Intent(getContext(), KouyuDetailActivity.class);
-                        // The item is passed through the static DataSave field rather than an
+                        // The item is passed through the static AppState field rather than an
                         // Intent extra, so it must be set before startActivity.
-                        DataSave.kouyuObj = kouyuObj;
+                        AppState.currentWord = kouyuObj;
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(getContext(),
@@ -179,18 +180,18 @@ public class HomeKouyuFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                // Code 64 carries ready KouyuObj objects. Code 0x8f carries raw rows, and every
+                // Code 64 carries ready WordEntry objects. Code 0x8f carries raw rows, and every
                 // other code counts as empty data.
                 if(msg.what == 64) {
-                    ArrayList<KouyuObj> arrayList = (ArrayList<KouyuObj>) msg.obj;
+                    ArrayList<WordEntry> arrayList = (ArrayList<WordEntry>) msg.obj;
                     HomeKouyuFragment.ListViewAdapter adapter = new HomeKouyuFragment.ListViewAdapter(getContext(), arrayList);
                     listview.setAdapter(adapter);
                 } else if(msg.what == 0x8f) {
                     JSONArray jsonArray = (JSONArray) msg.obj;
                     if (jsonArray != null) {
-                        ArrayList<KouyuObj> arrayList = new ArrayList<KouyuObj>();
+                        ArrayList<WordEntry> arrayList = new ArrayList<WordEntry>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            KouyuObj kouyuObj = new KouyuObj();
+                            WordEntry kouyuObj = new WordEntry();
                             // Each row is an array of the form [id, title_en, title_cn, mp4,
                             // mp4url]. Missing columns fall back to 0 or an empty string.
                             JSONArray jsonArray1 = jsonArray.optJSONArray(i);
@@ -199,10 +200,10 @@ public class HomeKouyuFragment extends BaseFragment {
                             String title_cn = jsonArray1.optString(2, "");
                             String mp4 = jsonArray1.optString(3, "");
                             String mp4url = jsonArray1.optString(4, "");
-                            kouyuObj.setTitle_en(title_en);
-                            kouyuObj.setTitle_cn(title_cn);
-                            kouyuObj.setMp4(mp4);
-                            kouyuObj.mp4url = mp4url;
+                            kouyuObj.setTranslation(title_en);
+                            kouyuObj.setPhonetic(title_cn);
+                            kouyuObj.setWord(mp4);
+                            kouyuObj.soundUrl = mp4url;
                             arrayList.add(kouyuObj);
                         }
                         // An empty result leaves any existing adapter in place and only shows a
@@ -213,14 +214,14 @@ public class HomeKouyuFragment extends BaseFragment {
                                     arrayList);
                             listview.setAdapter(adapter);
                         } else {
-                            ToastMaker.showShortToast("数据整理中...");
+                            ToastUtil.show("数据整理中...");
 
                         }
                     } else {
-                        ToastMaker.showShortToast("数据整理中....");
+                        ToastUtil.show("数据整理中....");
                     }
                 } else{
-                    ToastMaker.showShortToast("数据为空！");
+                    ToastUtil.show("数据为空！");
                 }
             }
         }

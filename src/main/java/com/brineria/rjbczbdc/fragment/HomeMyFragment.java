@@ -17,28 +17,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.zxing.QRCodeEncoder;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.brineria.rjbczbdc.DataSave;
+import app.exercise.word.AppState;
 import com.brineria.rjbczbdc.LoginActivity;
 import com.brineria.rjbczbdc.R;
-import com.brineria.rjbczbdc.adpter.SimpleBaseAdapter;
+import app.word.home.BaseFragment;
+import app.exercise.word.adapter.BaseListAdapter;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
-import com.brineria.rjbczbdc.entity.AppShare;
-import com.brineria.rjbczbdc.http.AsyncHttpPost;
-import com.brineria.rjbczbdc.user.UserCenterItem;
+import app.core.base.share.ShareItem;
+import app.net.api.ApiClient;
+import app.payment.ui.OrderInfo;
 import com.brineria.rjbczbdc.user.UserInfo;
-import com.brineria.rjbczbdc.util.SharedUtils;
-import com.brineria.rjbczbdc.util.Transformfunc;
-import com.brineria.rjbczbdc.view.BaseDialog;
+import app.util.PrefsUtil;
+import app.util.AppUtils;
+import app.core.common.util.ConfirmDialogHelper;
+import app.common.qrcode.QrCodeUtil;
 import com.brineria.rjbczbdc.view.ListViewForScrollView;
-import com.brineria.rjbczbdc.view.ToastMaker;
+import app.word.core.ui.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,7 +82,7 @@ public class HomeMyFragment extends BaseFragment {
     private ImageOptions imageOptions2;//分享图片配置
 
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
         title_tv.setText("个人中心");
         // imageOptions1 is only used for the avatar here, with rounded corners of 20dp.
@@ -94,9 +95,9 @@ public class HomeMyFragment extends BaseFragment {
         String str = String.format(Locale.getDefault(),"版本：%s  V%s", "com.brineria.rjbczbdc", "1.6.4");
         version_tv.setText(str);
 
-        Book book = JSON.parseObject(SharedUtils.getBook(MyApplication.getInstance()), Book.class);
+        Book book = JSON.parseObject(PrefsUtil.getBook(MyApplication.getInstance()), Book.class);
 
-        String json = SharedUtils.getUser(MyApplication.getInstance());
+        String json = PrefsUtil.getUser(MyApplication.getInstance());
         // An empty stored user skips the whole section, so the list and share adapters are never
         // set.
         if (!json.equals("")) {
@@ -104,7 +105,7 @@ public class HomeMyFragment extends BaseFragment {
             // For m_olduser, the avatar and nickname come from the stored profile. Otherwise the
             // launcher icon is shown with a name built from ids, e.g. id 12 and book 3 give
             // "A12-B3".
-            if (myuser.m_olduser) {
+            if (myuser.downloaded) {
                 x.image().bind(logo_iv, userInfo.getHeadimgurl(), imageOptions1, null);
                 name_tv.setText(userInfo.getNickname());
             } else {
@@ -112,119 +113,119 @@ public class HomeMyFragment extends BaseFragment {
                 String name = "A" + userInfo.getId() +"-B"+ userInfo.getBook_id();
                 name_tv.setText(name);
             }
-            ArrayList<UserCenterItem> datas = new ArrayList<>();
+            ArrayList<OrderInfo> datas = new ArrayList<>();
 
             // When m_checkstatus is true, the activation, order, relogin, download and recommend
             // rows are left out, as is the local QR section.
-            if (!myuser.m_checkstatus){
-                UserCenterItem item0 = new UserCenterItem();
+            if (!myuser.isFinished){
+                OrderInfo item0 = new OrderInfo();
                 item0.setTitle("APP激活");
-                item0.setTitle2("");
-                item0.setClassname("com.brineria.rjbczbdc.alipay.PayDemoActivity");
+                item0.setNote("");
+                item0.setOwner("com.brineria.rjbczbdc.alipay.PayDemoActivity");
                 datas.add(item0);
             }
 
-            UserCenterItem item1 = new UserCenterItem();
+            OrderInfo item1 = new OrderInfo();
             item1.setTitle("更换课本");
             // The subtitle is shown only when name, grade and semester are all present, and they
             // are joined with no separator.
             if (book != null && book.getName() != null && book.getGrade() != null && book.getSemester() != null) {
-                item1.setTitle2(book.getName() + book.getGrade() + book.getSemester());
+                item1.setNote(book.getName() + book.getGrade() + book.getSemester());
             } else {
-                item1.setTitle2("");
+                item1.setNote("");
             }
-            item1.setClassname("com.brineria.rjbczbdc.book.BookDetailActivity");
+            item1.setOwner("com.brineria.rjbczbdc.book.BookActivity");
             datas.add(item1);
 
-            if (!myuser.m_checkstatus){
-                UserCenterItem item2 = new UserCenterItem();
+            if (!myuser.isFinished){
+                OrderInfo item2 = new OrderInfo();
                 item2.setTitle("我的订单");
-                item2.setTitle2("");
-                item2.setClassname("com.brineria.rjbczbdc.user.UserOrderActivity");
+                item2.setNote("");
+                item2.setOwner("com.brineria.rjbczbdc.user.UserOrderActivity");
                 datas.add(item2);
 
-                UserCenterItem item25 = new UserCenterItem();
+                OrderInfo item25 = new OrderInfo();
                 item25.setTitle("重新登录");
-                item25.setTitle2("");
-                item25.setClassname("com.brineria.rjbczbdc.user.ReloginActivity");
+                item25.setNote("");
+                item25.setOwner("com.brineria.rjbczbdc.user.ReloginActivity");
                 datas.add(item25);
             }
-            UserCenterItem item3 = new UserCenterItem();
+            OrderInfo item3 = new OrderInfo();
             item3.setTitle("用户服务协议");
-            item3.setTitle2("");
-            item3.setClassname("com.brineria.rjbczbdc.user.UserXieyiActivity");
+            item3.setNote("");
+            item3.setOwner("com.brineria.rjbczbdc.user.UserXieyiActivity");
             datas.add(item3);
 
-            UserCenterItem item35 = new UserCenterItem();
+            OrderInfo item35 = new OrderInfo();
             item35.setTitle("用户隐私政策");
-            item35.setTitle2("");
-            item35.setClassname("com.brineria.rjbczbdc.user.UserYinsiActivity");
+            item35.setNote("");
+            item35.setOwner("com.brineria.rjbczbdc.user.UserYinsiActivity");
             datas.add(item35);
 
-            UserCenterItem item4 = new UserCenterItem();
+            OrderInfo item4 = new OrderInfo();
             item4.setTitle("用户练习音频设置");
-            item4.setTitle2("");
-            item4.setClassname("com.brineria.rjbczbdc.set.SettingsActivity");
+            item4.setNote("");
+            item4.setOwner("com.brineria.rjbczbdc.set.SettingsActivity");
             datas.add(item4);
 
-            UserCenterItem item5 = new UserCenterItem();
+            OrderInfo item5 = new OrderInfo();
             item5.setTitle("联系我们");
-            item5.setTitle2("");
-            item5.setClassname("com.brineria.rjbczbdc.user.ContactUsActivity");
+            item5.setNote("");
+            item5.setOwner("com.brineria.rjbczbdc.user.ContactUsActivity");
             datas.add(item5);
 
-            UserCenterItem item6 = new UserCenterItem();
+            OrderInfo item6 = new OrderInfo();
             item6.setTitle("清除缓存");
-            item6.setTitle2("");
-            item6.setClassname("com.brineria.rjbczbdc.set.ClearActivity");
+            item6.setNote("");
+            item6.setOwner("com.brineria.rjbczbdc.set.ClearActivity");
             datas.add(item6);
 
-            if (!myuser.m_checkstatus) {
-                UserCenterItem item7 = new UserCenterItem();
+            if (!myuser.isFinished) {
+                OrderInfo item7 = new OrderInfo();
                 item7.setTitle("下载更新");
-                item7.setTitle2("");
+                item7.setNote("");
                 // The six-character nonce is regenerated every time initData runs, so the signed
                 // link changes on each rebuild.
-                String rndcode = Transformfunc.getNumSmallLetter(6);
+                String rndcode = AppUtils.randomAlphanumeric(6);
                 String signal = "";
                 Map<String, String> map = new HashMap<>();
                 // This hard-coded internal version is separate from appversion, which is read from
                 // the installed package below.
                 map.put("innerversion", "10600400");//内部版本号
                 map.put("appid", MyApplication.getInstance().getApplicationInfo().packageName);
-                map.put("userid", String.valueOf(myuser.m_ID));
-                map.put("appversion", String.valueOf(Transformfunc.getAppVersionCode(MyApplication.getInstance())));
+                map.put("userid", String.valueOf(myuser.lastPosition));
+                map.put("appversion", String.valueOf(AppUtils.getAppVersionCode(MyApplication.getInstance(), MyApplication.getInstance().getPackageName())));
                 map.put("funcid", String.valueOf(99));
                 map.put("nonce", rndcode);//随机字符串
                 try {
                     // If signing throws, signal stays empty and the link becomes the bare download
                     // URL with no parameters.
-                    signal = Transformfunc.Signal(map, 1);
+                    signal = AppUtils.buildSignedQuery(map, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                item7.setLink("https://app.vendor.example/Ufiles/downloadmax" + signal);
+                item7.date = "https://app.vendor.example/Ufiles/downloadmax" + signal;
                 datas.add(item7);
             }
-            if (!myuser.m_checkstatus){
-                UserCenterItem item8 = new UserCenterItem();
+            if (!myuser.isFinished){
+                OrderInfo item8 = new OrderInfo();
                 item8.setTitle("推荐给朋友");
-                item8.setTitle2("");
+                item8.setNote("");
                 datas.add(item8);
             }
             ListViewAdapter adapter = new ListViewAdapter(getActivity(), datas);
             listview.setAdapter(adapter);
             // Old users load the share list from the server, and the result arrives on
             // appShareHandler. Other users get one local row built from the QR image.
-            if (myuser.m_olduser) {
-                AsyncHttpPost.getInstance(appShareHandler).app_share();
+            if (myuser.downloaded) {
+                ApiClient.getInstance(appShareHandler).shareApp();
             } else {
                 //非旧用户情况下只加载二维码
-                if (!myuser.m_checkstatus) {
-                    ArrayList<AppShare> datas2 = new ArrayList<>();
-                    AppShare appShare = new AppShare();
-                    appShare.setInfo(getString(R.string.app_name) + "App");
-                    appShare.setPhoto("");
+                if (!myuser.isFinished) {
+                    ArrayList<ShareItem> datas2 = new ArrayList<>();
+                    ShareItem appShare = new ShareItem();
+                    appShare.setTitle(getString(R.string.app_name) + "App");
+                    appShare.setImageUrl("");
                     //生成二维码
                     try {
                         String imagePath = MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg";
@@ -234,7 +235,7 @@ public class HomeMyFragment extends BaseFragment {
                         // row is still added below without an image.
                         if (!appQrCodeImg.exists() && appQrCodeImg.createNewFile()) {
                             //保存二维码
-                            Bitmap bitmapQr = QRCodeEncoder.syncEncodeQRCode("https://app.vendor.example/Ufiles/wxlink?appid=com.brineria.rjbczbdc&source=com.brineria.rjbczbdc", 300
+                            Bitmap bitmapQr = QrCodeUtil.createQrCode("https://app.vendor.example/Ufiles/wxlink?appid=com.brineria.rjbczbdc&source=com.brineria.rjbczbdc", 300
                                     , Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                             FileOutputStream fos = new FileOutputStream(appQrCodeImg);
                             bitmapQr.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -253,17 +254,17 @@ public class HomeMyFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListener() {
+    public void setListener() {
         super.setListener();
         logout_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseDialog.getDialog(getActivity(), "退出App", "确定要退出吗", null, "确定", new DialogInterface.OnClickListener() {
+                ConfirmDialogHelper.createDialog(getActivity(), "退出App", "确定要退出吗", null, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Logout only exits the app. Stored user data is left in place.
-                        MyApplication.getInstance().AppExit();
+                        MyApplication.getInstance().exitApp();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -276,23 +277,23 @@ public class HomeMyFragment extends BaseFragment {
         useroff_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseDialog.getDialog(getActivity(), "注销账号", "将删除用户所有信息及学习激活记录等，并退出应用，确定要注销账号吗", null, "确定", new DialogInterface.OnClickListener() {
+                ConfirmDialogHelper.createDialog(getActivity(), "注销账号", "将删除用户所有信息及学习激活记录等，并退出应用，确定要注销账号吗", null, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (myuser.m_olduser) {
+                        if (myuser.downloaded) {
                             // Old users are logged off through the server, and the outcome arrives
                             // on userOffHandler. Local data is not cleared at this point.
-                            AsyncHttpPost.getInstance(userOffHandler).user_off(userInfo.getUnionid());
+                            ApiClient.getInstance(userOffHandler).userOff(userInfo.getUnionid());
                         } else {
                             // Non-old users are handled only locally. Everything stored is
                             // cleared, then the app exits after a 1000 ms delay posted on the
                             // current thread's looper.
-                            SharedUtils.clearAll(MyApplication.getInstance());
+                            PrefsUtil.clear(MyApplication.getInstance());
                             new Handler().postDelayed(new Runnable() {//延迟1s后退出
                                 @Override
                                 public void run() {
-                                    MyApplication.getInstance().AppExit();
+                                    MyApplication.getInstance().exitApp();
                                 }
                             }, 1000);
                         }
@@ -337,9 +338,9 @@ public class HomeMyFragment extends BaseFragment {
      * This adapter backs the main menu list. Each row opens an activity, opens a link or starts a
      * share, depending on which fields the item sets.
      */
-    private class ListViewAdapter extends SimpleBaseAdapter<UserCenterItem> {
+    private class ListViewAdapter extends BaseListAdapter<OrderInfo> {
 
-        public ListViewAdapter(Context context, ArrayList<UserCenterItem> datas) {
+        public ListViewAdapter(Context context, ArrayList<OrderInfo> datas) {
             super(context, datas);
         }
 
@@ -354,7 +355,7 @@ public class HomeMyFragment extends BaseFragment {
             // row is reused.
             TextViewTag tag;
             if (view == null) {
-                view = layoutInflater.inflate(R.layout.userceter_list_item, parent, false);
+                view = inflater.inflate(R.layout.userceter_list_item, parent, false);
                 TextView textView = view.findViewById(R.id.tv);
                 TextView textView2 = view.findViewById(R.id.tv2);
                 TextView textView3 = view.findViewById(R.id.tv3);
@@ -364,13 +365,13 @@ public class HomeMyFragment extends BaseFragment {
             } else {
                 tag = (TextViewTag) view.getTag();
             }
-            final UserCenterItem userCenterItem = datas.get(position);
+            final OrderInfo userCenterItem = list.get(position);
             tag.textView.setText(userCenterItem.getTitle());
-            tag.textView2.setText(userCenterItem.getTitle2());
+            tag.textView2.setText(userCenterItem.getNote());
             // Both branches set text and visibility because rows are recycled, and a reused row
             // could still show the previous item's third line.
-            if (userCenterItem.getTitle3() != null && !userCenterItem.getTitle3().equals("")) {
-                tag.textView3.setText(userCenterItem.getTitle3());
+            if (userCenterItem.getCode() != null && !userCenterItem.getCode().equals("")) {
+                tag.textView3.setText(userCenterItem.getCode());
                 tag.textView3.setVisibility(View.VISIBLE);
             } else {
                 tag.textView3.setText("");
@@ -411,19 +412,19 @@ public class HomeMyFragment extends BaseFragment {
                         // Routing order is classname, then link, then an exact title match. The
                         // "推荐给朋友" item sets neither classname nor link, so it reaches the share
                         // branch. Only ClassNotFoundException from Class.forName is caught here.
-                        if (userCenterItem.getClassname() != null && !userCenterItem.getClassname().equals("")) {
-                            Class<?> cla = Class.forName(userCenterItem.getClassname());
+                        if (userCenterItem.getOwner() != null && !userCenterItem.getOwner().equals("")) {
+                            Class<?> cla = Class.forName(userCenterItem.getOwner());
                             startActivity(new Intent(getActivity(), cla));
-                        } else if (userCenterItem.getLink() != null && !userCenterItem.getLink().equals("")) {
-                            Uri uri = Uri.parse(userCenterItem.getLink());
+                        } else if (userCenterItem.getDate() != null && !userCenterItem.getDate().equals("")) {
+                            Uri uri = Uri.parse(userCenterItem.getDate());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } else {
                             if (userCenterItem.getTitle().equals("推荐给朋友")) {
                                 //微信
-                                IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), DataSave.wx_app_id, true);
+                                IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), AppState.APP_ID, true);
                                 // 将该app注册到微信
-                                api.registerApp(DataSave.wx_app_id);
+                                api.registerApp(AppState.APP_ID);
                                 WXWebpageObject webpage = new WXWebpageObject();
                                 webpage.webpageUrl = "https://mp.weixin.qq.com/s/uHL_ZZFWU0ENo9UoruF7hQ";
                                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -438,7 +439,7 @@ public class HomeMyFragment extends BaseFragment {
                                 msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
                                 //帐户中state状态
-                                myuser.m_WXstate = "Share" + Transformfunc.getNumSmallLetter(8);
+                                myuser.bookCode = "Share" + AppUtils.randomAlphanumeric(8);
 
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = buildTransaction("webpage");
@@ -486,9 +487,9 @@ public class HomeMyFragment extends BaseFragment {
     /**
      * This adapter backs the share list, showing either server entries or the single local QR row.
      */
-    private class ListViewAdapter2 extends SimpleBaseAdapter<AppShare> {
+    private class ListViewAdapter2 extends BaseListAdapter<ShareItem> {
 
-        public ListViewAdapter2(Context context, ArrayList<AppShare> datas) {
+        public ListViewAdapter2(Context context, ArrayList<ShareItem> datas) {
             super(context, datas);
         }
 
@@ -501,7 +502,7 @@ public class HomeMyFragment extends BaseFragment {
         public View getView(int position, View view, ViewGroup parent) {
             TextViewTag tag;
             if (view == null) {
-                view = layoutInflater.inflate(R.layout.userceter_list_item2, parent, false);
+                view = inflater.inflate(R.layout.userceter_list_item2, parent, false);
                 TextView textView = view.findViewById(R.id.tv);
                 TextView textView2 = view.findViewById(R.id.tv2);
                 TextView textView3 = view.findViewById(R.id.tv3);
@@ -511,11 +512,11 @@ public class HomeMyFragment extends BaseFragment {
             } else {
                 tag = (TextViewTag) view.getTag();
             }
-            final AppShare appShare = datas.get(position);
-            tag.textView.setText(appShare.getInfo());
+            final ShareItem appShare = list.get(position);
+            tag.textView.setText(appShare.getTitle());
             // Old users show the server photo URL. Others show the locally generated QR file.
-            if (myuser.m_olduser) {
-                x.image().bind(tag.imageView, appShare.getPhoto(), imageOptions2, null);
+            if (myuser.downloaded) {
+                x.image().bind(tag.imageView, appShare.getImageUrl(), imageOptions2, null);
             } else {
                 // This path must match the file written in initData. If the file is missing or
                 // cannot be decoded, decodeFile returns null and the image view is cleared.
@@ -541,17 +542,17 @@ public class HomeMyFragment extends BaseFragment {
                 if (msg.what == 0x30) {
                     // Stored user, user id, book status, data book id and ads are blanked before
                     // all activities are finished and the login screen is opened.
-                    SharedUtils.putUser(MyApplication.getInstance(), "");
-                    SharedUtils.putUserId(MyApplication.getInstance(), "");
-                    SharedUtils.putBookStatus(MyApplication.getInstance(), "");
-                    SharedUtils.putUserId(MyApplication.getInstance(), "");
-                    SharedUtils.putDataBookId(MyApplication.getInstance(), "");
-                    SharedUtils.putAppAds(MyApplication.getInstance(), "");
-                    MyApplication.getInstance().finishAllActivity();
+                    PrefsUtil.setUser(MyApplication.getInstance(), "");
+                    PrefsUtil.setUserId(MyApplication.getInstance(), "");
+                    PrefsUtil.setBookStatus(MyApplication.getInstance(), "");
+                    PrefsUtil.setUserId(MyApplication.getInstance(), "");
+                    PrefsUtil.setBookId(MyApplication.getInstance(), "");
+                    PrefsUtil.setAppAds(MyApplication.getInstance(), "");
+                    MyApplication.getInstance().exitApp();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
-                    ToastMaker.showShortToast("已注销账户，需重新授权登录，创建新用户！");
+                    ToastUtil.show("已注销账户，需重新授权登录，创建新用户！");
                 } else if (msg.what == -0x30) {
-                    ToastMaker.showShortToast("注销账户失败！");
+                    ToastUtil.show("注销账户失败！");
                 }
             }
         }
@@ -566,9 +567,9 @@ public class HomeMyFragment extends BaseFragment {
                 // Only a non-empty list replaces the adapter and is cached as JSON. A null or
                 // empty result leaves the current share list as it is.
                 if (msg.what==0x26){
-                    ArrayList<AppShare> datas = (ArrayList<AppShare>) msg.obj;
+                    ArrayList<ShareItem> datas = (ArrayList<ShareItem>) msg.obj;
                     if (datas != null && datas.size() > 0) {
-                        SharedUtils.putAppShares(MyApplication.getInstance(), JSON.toJSONString(datas));
+                        PrefsUtil.setAppShares(MyApplication.getInstance(), JSON.toJSONString(datas));
                         ListViewAdapter2 adapter = new ListViewAdapter2(getActivity(), datas);
                         listview2.setAdapter(adapter);
                     }

@@ -23,22 +23,24 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.gyf.barlibrary.ImmersionBar;
-import com.brineria.rjbczbdc.DataSave;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.AppState;
 import com.brineria.rjbczbdc.R;
-import com.brineria.rjbczbdc.adpter.SimpleBaseAdapter;
+import app.word.home.BaseFragment;
+import app.exercise.word.adapter.BaseListAdapter;
 import com.brineria.rjbczbdc.alipay.PayDemoActivity;
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.book.Book;
-import com.brineria.rjbczbdc.book.BookDetailActivity;
-import com.brineria.rjbczbdc.http.AsyncHttpPost;
-import com.brineria.rjbczbdc.user.Ads;
-import com.brineria.rjbczbdc.util.SharedUtils;
+import com.brineria.rjbczbdc.book.BookActivity;
+import app.net.api.ApiClient;
+import app.payment.ui.BookInfo;
+import app.util.PrefsUtil;
 import com.brineria.rjbczbdc.view.ListViewForScrollView;
-import com.brineria.rjbczbdc.view.ToastMaker;
-import com.brineria.rjbczbdc.word.SearchWord;
-import com.brineria.rjbczbdc.word.Unit;
-import com.brineria.rjbczbdc.word.Word;
+import app.word.core.ui.ToastUtil;
+import app.exercise.word.ui.WordBatch;
+import app.exercise.word.ui.UnitItem;
+import app.exercise.word.ui.Word;
+import app.word.home.ZoomOutPageTransformer;
 import com.brineria.rjbczbdc.word.WordActivity3;
 import com.brineria.rjbczbdc.word.WordListActivity;
 
@@ -76,7 +78,7 @@ public class HomeWordFragment extends BaseFragment {
     @ViewInject(R.id.viewPager)
     private ViewPager viewPager;
     private final List<View> viewList = new ArrayList<View>();
-    private List<Ads> adsList;
+    private List<BookInfo> adsList;
 
     private int now_ad_num = 0;
     private final Handler handler = new Handler();
@@ -101,7 +103,7 @@ public class HomeWordFragment extends BaseFragment {
     ImageOptions imageOptions;
     ImageOptions imageOptions2;
     @Override
-    protected void initView() {
+    public void initView() {
         // The left button becomes a text button that opens the book screen.
         left_iv.setVisibility(View.GONE);
         left_tv.setVisibility(View.VISIBLE);
@@ -134,33 +136,33 @@ public class HomeWordFragment extends BaseFragment {
                 .setLoadingDrawableId(R.mipmap.ic_launcher)
                 .setFailureDrawableId(R.mipmap.ic_launcher).build();
 
-        String str = SharedUtils.getBook(MyApplication.getInstance());
+        String str = PrefsUtil.getBook(MyApplication.getInstance());
         if (str != null && !str.equals("")) {
             book = JSON.parseObject(str, Book.class);
         }
         // Without a chosen book, the book-selection screen opens and nothing else is loaded.
-        if (SharedUtils.getBookId(MyApplication.getInstance()).length() > 0) {
+        if (PrefsUtil.getBookId(MyApplication.getInstance()).length() > 0) {
             // m_olduser selects which unit API is called; both report to unitsHandler.
-            if (myuser.m_olduser) {
-                AsyncHttpPost.getInstance(unitsHandler).units(
-                        SharedUtils.getUserId(MyApplication.getInstance()),
-                        SharedUtils.getBookId(MyApplication.getInstance()));
+            if (myuser.downloaded) {
+                ApiClient.getInstance(unitsHandler).getUnits(
+                        PrefsUtil.getUserId(MyApplication.getInstance()),
+                        PrefsUtil.getBookId(MyApplication.getInstance()));
             } else {
-                AsyncHttpPost.getInstance(unitsHandler).wordunits(String.valueOf(myuser.m_CurBookid));
+                ApiClient.getInstance(unitsHandler).getWordUnits(String.valueOf(myuser.curBook));
             }
 
-            String str2 = SharedUtils.getAppAds(MyApplication.getInstance());
-            String status = SharedUtils.getBookStatus(MyApplication.getInstance());
+            String str2 = PrefsUtil.getAppAds(MyApplication.getInstance());
+            String status = PrefsUtil.getBookStatus(MyApplication.getInstance());
             // Ads show only when the stored ad string is longer than 10 characters, the book
             // status is "1" and m_checkstatus is off.
-            boolean hasads = str2.length() > 10 && "1".equals(status) && !myuser.m_checkstatus;
+            boolean hasads = str2.length() > 10 && "1".equals(status) && !myuser.isFinished;
             if (hasads) {
                 adsList = new ArrayList<>();
-                if (myuser.m_olduser) {
-                    List<Ads> addslist = JSON.parseArray(str2, Ads.class);
+                if (myuser.downloaded) {
+                    List<BookInfo> addslist = JSON.parseArray(str2, BookInfo.class);
                     if (addslist != null && addslist.size() > 0) {
                         for (int i = 0; i < addslist.size(); i++) {
-                            if (addslist.get(i).getInfo() != null && addslist.get(i).getInfo().equals("b")) {
+                            if (addslist.get(i).getBookCode() != null && addslist.get(i).getBookCode().equals("b")) {
                                 adsList.add(addslist.get(i));
                             }
                         }
@@ -185,13 +187,13 @@ public class HomeWordFragment extends BaseFragment {
                             // and ma exactly 0 become home banners. Each record is read as [photo,
                             // link, isp, ma, photourl].
                             if (isp >= 100 && isp < 200 && ma == 0) {
-                                Ads adsbean = new Ads();
-                                adsbean.setPhoto(photo);
-                                adsbean.setLink(link);
+                                BookInfo adsbean = new BookInfo();
+                                adsbean.setTitle(photo);
+                                adsbean.setIsbn(link);
                                 // Tagged "b" so both sources produce the same kind of entry as the
                                 // old-user filter above.
-                                adsbean.setInfo("b");
-                                adsbean.photourl = photourl;
+                                adsbean.setBookCode("b");
+                                adsbean.author = photourl;
                                 adsList.add(adsbean);
                             }
                         }
@@ -213,13 +215,13 @@ public class HomeWordFragment extends BaseFragment {
                             // ads: a stored 0 shows ad 1 and stores 1; a stored 1 shows ad 2 and
                             // stores 2; a stored 2 gives 3-2=1, not >1, so it shows ad 0 and
                             // stores 0.
-                            now_ad_num = SharedUtils.getHomeAd(MyApplication.getInstance());
+                            now_ad_num = PrefsUtil.getHomeAd(MyApplication.getInstance());
                             if (adsList.size() - now_ad_num > 1) {
-                                SharedUtils.putHomeAd(MyApplication.getInstance(),
+                                PrefsUtil.setHomeAd(MyApplication.getInstance(),
                                         1 + now_ad_num);
                                 viewPager.setCurrentItem(1 + now_ad_num, false);
                             } else {
-                                SharedUtils.putHomeAd(MyApplication.getInstance(), 0);
+                                PrefsUtil.setHomeAd(MyApplication.getInstance(), 0);
                                 viewPager.setCurrentItem(0, false);
                             }
                         }
@@ -232,21 +234,21 @@ public class HomeWordFragment extends BaseFragment {
                 }
             }
 
-            if (!hasads || myuser.m_checkstatus) {
+            if (!hasads || myuser.isFinished) {
                 viewPager.setVisibility(View.GONE);
             }
         } else {
-            Intent intent = new Intent(getContext(), BookDetailActivity.class);
+            Intent intent = new Intent(getContext(), BookActivity.class);
             startActivity(intent);
         }
     }
 
     @Override
-    protected void setListener() {
+    public void setListener() {
         back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), BookDetailActivity.class);
+                Intent intent = new Intent(getContext(), BookActivity.class);
                 startActivity(intent);
             }
         });
@@ -256,23 +258,23 @@ public class HomeWordFragment extends BaseFragment {
                 word = et_tv.getText().toString();
                 // Only the empty string is rejected; whitespace-only input is sent as typed.
                 if (word.length() > 0) {
-                    if (myuser.m_olduser) {
+                    if (myuser.downloaded) {
                         // Without a restored book, the dictionary lookup is sent with a null book
                         // id.
                         if (book != null) {
-                            AsyncHttpPost.getInstance(wordsHandler2).get_cidian(book.getId(), word);
+                            ApiClient.getInstance(wordsHandler2).searchDictionary(book.getId(), word);
                         } else {
-                            AsyncHttpPost.getInstance(wordsHandler2).get_cidian(null, word);
+                            ApiClient.getInstance(wordsHandler2).searchDictionary(null, word);
                         }
                     } else {
-                        AsyncHttpPost.getInstance(wordsHandler2)
-                                .oneword(word,String.valueOf(myuser.m_CurBookid));
+                        ApiClient.getInstance(wordsHandler2)
+                                .queryBookWord(word,String.valueOf(myuser.curBook));
                     }
                     InputMethodManager imm = (InputMethodManager) MyApplication.getInstance()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
                 } else {
-                    ToastMaker.showShortToast("请输入正确的英文单词");
+                    ToastUtil.show("请输入正确的英文单词");
                 }
             }
         });
@@ -283,11 +285,11 @@ public class HomeWordFragment extends BaseFragment {
             super.handleMessage(msg);
             if (msg != null) {
                 if (msg.what == 2) {
-                    ArrayList<Unit> lists = (ArrayList<Unit>) msg.obj;
+                    ArrayList<UnitItem> lists = (ArrayList<UnitItem>) msg.obj;
                     if (lists.size() > 0) {
                         // 判断unit名称过长
                         for (int i = 0; i < lists.size(); i++) {
-                            Unit units = lists.get(i);
+                            UnitItem units = lists.get(i);
                             // The Starter checks come first because a "Starter ... Module" name
                             // also contains "Module" and would otherwise be cut to 9 characters.
                             // Names are cut to a fixed prefix length. Example: "Unit 12 At school"
@@ -308,8 +310,8 @@ public class HomeWordFragment extends BaseFragment {
                             }
                             // Both counts must be decimal integer strings; Integer.parseInt throws
                             // NumberFormatException on anything else, including an empty string.
-                            wordSum += Integer.parseInt(units.getWord_total());
-                            learned += Integer.parseInt(units.getWord_completed_total());
+                            wordSum += Integer.parseInt(units.getWordCount());
+                            learned += Integer.parseInt(units.getLearnedCount());
                         }
                         // A null semester would print as the text "null" in the summary, so it is
                         // blanked first. book must already have been restored from the stored book
@@ -322,13 +324,13 @@ public class HomeWordFragment extends BaseFragment {
                         summary_tv.setText(book.getName() + book.getSemester() + " " + wordSum
                                 + "个词，已学" + learned + "个。");
 
-                        SharedUtils.putCommonUnit(getContext(),JSON.toJSONString(lists));
+                        PrefsUtil.setCommonUnit(getContext(),JSON.toJSONString(lists));
                         listview.setAdapter(new ListImgAdapter(getContext(), lists));
                     }
                 }else if(msg.what == 130) {
                     org.json.JSONArray array = (org.json.JSONArray) msg.obj;
                     if (array != null) {
-                        ArrayList<Unit> lists = new ArrayList<>();
+                        ArrayList<UnitItem> lists = new ArrayList<>();
                         // Totals are reset here so this response's sum starts from zero.
                         wordSum = 0;
                         learned = 0;
@@ -337,7 +339,7 @@ public class HomeWordFragment extends BaseFragment {
                             // sort_order is the 1-based position in the response array, not a
                             // server field.
                             order++;
-                            Unit books = new Unit();
+                            UnitItem books = new UnitItem();
                             // Record layout: 1 unit id, 2 name, 4 Chinese title, 5 completed
                             // count, 6 total count, 12 photo, 13 photo URL. The other indexes are
                             // read and discarded.
@@ -368,16 +370,16 @@ public class HomeWordFragment extends BaseFragment {
                             } else if (names.contains("Unit") && names.length() >= 7) {
                                 names = names.substring(0, 7);
                             }
-                            books.setId(String.valueOf(unit_id));
-                            books.setBook_id(String.valueOf(myuser.m_CurBookid));
+                            books.setUnitId(String.valueOf(unit_id));
+                            books.setBookId(String.valueOf(myuser.curBook));
                             books.setName(names);
-                            books.setName_zh(names_zh);// 课题
-                            books.setPhoto(photo);
-                            books.photourl = photourl;
+                            books.setRemark(names_zh);// 课题
+                            books.setFileName(photo);
+                            books.url = photourl;
 
-                            books.setSort_order(String.valueOf(order));
-                            books.setWord_total(String.valueOf(word_total));
-                            books.setWord_completed_total(String.valueOf(word_completed_total));
+                            books.setOrder(String.valueOf(order));
+                            books.setWordCount(String.valueOf(word_total));
+                            books.setLearnedCount(String.valueOf(word_completed_total));
                             lists.add(books);
                             wordSum += word_total;
                             learned += word_completed_total;
@@ -388,11 +390,11 @@ public class HomeWordFragment extends BaseFragment {
                         summary_tv.setText(book.getName() + book.getGrade() + book.getSemester() + " "
                                 + wordSum + "个词，已学" + learned + "个。");
 
-                        SharedUtils.putCommonUnit(MyApplication.getInstance(),JSON.toJSONString(lists));
+                        PrefsUtil.setCommonUnit(MyApplication.getInstance(),JSON.toJSONString(lists));
                         listview.setAdapter(new ListImgAdapter(getContext(), lists));
                     }
                 } else {
-                    ToastMaker.showShortToast("获取单词单元信息出错！");
+                    ToastUtil.show("获取单词单元信息出错！");
                 }
             }
 
@@ -406,27 +408,27 @@ public class HomeWordFragment extends BaseFragment {
             super.handleMessage(msg);
             if (msg != null) {
                 if (msg.what == 67) {
-                    SearchWord searchWord = (SearchWord) msg.obj;
-                    if (searchWord != null && searchWord.getCode() == 0 && searchWord.getDatalist().size() > 0) {
-                        ArrayList<Word> datalist = (ArrayList<Word>) searchWord.getDatalist();
+                    WordBatch searchWord = (WordBatch) msg.obj;
+                    if (searchWord != null && searchWord.getIndex() == 0 && searchWord.getWords().size() > 0) {
+                        ArrayList<Word> datalist = (ArrayList<Word>) searchWord.getWords();
                         if (datalist != null && datalist.size() > 0) {
                             for (int i = 0; i < datalist.size(); i++) {
-                                datalist.get(i).setIf_do(true);
-                                datalist.get(i).setIf_finish(true);
+                                datalist.get(i).setEnabled(true);
+                                datalist.get(i).setFavorite(true);
                                 // Display normalisation, the same as in wordsHandler: "#" marks
                                 // are removed, "<br>" becomes two spaces, and a non-empty IPA is
                                 // bracketed, so "ni:" becomes "[ni:]".
-                                datalist.get(i).setZh(datalist.get(i).getZh().replaceAll("#", "").replaceAll("<br>", "  "));
-                                if (datalist.get(i).getIpa() != null && !datalist.get(i).getIpa().equals("")) {
-                                    datalist.get(i).setIpa("[" + datalist.get(i).getIpa() + "]");
+                                datalist.get(i).setStatus(datalist.get(i).getStatus().replaceAll("#", "").replaceAll("<br>", "  "));
+                                if (datalist.get(i).getCoverUrl() != null && !datalist.get(i).getCoverUrl().equals("")) {
+                                    datalist.get(i).setSourceId("[" + datalist.get(i).getCoverUrl() + "]");
                                 }
                             }
                             Intent intent = new Intent(getActivity(), WordActivity3.class);
                             Bundle b = new Bundle();
-                            // The word list travels in the static DataSave.word_info, not in the
+                            // The word list travels in the static AppState.wordListJson, not in the
                             // Intent. The extras carry only the start position.
-                            DataSave.word_info = JSON.toJSONString(datalist);
-                            DataSave.wcome = "0";
+                            AppState.wordListJson = JSON.toJSONString(datalist);
+                            AppState.wordFlag = "0";
 
                             b.putInt("_position", 0);
                             intent.putExtras(b);
@@ -436,7 +438,7 @@ public class HomeWordFragment extends BaseFragment {
                         // When the dictionary lookup returns nothing or a non-zero code, the same
                         // word is retried through wordSearch. The result goes to wordsHandler.
                         // word holds the text from the most recent search click.
-                        AsyncHttpPost.getInstance(wordsHandler).wordSearch(SharedUtils.getUserId(MyApplication.getInstance()), word);
+                        ApiClient.getInstance(wordsHandler).queryWordOnline(PrefsUtil.getUserId(MyApplication.getInstance()), word);
                     }
                 } else if (msg.what == 139) {
                     org.json.JSONArray array = (org.json.JSONArray) msg.obj;
@@ -498,71 +500,70 @@ public class HomeWordFragment extends BaseFragment {
                             String unit = receore.optString(35, "");
 
                             Word myword = new Word();
-                            myword.setId(String.valueOf(id));
-                            myword.setWord_id(String.valueOf(id));
-                            myword.setEn(en);
-                            myword.setAudio(audio);
-                            myword.setAudio1(audio1);
-                            myword.audio0url = audio0url;
-                            myword.audio1url = audio1url;
-                            myword.setVideo(video);
-                            myword.videourl = videourl;
-                            myword.setPhoto(photo);
-                            myword.photourl = photourl;
-                            myword.setIpa(ipa);
-                            myword.setCollocation(collocation);
-                            myword.setDifference(difference);
-                            myword.setNote(note);
-                            myword.setSynonym(synonym);
-                            myword.similarid = similarid;
-                            myword.wordgroupid = wordgroupid;
-                            myword.setWordgroup(wordgroup);
-                            myword.setAntonym(antonym);
-                            myword.setBook_id(String.valueOf(book_id));
-                            myword.setUnit_id(String.valueOf(unit_id));
-                            myword.setTask("0-0-0");
-                            myword.setIs_favorite(String.valueOf(is_favorite));
+                            myword.setPublisher(String.valueOf(id));
+                            myword.setLocation(String.valueOf(id));
+                            myword.setRank(en);
+                            myword.setTitle(audio);
+                            myword.setDescriptionText(audio1);
+                            myword.series = audio0url;
+                            myword.location = audio1url;
+                            myword.setCover(video);
+                            myword.readCount = videourl;
+                            myword.setAuthor(photo);
+                            myword.format = photourl;
+                            myword.setSourceId(ipa);
+                            myword.setIsbn(collocation);
+                            myword.setNote(difference);
+                            myword.setSubtitle(note);
+                            myword.setCategory(synonym);
+                            myword.height = similarid;
+                            myword.width = wordgroupid;
+                            myword.setBookType(wordgroup);
+                            myword.setLabel(antonym);
+                            myword.setHeight(String.valueOf(book_id));
+                            myword.setVersion(String.valueOf(unit_id));
+                            myword.setCopyright(String.valueOf(is_favorite));
                             // "|" separates meanings; each becomes its own line.
-                            myword.setZh(zh.replace("|", "\r\n"));
+                            myword.setStatus(zh.replace("|", "\r\n"));
                             // Order matters here: "|" and literal "<br>" are stripped first, then
                             // CRLF becomes "<br>", and only then "##" becomes CRLF. Doing "##"
                             // first would turn those new breaks into "<br>" too. Example:
                             // "a\r\nb##c" ends as "a<br>b\r\nc".
-                            myword.setTextbook(textbook.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
+                            myword.setEdition(textbook.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
                             // Audio lists use "##" as a separator and become one entry per
                             // CRLF-separated line.
-                            myword.setTextbook_audio(textbook_audio.replace("##", "\r\n"));
-                            myword.textbook_audiourl = textbook_audiourl.replace("##", "\r\n");
-                            myword.setAdditional(additional.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
-                            myword.setAdditional_audio(addaudio.replace("##", "\r\n"));
-                            myword.example_audiourl = addaudurl.replace("##", "\r\n");
-                            myword.setSpelling(spelling);
-                            myword.forms = forms;
-                            myword.notes = note;
-                            myword.setBook(book);
-                            myword.setSemester(semester);
-                            myword.setUnit(unit);
-                            myword.setIf_do(true);
-                            myword.setIf_finish(true);
+                            myword.setSize(textbook_audio.replace("##", "\r\n"));
+                            myword.cover = textbook_audiourl.replace("##", "\r\n");
+                            myword.setLink(additional.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
+                            myword.setDescription(addaudio.replace("##", "\r\n"));
+                            myword.edition = addaudurl.replace("##", "\r\n");
+                            myword.setPrice(spelling);
+                            myword.attachmentList = forms;
+                            myword.subtitle = note;
+                            myword.setLanguage(book);
+                            myword.setOwner(semester);
+                            myword.setFormat(unit);
+                            myword.setEnabled(true);
+                            myword.setFavorite(true);
 
                             ArrayList<Word> dataList = new ArrayList<>();
                             dataList.add(myword);
                             Intent intent = new Intent(getActivity(), WordActivity3.class);
                             Bundle b = new Bundle();
-                            DataSave.word_info = JSON.toJSONString(dataList);
-                            DataSave.wcome = "0";
+                            AppState.wordListJson = JSON.toJSONString(dataList);
+                            AppState.wordFlag = "0";
 
                             b.putInt("_position", 0);
                             intent.putExtras(b);
                             startActivity(intent);
                         } else {
-                            ToastMaker.showShortToast("没有查询到您的单词！");
+                            ToastUtil.show("没有查询到您的单词！");
                         }
                     } else {
-                        ToastMaker.showShortToast("没有查询到您的单词！");
+                        ToastUtil.show("没有查询到您的单词！");
                     }
                 } else {
-                    ToastMaker.showShortToast("没有查询到您的单词！");
+                    ToastUtil.show("没有查询到您的单词！");
                 }
             }
 
@@ -581,33 +582,33 @@ public class HomeWordFragment extends BaseFragment {
                     if (morewords != null && morewords.size() > 0) {
 
                         for (int i = 0; i < morewords.size(); i++) {
-                            morewords.get(i).setIf_do(true);
-                            morewords.get(i).setIf_finish(true);
-                            morewords.get(i).setZh(morewords.get(i).getZh().replaceAll("#", "").replaceAll("<br>", "  "));
-                            if (morewords.get(i).getIpa() != null && !morewords.get(i).getIpa().equals("")) {
-                                morewords.get(i).setIpa("[" + morewords.get(i).getIpa() + "]");
+                            morewords.get(i).setEnabled(true);
+                            morewords.get(i).setFavorite(true);
+                            morewords.get(i).setStatus(morewords.get(i).getStatus().replaceAll("#", "").replaceAll("<br>", "  "));
+                            if (morewords.get(i).getCoverUrl() != null && !morewords.get(i).getCoverUrl().equals("")) {
+                                morewords.get(i).setSourceId("[" + morewords.get(i).getCoverUrl() + "]");
                             }
                         }
                         Intent intent = new Intent(getActivity(), WordActivity3.class);
                         Bundle b = new Bundle();
-                        DataSave.word_info = JSON.toJSONString(morewords);
-                        DataSave.wcome = "0";
+                        AppState.wordListJson = JSON.toJSONString(morewords);
+                        AppState.wordFlag = "0";
 
                         b.putInt("_position", 0);
                         intent.putExtras(b);
                         startActivity(intent);
                     }
                 } else if (msg.what == -46) {
-                    ToastMaker.showShortToast("没有查询到您的单词！");
+                    ToastUtil.show("没有查询到您的单词！");
                 }
             }
 
         }
     };
 
-    private class ListImgAdapter extends SimpleBaseAdapter<Unit> {
+    private class ListImgAdapter extends BaseListAdapter<UnitItem> {
 
-        public ListImgAdapter(Context context, ArrayList<Unit> list) {
+        public ListImgAdapter(Context context, ArrayList<UnitItem> list) {
             super(context, list);
         }
 
@@ -622,7 +623,7 @@ public class HomeWordFragment extends BaseFragment {
             // View-holder pattern: child views are looked up once per inflated row and cached in
             // the row's tag for reuse.
             if (null == convertView) {
-                convertView = layoutInflater.inflate(R.layout.unit_listview_item, parent, false);
+                convertView = inflater.inflate(R.layout.unit_listview_item, parent, false);
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.iv);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv);
                 TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
@@ -632,26 +633,26 @@ public class HomeWordFragment extends BaseFragment {
             } else {
                 viewTag = (TextViewTag) convertView.getTag();
             }
-            final Unit thisunit = datas.get(position);
+            final UnitItem thisunit = list.get(position);
             // 给textView和imageView赋值并返回
-            if (myuser.m_olduser) {
+            if (myuser.downloaded) {
                 x.image().bind(viewTag.imageView,
-                        "http://media.example/upload/unit/" + thisunit.getPhoto(),
+                        "http://media.example/upload/unit/" + thisunit.getFileName(),
                         imageOptions, new CustomBitmapLoadCallBack(viewTag));
             } else {
                 String photourl = MyApplication.getProxy().getProxyUrl(
-                        thisunit.photourl+"&filename="+thisunit.getPhoto());
+                        thisunit.url+"&filename="+thisunit.getFileName());
                 x.image().bind(viewTag.imageView,photourl,imageOptions, new CustomBitmapLoadCallBack(viewTag));
             }
 
             viewTag.textView.setText(thisunit.getName());
             // Shows progress as completed/total, e.g. "12/40".
-            viewTag.textView2.setText(String.format("%s/%s", thisunit.getWord_completed_total(), thisunit.getWord_total()));
+            viewTag.textView2.setText(String.format("%s/%s", thisunit.getLearnedCount(), thisunit.getWordCount()));
 
             // The lock overlay is hidden when the book status is "1", for the first unit, or when
             // m_checkstatus is set. The first unit is therefore always open.
-            if (SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") ||
-                    position == 0 || myuser.m_checkstatus) {
+            if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") ||
+                    position == 0 || myuser.isFinished) {
                 viewTag.linearLayout.setVisibility(View.GONE);
             } else {
                 viewTag.linearLayout.setVisibility(View.VISIBLE);
@@ -664,11 +665,11 @@ public class HomeWordFragment extends BaseFragment {
                     // This is the same rule as the overlay, but it is re-read at click time, so a
                     // status change after binding takes effect. Locked units open the payment
                     // screen instead of the word list.
-                    if (SharedUtils.getBookStatus(MyApplication.getInstance()).equals("1") ||
-                            (position == 0 || myuser.m_checkstatus)) {
+                    if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") ||
+                            (position == 0 || myuser.isFinished)) {
                         Intent intent = new Intent(getContext(), WordListActivity.class);
-                        intent.putExtra("book_id", thisunit.getBook_id());
-                        intent.putExtra("unit_id", thisunit.getId());
+                        intent.putExtra("book_id", thisunit.getBookId());
+                        intent.putExtra("unit_id", thisunit.getUnitId());
                         intent.putExtra("unit_name", thisunit.getName());
                         startActivity(intent);
                     } else {
@@ -746,7 +747,7 @@ public class HomeWordFragment extends BaseFragment {
      * Adds one page view per ad, in order, so page i pairs with ad i. Pages are inflated without a
      * parent because the pager attaches them in instantiateItem.
      */
-    public void createPageItems(List<Ads> adsList2) {
+    public void createPageItems(List<BookInfo> adsList2) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < adsList2.size(); i++) {
             View view = inflater.inflate(R.layout.viewpage_item, null);
@@ -757,9 +758,9 @@ public class HomeWordFragment extends BaseFragment {
     // 自定义PagerAdapter类
     public class MyPagerAdapter extends PagerAdapter {
         private final List<View> viewList; // 内容列表
-        private final List<Ads> datas; // 广告列表
+        private final List<BookInfo> datas; // 广告列表
 
-        public MyPagerAdapter(List<View> list, List<Ads> adslist) {
+        public MyPagerAdapter(List<View> list, List<BookInfo> adslist) {
             this.viewList = list;
             this.datas = adslist;
         }
@@ -785,13 +786,13 @@ public class HomeWordFragment extends BaseFragment {
             ImageView mimageView = (ImageView) v.findViewById(R.id.image_view);
 
             // 给textView和imageView赋值并返回
-            if (myuser.m_olduser) {
+            if (myuser.downloaded) {
                 x.image().bind(mimageView,
-                        "http://media.example/upload/ad/" + datas.get(position).getPhoto(),
+                        "http://media.example/upload/ad/" + datas.get(position).getTitle(),
                         imageOptions2, new CustomBitmapLoadCallBack2(mimageView));
             } else {
                 String photourl = MyApplication.getProxy().getProxyUrl(
-                        datas.get(position).photourl+"&filename="+datas.get(position).getPhoto());
+                        datas.get(position).author+"&filename="+datas.get(position).getTitle());
                 x.image().bind(mimageView,photourl,imageOptions2, new CustomBitmapLoadCallBack2(mimageView));
             }
 
@@ -804,7 +805,7 @@ public class HomeWordFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // The ad's link opens in whichever app handles ACTION_VIEW for that URI.
-                    Uri uri = Uri.parse(datas.get(position).getLink());
+                    Uri uri = Uri.parse(datas.get(position).getIsbn());
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     startActivity(intent);
                 }

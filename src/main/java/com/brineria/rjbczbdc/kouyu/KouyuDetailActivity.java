@@ -1,8 +1,8 @@
 package com.brineria.rjbczbdc.kouyu;
 
-import app.core.common.util.ToastUtil;
-import app.core.common.AppState;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import app.word.core.ui.ToastUtil;
+import app.exercise.word.AppState;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.model.WordEntry;
 
 import android.content.Intent;
@@ -49,10 +49,10 @@ public class KouyuDetailActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 bar = LI11IIL1_2.O8〇000O(this);
-        bar.L1L丨I(R.id.toolbar);
-        bar.〇8O8(true);
-        bar.刉齤奪晎栌();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.titleBar(R.id.toolbar);
+        bar.statusBarDarkFont(true);
+        bar.init();
     }
 
 
@@ -100,9 +100,8 @@ public class KouyuDetailActivity extends BaseActivity {
                     playUrl = getApplicationContext().getFilesDir() + "/" + kouyuObj.getWord();
                     File playFile = new File(playUrl);
                     if (!playFile.exists()) {
-                        kouyuObj.getUnit().getCoursewares();
-                        // 此处总是抛出 NullPointerException
-                        throw null;
+                        ToastUtil.show("未找到视频！");
+                        return;
                     }
                     playUrl = playFile.getPath();
                     //在线
@@ -110,7 +109,7 @@ public class KouyuDetailActivity extends BaseActivity {
                     // The cache name is cachePath + userId + "_" + word, e.g. user 42 and word
                     // "a.mp4" give cachePath + "42_a.mp4". cachePath must already end with a
                     // separator.
-                    String cacheUrl = MyApplication.cachePath + myuser.userId +"_"+ kouyuObj.getWord();
+                    String cacheUrl = MyApplication.cachePath + myuser.curBook +"_"+ kouyuObj.getWord();
                     File cacheFile = new File(cacheUrl);
                     if (cacheFile.exists()) {
                         playUrl = cacheUrl;
@@ -137,7 +136,7 @@ public class KouyuDetailActivity extends BaseActivity {
     public void initData() {
         // Reads the shared current word once. When it is null, no controller, path or listeners
         // are set up.
-        this.kouyuObj = AppState.word;
+        this.kouyuObj = AppState.currentWord;
         if(this.kouyuObj != null){
             title_tv.setText(this.kouyuObj.getTranslation());
 
@@ -154,9 +153,8 @@ public class KouyuDetailActivity extends BaseActivity {
                 File playFile = new File(playUrl);
                 if (!playFile.exists()) {
                     if (kouyuObj.getUnit() != null) {
-                        kouyuObj.getUnit().getCoursewares();
-                        // 此处总是抛出 NullPointerException
-                        throw null;
+                        // The item belongs to a unit: its video is fetched into the offline path.
+                        downloadFile(MyApplication.getProxy().getProxyUrl(kouyuObj.soundUrl + "&filename=" + kouyuObj.getWord()), playUrl);
                     } else {
                         // With no file and no unit, the user is told and the screen closes.
                         ToastUtil.show("未找到视频！");
@@ -171,7 +169,7 @@ public class KouyuDetailActivity extends BaseActivity {
             } else {
                 // Online playback uses the same per-user cache name as the full-screen button, so
                 // both open the same source.
-                String cacheUrl = MyApplication.cachePath + myuser.userId +"_"+ kouyuObj.getWord();
+                String cacheUrl = MyApplication.cachePath + myuser.curBook +"_"+ kouyuObj.getWord();
                 File cacheFile = new File(cacheUrl);
                 if (cacheFile.exists()) {
                     playUrl = cacheUrl;
@@ -232,21 +230,13 @@ public class KouyuDetailActivity extends BaseActivity {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 dialog.dismiss();
-                if (kouyuObj.getUnit() != null) {
-                    kouyuObj.getUnit().getCoursewares();
-                    // 此处总是抛出 NullPointerException
-                    throw null;
-                }
+                ToastUtil.show("未找到视频！");
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 dialog.dismiss();
-                if (kouyuObj.getUnit() != null) {
-                    kouyuObj.getUnit().getCoursewares();
-                    // 此处总是抛出 NullPointerException
-                    throw null;
-                }
+                ToastUtil.show("未找到视频！");
             }
 
             @Override

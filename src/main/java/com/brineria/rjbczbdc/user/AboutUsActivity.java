@@ -1,6 +1,6 @@
 package com.brineria.rjbczbdc.user;
 
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,10 +60,10 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 bar = LI11IIL1_2.O8〇000O(this);
-        bar.L1L丨I(R.id.toolbar);
-        bar.〇8O8(true);
-        bar.刉齤奪晎栌();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.titleBar(R.id.toolbar);
+        bar.statusBarDarkFont(true);
+        bar.init();
     }
 
 

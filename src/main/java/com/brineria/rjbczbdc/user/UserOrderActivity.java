@@ -1,11 +1,11 @@
 package com.brineria.rjbczbdc.user;
 
-import com.common.core.adapter.BaseListAdapter;
-import com.common.core.prefs.AppPrefs;
-import com.common.core.util.ToastUtil;
+import app.exercise.word.adapter.BaseListAdapter;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
 import app.net.api.ApiClient;
 import app.payment.ui.PayChannel;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -59,10 +59,10 @@ public class UserOrderActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title_tv.setText("我的订单");
-        if (MyApplication.session.loggedIn) {
+        if (MyApplication.bookState.downloaded) {
             // The user id is read from AppPrefs, not from the session object that decided this
             // branch.
-            ApiClient.getInstance(myorderHandler).getMyOrder(AppPrefs.getUserId(this));
+            ApiClient.getInstance(myorderHandler).getMyOrders(PrefsUtil.getUserId(this));
         } else {
             ApiClient.getInstance(myorderHandler).getPays();
         }

@@ -1,7 +1,7 @@
 package com.brineria.rjbczbdc.user;
 
 import app.net.api.ApiClient;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;

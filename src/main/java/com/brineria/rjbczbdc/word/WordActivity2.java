@@ -1,22 +1,22 @@
 package com.brineria.rjbczbdc.word;
 
-import Iu4e28LL.common.json.JsonUtil;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
-import Iu4e28LL.exercise.word.AppState;
-import Iu4e28LL.exercise.word.ui.Word;
-import Iu4e28LL.exercise.word.ui.WordDetailFragment;
-import Iu4e28LL.exercise.word.ui.WordExerciseFragment;
-import Iu4e28LL.exercise.word.ui.WordExerciseFragment2;
-import Iu4e28LL.exercise.word.ui.WordExerciseFragment3;
-import Iu4e28LL.exercise.word.ui.WordExerciseFragment4;
-import Iu4e28LL.exercise.word.ui.WordExerciseFragment5;
-import Iu4e28LL.exercise.word.ui.WordExerciseFragment6;
-import Iu4e28LL.exercise.word.ui.WordReadFragment;
-import Iu4e28LL.exercise.word.ui.WordSpellFragment;
-import Iu4e28LL.exercise.word.ui.WordDetailFragment.DetailDataListener;
-import Iu4e28LL.exercise.word.ui.WordReadFragment.OnReadDataChangedListener;
-import Iu4e28LL.exercise.word.ui.WordSpellFragment.SpellDataChangeListener;
-import Iu4e28LL.exercise.word.util.ToastUtil;
+import app.common.json.JsonUtil;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.AppState;
+import app.exercise.word.ui.Word;
+import app.exercise.word.ui.WordDetailFragment;
+import app.exercise.word.ui.WordExerciseFragment;
+import app.exercise.word.ui.WordExerciseFragment2;
+import app.exercise.word.ui.WordExerciseFragment3;
+import app.exercise.word.ui.WordExerciseFragment4;
+import app.exercise.word.ui.WordExerciseFragment5;
+import app.exercise.word.ui.WordExerciseFragment6;
+import app.exercise.word.ui.WordReadFragment;
+import app.exercise.word.ui.WordSpellFragment;
+import app.exercise.word.ui.WordDetailFragment.DetailDataListener;
+import app.exercise.word.ui.WordReadFragment.OnReadDataChangedListener;
+import app.exercise.word.ui.WordSpellFragment.SpellDataChangeListener;
+import app.word.core.ui.ToastUtil;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -33,8 +33,8 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import u4e2811lL1.sk2plvpc.d0zjl.lIu4e2811u4e28i;
-import u4e2811lL1.sk2plvpc.d0zjl.sk2plvpc;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Each word from the start position gets a detail, a read and a spell page, followed by one
@@ -64,24 +64,24 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
     @Override
     public void OnDetailDataChanged(List<Word> list) {
         // All three callbacks do the same thing. They store the new list, write it back to
-        // AppState.wordData so a later initData rebuilds from it, and hand it to the adapter. The
+        // AppState.wordListJson so a later initData rebuilds from it, and hand it to the adapter. The
         // page count and page keys stay as they were built.
         wordArrayList = list;
-        AppState.wordData = JsonUtil.toJson(wordArrayList);
+        AppState.wordListJson = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWordList(wordArrayList);
     }
 
     @Override
     public void OnReadDataChanged(List<Word> list) {
         wordArrayList = list;
-        AppState.wordData = JsonUtil.toJson(wordArrayList);
+        AppState.wordListJson = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWordList(wordArrayList);
     }
 
     @Override
     public void OnSpellDataChanged(List<Word> list) {
         wordArrayList = list;
-        AppState.wordData = JsonUtil.toJson(wordArrayList);
+        AppState.wordListJson = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWordList(wordArrayList);
     }
 
@@ -96,7 +96,7 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
         // With no "_position" extra, pages start at the first word.
         int position = bundle.getInt("_position",0);
 
-        String wordData = AppState.wordData;
+        String wordData = AppState.wordListJson;
         // A null or empty wordData only shows a toast. No adapter or pages are created in that
         // case.
         if (wordData != null && !wordData.equals("")){
@@ -196,10 +196,10 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
     // 初始化沉浸式状态栏
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 mImmersionBar = LI11IIL1_2.O8〇000O(this);
-        mImmersionBar.L1L丨I(R.id.toolbar);
-        mImmersionBar.〇8O8(true);
-        mImmersionBar.刉齤奪晎栌();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.toolbar);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -222,12 +222,12 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
      * Serves the fragments built in initFragemntData. It does not create them, and it uses the
      * activity's positionlist to decide each page's type.
      */
-    public class WordPagerAdapter extends lIu4e2811u4e28i {
+    public class WordPagerAdapter extends FragmentPagerAdapter {
         public List<Word> wordList;
         public final List<Fragment> fragments;
         public final int count;
 
-        public WordPagerAdapter(List<Word> wordList, sk2plvpc fm,
+        public WordPagerAdapter(List<Word> wordList, FragmentManager fm,
                                 List<Fragment> fragments,int mcount) {
             super(fm);
             count = mcount;
@@ -239,7 +239,7 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
          * 返回具体位置实例化的fragment
          * */
         @Override
-        public Fragment o0oooo〇(int i) {
+        public Fragment getItem(int i) {
 
             // The checks are tested in this order, and each cast assumes the fragment at i was
             // created for that key. Element [0] of the key is the word index.
@@ -302,7 +302,7 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
         }
 
         @Override
-        public int 〇8oo〇〇() {
+        public int getCount() {
             // Fixed at construction. Later list changes do not alter the number of pages.
             return count;
         }

@@ -1,16 +1,16 @@
 package com.brineria.rjbczbdc.word;
 
-import Iu4e28LL.common.json.JsonUtil;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
-import Iu4e28LL.exercise.word.AppState;
-import Iu4e28LL.exercise.word.ui.Word;
-import Iu4e28LL.exercise.word.ui.WordDetailFragment2;
-import Iu4e28LL.exercise.word.ui.WordReadFragment2;
-import Iu4e28LL.exercise.word.ui.WordSpellFragment2;
-import Iu4e28LL.exercise.word.ui.WordDetailFragment2.DetailDataChangeListener;
-import Iu4e28LL.exercise.word.ui.WordReadFragment2.ReadDataListener;
-import Iu4e28LL.exercise.word.ui.WordSpellFragment2.OnSpellDataChangeListener;
-import Iu4e28LL.exercise.word.util.ToastUtil;
+import app.common.json.JsonUtil;
+import com.gyf.immersionbar.ImmersionBar;
+import app.exercise.word.AppState;
+import app.exercise.word.ui.Word;
+import app.exercise.word.ui.WordDetailFragment2;
+import app.exercise.word.ui.WordReadFragment2;
+import app.exercise.word.ui.WordSpellFragment2;
+import app.exercise.word.ui.WordDetailFragment2.DetailDataChangeListener;
+import app.exercise.word.ui.WordReadFragment2.ReadDataListener;
+import app.exercise.word.ui.WordSpellFragment2.OnSpellDataChangeListener;
+import app.word.core.ui.ToastUtil;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -27,8 +27,8 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import u4e2811lL1.sk2plvpc.d0zjl.lIu4e2811u4e28i;
-import u4e2811lL1.sk2plvpc.d0zjl.sk2plvpc;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Each word from the start position gets exactly three pages: detail, read and spell. There are no
@@ -59,24 +59,24 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
 
     @Override
     public void OnDetailDataChanged(List<Word> list) {
-        // All three callbacks store the new list, write it back to AppState.wordData for a later
+        // All three callbacks store the new list, write it back to AppState.wordListJson for a later
         // initData, and pass it to the adapter. The page count stays unchanged.
         wordArrayList = list;
-        AppState.wordData = JsonUtil.toJson(wordArrayList);
+        AppState.wordListJson = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWordList(wordArrayList);
     }
 
     @Override
     public void OnReadDataChanged(List<Word> list) {
         wordArrayList = list;
-        AppState.wordData = JsonUtil.toJson(wordArrayList);
+        AppState.wordListJson = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWordList(wordArrayList);
     }
 
     @Override
     public void OnSpellDataChanged(List<Word> list) {
         wordArrayList = list;
-        AppState.wordData = JsonUtil.toJson(wordArrayList);
+        AppState.wordListJson = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWordList(wordArrayList);
     }
 
@@ -91,7 +91,7 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
         // With no "_position" extra, pages start at the first word.
         int position = bundle.getInt("_position",0);
 
-        String wordData = AppState.wordData;
+        String wordData = AppState.wordListJson;
         // A null or empty wordData only shows a toast, and no adapter is set.
         if (wordData != null && !wordData.equals("")){
             wordArrayList = JsonUtil.fromJson(wordData, Word.class);
@@ -132,10 +132,10 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
     // 初始化沉浸式状态栏
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 mImmersionBar = LI11IIL1_2.O8〇000O(this);
-        mImmersionBar.L1L丨I(R.id.toolbar);
-        mImmersionBar.〇8O8(true);
-        mImmersionBar.刉齤奪晎栌();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.toolbar);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -154,12 +154,12 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
         return super.onKeyDown(keyCode, event);
     }
 
-    public class WordPagerAdapter extends lIu4e2811u4e28i {
+    public class WordPagerAdapter extends FragmentPagerAdapter {
         public List<Word> wordList;
         public final List<Fragment> fragments;
         public final int count;
 
-        public WordPagerAdapter(List<Word> wordList, sk2plvpc fm,
+        public WordPagerAdapter(List<Word> wordList, FragmentManager fm,
                                 List<Fragment> fragments,int mcount) {
             super(fm);
             count = mcount;
@@ -171,7 +171,7 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
          * 返回具体位置实例化的fragment
          * */
         @Override
-        public Fragment o0oooo〇(int i) {
+        public Fragment getItem(int i) {
 
             // The casts assume the fragment at i was created for that key. Element [0] of the key
             // is the word index.
@@ -200,7 +200,7 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
         }
 
         @Override
-        public int 〇8oo〇〇() {
+        public int getCount() {
             return count;
         }
     }

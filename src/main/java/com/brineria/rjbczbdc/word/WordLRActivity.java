@@ -2,8 +2,8 @@ package com.brineria.rjbczbdc.word;
 
 import app.exercise.word.ui.Word;
 import app.util.DensityUtil2;
-import app.exercise.word.toast.ToastUtil;
-import Iu4e28LL.d0zjl.Oo0OoOo8.LI11IIL1_2;
+import app.word.core.ui.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.brineria.rjbczbdc.BaseActivity;
 import com.brineria.rjbczbdc.R;
 import com.brineria.rjbczbdc.application.MyApplication;
+import com.brineria.rjbczbdc.exs.ActivityExercise;
 import com.zhy.view.flowlayout.FlowLayout;
 
 import java.io.File;
@@ -40,7 +41,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import app.exercise.word.AppState;
-import app.data.json.JsonUtil;
+import app.common.json.JsonUtil;
 import app.exercise.word.adapter.BaseListAdapter;
 
 @ContentView(R.layout.activity_word_lr)
@@ -74,7 +75,7 @@ public class WordLRActivity extends BaseActivity {
                 holder = (WordViewHolder) convertView.getTag();
             }
 
-            Word word = dataList.get(position);
+            Word word = list.get(position);
             holder.wordText.setText(word.getNoteText());
             holder.hintCount.setText(String.valueOf(word.getReadCount()));
             holder.errorCount.setText(String.valueOf(word.getIndex()));
@@ -202,7 +203,7 @@ public class WordLRActivity extends BaseActivity {
         tv4.setText(String.format(Locale.getDefault(), "正确%d次", new Object[] { Integer.valueOf(nowword.getDepth()) }));
         word = nowword.getNoteText();
 
-        if (myuser.isOnline) {
+        if (myuser.downloaded) {
             if (nowword.getInfo() != null) {
                 nowword.getInfo().getDescription();
                 throw null;
@@ -213,9 +214,9 @@ public class WordLRActivity extends BaseActivity {
             // source.
             if (!TextUtils.isEmpty(nowword.getTitle())) {
                 // Prefer the downloaded file, otherwise stream through the caching proxy
-                String path = MyApplication.audioPath + myuser.userId + "_" + nowword.getTitle();
+                String path = MyApplication.cachePath + myuser.curBook + "_" + nowword.getTitle();
                 if (!new File(path).exists()) {
-                    path = MyApplication.getProxy().getProxyUrl(nowword.audioUrl + "&filename=" + nowword.getTitle());
+                    path = MyApplication.getProxy().getProxyUrl(nowword.series + "&filename=" + nowword.getTitle());
                 }
                 word_audio = path;
             }
@@ -232,10 +233,10 @@ public class WordLRActivity extends BaseActivity {
             if (word.substring(i, i + 1).contains(" ")) {
                 ifWriteList.add(i, Boolean.valueOf(true));
                 textView = new TextView(this);
-                textView.setHeight(DensityUtil2.dip2px(this, 50.0f));
+                textView.setHeight(DensityUtil2.dp2px(this, 50.0f));
                 textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                 textView.setPadding(0, 0, 0, 5);
-                textView.setMinWidth(DensityUtil2.dip2px(this, 30.0f));
+                textView.setMinWidth(DensityUtil2.dp2px(this, 30.0f));
                 textView.setTag(Integer.valueOf(i));
                 textView.setText("    ");
             } else {
@@ -243,8 +244,8 @@ public class WordLRActivity extends BaseActivity {
                 ifWriteList.add(i, Boolean.valueOf(false));
                 textView = new TextView(this);
                 textView.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                textView.setHeight(DensityUtil2.dip2px(this, 50.0f));
-                textView.setTextSize((float) DensityUtil2.dip2px(this, 14.0f));
+                textView.setHeight(DensityUtil2.dp2px(this, 50.0f));
+                textView.setTextSize((float) DensityUtil2.dp2px(this, 14.0f));
                 // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, which puts the letter on the
                 // underline.
                 textView.setGravity(81);
@@ -253,7 +254,7 @@ public class WordLRActivity extends BaseActivity {
                 textView.setLayoutParams(lp);
                 textView.setBackgroundResource(R.mipmap.word_line_bg_03);
                 textView.setPadding(0, 0, 0, 5);
-                textView.setMinHeight(DensityUtil2.dip2px(this, 50.0f));
+                textView.setMinHeight(DensityUtil2.dp2px(this, 50.0f));
                 textView.setTag(Integer.valueOf(i));
                 textView.setText("  ");
 
@@ -313,16 +314,16 @@ public class WordLRActivity extends BaseActivity {
             final TextView letterView = new TextView(this);
             letterView.setTag(Integer.valueOf(i3));
             letterView.setTextColor(Color.parseColor("#ffffff"));
-            letterView.setHeight(DensityUtil2.dip2px(this, 50.0f));
-            letterView.setTextSize((float) DensityUtil2.dip2px(this, 10.0f));
+            letterView.setHeight(DensityUtil2.dp2px(this, 50.0f));
+            letterView.setTextSize((float) DensityUtil2.dp2px(this, 10.0f));
             letterView.setText(bzlb1[i3]);
             LayoutParams llp = new LayoutParams(-2, -2);
-            llp.setMargins(DensityUtil2.dip2px(this, 5.0f), DensityUtil2.dip2px(this, 5.0f), DensityUtil2.dip2px(this, 5.0f), DensityUtil2.dip2px(this, 5.0f));
+            llp.setMargins(DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f));
             letterView.setLayoutParams(llp);
             letterView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             letterView.setGravity(17);
-            letterView.setMinWidth(DensityUtil2.dip2px(this, 50.0f));
-            letterView.setMinHeight(DensityUtil2.dip2px(this, 50.0f));
+            letterView.setMinWidth(DensityUtil2.dp2px(this, 50.0f));
+            letterView.setMinHeight(DensityUtil2.dp2px(this, 50.0f));
             // A letter tap writes into the first unfilled slot only. Once that makes every slot
             // filled, the whole answer is graded.
             letterView.setOnClickListener(new OnClickListener() {
@@ -451,10 +452,10 @@ public class WordLRActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        LI11IIL1_2 immersionBar = LI11IIL1_2.O8〇000O(this);
-        immersionBar.L1L丨I(R.id.toolbar);
-        immersionBar.〇8O8(true);
-        immersionBar.刉齤奪晎栌();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override
@@ -533,7 +534,7 @@ public class WordLRActivity extends BaseActivity {
         bt2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(WordLRActivity.this, ExerciseActivity.class);
+                Intent intent = new Intent(WordLRActivity.this, ActivityExercise.class);
                 startActivity(intent);
             }
         });

@@ -1,11 +1,11 @@
 package com.brineria.rjbczbdc.word;
 
-import core.app.base.AppState;
-import app.exercise.word.ui.Book2;
-import core.app.base.prefs.AppSettings;
-import core.app.base.util.ToastUtil;
-import core.data.json.JsonUtil;
-import core.statusbar.immersion.ImmersionBar;
+import app.exercise.word.AppState;
+import app.exercise.word.ui.Word;
+import app.util.PrefsUtil;
+import app.word.core.ui.ToastUtil;
+import app.common.json.JsonUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -60,7 +60,7 @@ public class WordOrderPlayActivity extends BaseActivity {
     public TextView tv2;
     @ViewInject(R.id.tv3)
     public TextView tv3;
-    public List<Book2> wordArrayList;
+    public List<Word> wordArrayList;
     private int play_index = 0;
     private boolean if_playing = true;
     private int time_jg = 2000;
@@ -82,13 +82,13 @@ public class WordOrderPlayActivity extends BaseActivity {
         this.right_tv.setText("跟读设置");
         this.right_ll.setVisibility(View.VISIBLE);
         this.imageOptions = new ImageOptions.Builder().setRadius(DensityUtil.dip2px(5.0f)).setImageScaleType(ImageView.ScaleType.FIT_CENTER).setFailureDrawableId(R.mipmap.ic_launcher).build();
-        String wordJson = AppState.wordJson;
+        String wordJson = AppState.wordListJson;
         // When the JSON is missing or empty, onCreate returns before any player or list is set up.
         if (wordJson == null || wordJson.equals("")) {
             ToastUtil.show("数据错误！");
             return;
         }
-        this.wordArrayList = JsonUtil.fromJson(wordJson, Book2.class);
+        this.wordArrayList = JsonUtil.fromJson(wordJson, Word.class);
         // From here on the list must hold at least one word, because index 0 is read right away.
         // The counter starts as "1/N".
         this.index_tv.setText(String.format(Locale.getDefault(), "1/%d", Integer.valueOf(this.wordArrayList.size())));
@@ -101,19 +101,19 @@ public class WordOrderPlayActivity extends BaseActivity {
         if (this.wordArrayList.get(this.play_index).getStatus() != null) {
             this.tv3.setText(this.wordArrayList.get(this.play_index).getStatus());
         }
-        if (myuser.isOnline) {
+        if (myuser.downloaded) {
             ImageOptions imageOptions = this.imageOptions;
             // play_index is still 0 here, so taking word 0 matches the word whose text was just
             // shown.
             x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(0).getLanguageCode(), imageOptions, null);
         } else {
             // Prefer the locally cached file, otherwise stream it through the proxy
-            String myacacheFilePath = MyApplication.cacheDir + myuser.userId + "_" + this.wordArrayList.get(0).getLanguageCode();
+            String myacacheFilePath = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(0).getLanguageCode();
             // The cache name is cacheDir + userId + "_" + file name: user 7 and "cat.jpg" give
             // cacheDir followed by "7_cat.jpg". The proxy request carries that same name as
             // filename.
             if (!new File(myacacheFilePath).exists()) {
-                myacacheFilePath = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(0).imageUrl + "&filename=" + this.wordArrayList.get(0).getLanguageCode());
+                myacacheFilePath = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(0).format + "&filename=" + this.wordArrayList.get(0).getLanguageCode());
             }
             ImageOptions imageOptions2 = this.imageOptions;
             x.image().bind(this.iv, myacacheFilePath, imageOptions2, null);
@@ -123,7 +123,7 @@ public class WordOrderPlayActivity extends BaseActivity {
             // so a word with both always plays its title audio.
             if (this.wordArrayList.get(this.play_index).getTitle() != null && !this.wordArrayList.get(this.play_index).getTitle().equals("")) {
                 try {
-                    if (myuser.isOnline) {
+                    if (myuser.downloaded) {
                         if (this.wordArrayList.get(this.play_index).getInfo() != null) {
                             this.wordArrayList.get(this.play_index).getInfo().getTitleAudio();
                             throw null;
@@ -131,9 +131,9 @@ public class WordOrderPlayActivity extends BaseActivity {
                             mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getTitle());
                         }
                     } else {
-                        String myacacheFilePath2 = MyApplication.cacheDir + myuser.userId + "_" + this.wordArrayList.get(this.play_index).getTitle();
+                        String myacacheFilePath2 = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getTitle();
                         if (!new File(myacacheFilePath2).exists()) {
-                            myacacheFilePath2 = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).audioUrl + "&filename=" + this.wordArrayList.get(this.play_index).getTitle());
+                            myacacheFilePath2 = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).series + "&filename=" + this.wordArrayList.get(this.play_index).getTitle());
                         }
                         mediaPlayer.setDataSource(myacacheFilePath2);
                     }
@@ -153,7 +153,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 }
             } else if (this.wordArrayList.get(this.play_index).getCoverPath() != null && !this.wordArrayList.get(this.play_index).getCoverPath().equals("")) {
                 try {
-                    if (myuser.isOnline) {
+                    if (myuser.downloaded) {
                         if (this.wordArrayList.get(this.play_index).getInfo() != null) {
                             this.wordArrayList.get(this.play_index).getInfo().getCoverAudio();
                             throw null;
@@ -161,7 +161,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                             mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getCoverPath());
                         }
                     } else {
-                        String myacacheFilePath3 = MyApplication.cacheDir + myuser.userId + "_" + this.wordArrayList.get(this.play_index).getCoverPath();
+                        String myacacheFilePath3 = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getCoverPath();
                         if (!new File(myacacheFilePath3).exists()) {
                             myacacheFilePath3 = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).location + "&filename=" + this.wordArrayList.get(this.play_index).getCoverPath());
                         }
@@ -276,8 +276,8 @@ public class WordOrderPlayActivity extends BaseActivity {
         // The settings are read again on every resume, so changes made in WordRdSettingsActivity
         // apply when the user comes back. Resetting the counter restarts the repeat count of the
         // current word.
-        this.read_times = AppSettings.getWordRdCs(this);
-        this.time_jg = AppSettings.getWordRdJg(this);
+        this.read_times = PrefsUtil.getWordRdCs(this);
+        this.time_jg = PrefsUtil.getWordRdJg(this);
         this.now_read_times = 0;
     }
 
@@ -290,17 +290,17 @@ public class WordOrderPlayActivity extends BaseActivity {
         this.tv2.setText(this.wordArrayList.get(this.play_index).getCoverUrl());
         this.tv3.setText(this.wordArrayList.get(this.play_index).getStatus());
         if (!TextUtils.isEmpty(this.wordArrayList.get(this.play_index).getLanguageCode())) {
-            if (myuser.isOnline) {
+            if (myuser.downloaded) {
                 if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getTitle();
+                    this.wordArrayList.get(this.play_index).getInfo().getImage();
                     throw null;
                 }
                 ImageOptions imageOptions = this.imageOptions;
                 x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), imageOptions, null);
             } else {
-                String myacacheFilePath = MyApplication.cacheDir + myuser.userId + "_" + this.wordArrayList.get(this.play_index).getLanguageCode();
+                String myacacheFilePath = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getLanguageCode();
                 if (!new File(myacacheFilePath).exists()) {
-                    myacacheFilePath = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).imageUrl + "&filename=" + this.wordArrayList.get(this.play_index).getLanguageCode());
+                    myacacheFilePath = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).format + "&filename=" + this.wordArrayList.get(this.play_index).getLanguageCode());
                 }
                 ImageOptions imageOptions2 = this.imageOptions;
                 x.image().bind(this.iv, myacacheFilePath, imageOptions2, null);
@@ -311,10 +311,10 @@ public class WordOrderPlayActivity extends BaseActivity {
                 // reset() returns the player to the idle state, which setDataSource requires when
                 // the player has already played a clip.
                 mediaPlayer2.reset();
-                if (!myuser.isOnline) {
-                    String myacacheFilePath2 = MyApplication.cacheDir + myuser.userId + "_" + this.wordArrayList.get(this.play_index).getTitle();
+                if (!myuser.downloaded) {
+                    String myacacheFilePath2 = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getTitle();
                     if (!new File(myacacheFilePath2).exists()) {
-                        myacacheFilePath2 = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).audioUrl + "&filename=" + this.wordArrayList.get(this.play_index).getTitle());
+                        myacacheFilePath2 = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).series + "&filename=" + this.wordArrayList.get(this.play_index).getTitle());
                     }
                     mediaPlayer2.setDataSource(myacacheFilePath2);
                     mediaPlayer2.prepareAsync();
@@ -331,8 +331,8 @@ public class WordOrderPlayActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(this.wordArrayList.get(this.play_index).getCoverPath())) {
             try {
                 mediaPlayer2.reset();
-                if (!myuser.isOnline) {
-                    String myacacheFilePath3 = MyApplication.cacheDir + myuser.userId + "_" + this.wordArrayList.get(this.play_index).getCoverPath();
+                if (!myuser.downloaded) {
+                    String myacacheFilePath3 = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getCoverPath();
                     if (!new File(myacacheFilePath3).exists()) {
                         myacacheFilePath3 = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).location + "&filename=" + this.wordArrayList.get(this.play_index).getCoverPath());
                     }

@@ -1,0 +1,85 @@
+package com.brineria.rjbczbdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brineria.rjbczbdc.application.MyApplication;
+import com.brineria.rjbczbdc.fragment.HomeExeFragment;
+import com.brineria.rjbczbdc.fragment.HomeGameFragment;
+import com.brineria.rjbczbdc.fragment.HomeKewenFragment;
+import com.brineria.rjbczbdc.fragment.HomeKouyuFragment;
+import com.brineria.rjbczbdc.fragment.HomeMyFragment;
+import com.brineria.rjbczbdc.fragment.HomeWordFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.PrefsUtil;
+import app.word.home.WordBookFragment;
+import server.Backend;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The one tab fragment not hidden, after the pending transactions ran. */
+    private static Fragment shown(MainActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_flyt_content && !f.isHidden()) {
+                assertNull(shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void storedBookPicksTheTabsAndEachTabShowsItsScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.setBook(app, "{\"id\":\"1\",\"name\":\"英语\",\"grade\":\"七年级\",\"semester\":\"上册\",\"publisher\":\"示例教育出版社\","
+                + "\"has_exe\":\"1\",\"has_kouyu\":\"1\",\"has_biji\":\"0\",\"has_diandu\":\"1\"}");
+        PrefsUtil.setBookId(app, "1");
+        MyApplication.bookState.lastPosition = 10001;
+        MyApplication.bookState.curBook = 1;
+        MyApplication.bookState.downloaded = true;
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.kyu_bj).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.kyu_exs).getVisibility());
+        assertTrue(shown(a) instanceof HomeWordFragment);
+        ListView units = a.findViewById(R.id.listview);
+        Wait.until(() -> units.getAdapter() != null && units.getAdapter().getCount() > 0);
+
+        int[] tabs = {R.id.kyu_kewen, R.id.kyu_exs, R.id.kyu_kouyu, R.id.kyu_game, R.id.kyu_scj, R.id.kyu_my, R.id.kyu_word};
+        Class<?>[] screens = {HomeKewenFragment.class, HomeExeFragment.class, HomeKouyuFragment.class, HomeGameFragment.class,
+                WordBookFragment.class, HomeMyFragment.class, HomeWordFragment.class};
+        int chosen = a.getResources().getColor(R.color.kyu_tab_choose);
+        for (int i = 0; i < tabs.length; i++) {
+            ViewGroup tab = a.findViewById(tabs[i]);
+            tab.performClick();
+            assertEquals(screens[i], shown(a).getClass());
+            assertEquals(chosen, ((TextView) tab.getChildAt(1)).getCurrentTextColor());
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.brineria.rjbczbdc.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brineria.rjbczbdc.R;
+import com.brineria.rjbczbdc.application.MyApplication;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.util.PrefsUtil;
+import server.Backend;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordListActivityTest {
+    private WordListActivity list;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    /** The word list of unit 101 as the word tab opens it, once its words are shown. */
+    @Before
+    public void openUnit() {
+        MyApplication.bookState.lastPosition = 60101;
+        MyApplication.bookState.curBook = 1;
+        MyApplication.bookState.downloaded = false;
+        // the host's part: the player can play every file it is given
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordListActivity.class)
+                .putExtra("book_id", "1").putExtra("unit_id", "101").putExtra("unit_name", "Starter Unit 1");
+        list = Robolectric.buildActivity(WordListActivity.class, intent).setup().get();
+        ListView words = list.findViewById(R.id.listview);
+        Wait.until(() -> words.getCount() > 0);
+    }
+
+    private Intent click(int id) {
+        list.findViewById(id).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theUnitsWordsOpenTheStudyPlayAndSpellingScreens() {
+        ListView words = list.findViewById(R.id.listview);
+        assertEquals("Starter Unit 1", text(list, R.id.title_tv));
+        assertEquals(4, words.getCount());
+        View first = words.getAdapter().getView(0, null, words);
+        assertEquals("hello", ((TextView) first.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("int. 你好；喂", ((TextView) first.findViewById(R.id.tv3)).getText().toString());
+
+        words.performItemClick(words.getAdapter().getView(2, null, words), 2, 2);
+        Intent study = shadowOf(list).getNextStartedActivity();
+        assertEquals(WordActivity3.class.getName(), study.getComponent().getClassName());
+        assertEquals(2, study.getIntExtra("_position", -1));
+        assertEquals(WordOrderPlayActivity.class.getName(), click(R.id.play_bt).getComponent().getClassName());
+        assertEquals(WordLRActivity.class.getName(), click(R.id.spell_bt).getComponent().getClassName());
+    }
+
+    @Test
+    public void orderPlayReadsEveryWordAndItsSettingsAreChosenOnTheirScreen() {
+        PrefsUtil.setWordRdCs(list, 1);
+        PrefsUtil.setWordRdJg(list, 1);   // keeps the pauses between reads short here
+        WordOrderPlayActivity player = Robolectric.buildActivity(WordOrderPlayActivity.class, click(R.id.play_bt)).setup().get();
+        Button button = player.findViewById(R.id.bt1);
+        for (int i = 0; i < 100 && !button.getText().toString().equals("重放"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("重放", button.getText().toString());
+        assertEquals("4/4", text(player, R.id.index_tv));
+        assertEquals("thanks", text(player, R.id.tv1));
+
+        player.findViewById(R.id.right_ll).performClick();
+        Intent settings = shadowOf(player).getNextStartedActivity();
+        assertEquals(WordRdSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        WordRdSettingsActivity choices = Robolectric.buildActivity(WordRdSettingsActivity.class, settings).setup().get();
+        choices.findViewById(R.id.cs3_rb).performClick();
+        choices.findViewById(R.id.jg3_rb).performClick();
+        assertEquals(3, PrefsUtil.getWordRdCs(choices));
+        assertEquals(3000, PrefsUtil.getWordRdJg(choices));
+    }
+
+    @Test
+    public void spellingGradesTheLettersTapped() {
+        WordLRActivity spell = Robolectric.buildActivity(WordLRActivity.class, click(R.id.spell_bt)).setup().get();
+        type(spell, "hello");
+        assertEquals("正确1次", text(spell, R.id.tv4));
+        spell.findViewById(R.id.clear_bt).performClick();
+        type(spell, "hallo");
+        assertEquals("错误1次", text(spell, R.id.tv3));
+        TextView second = (TextView) ((ViewGroup) spell.findViewById(R.id.iflowlayout)).getChildAt(1);
+        assertEquals(spell.getResources().getColor(R.color.truered), second.getCurrentTextColor());
+
+        spell.findViewById(R.id.word_ts_bt).performClick();
+        assertEquals("提示1次", text(spell, R.id.tv2));
+    }
+
+    /** Taps the letter tiles of the word, in order. */
+    private static void type(WordLRActivity spell, String word) {
+        ViewGroup tiles = spell.findViewById(R.id.flowlayout);
+        for (char letter : word.toCharArray()) {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                TextView tile = (TextView) tiles.getChildAt(i);
+                if (tile.getText().toString().equals(String.valueOf(letter))) {
+                    tile.performClick();
+                    break;
+                }
+            }
+        }
+    }
+}
