@@ -7,7 +7,8 @@
  *
  * What a user would tap is given in -Dapp.taps: a comma-separated list of steps, each "viewIdName" (a
  * click), "listIdName#position" (a list row) or "'Text" (the view showing that text, e.g. a dialog
- * button), optionally prefixed "ScreenName:" to wait for that screen; "back" presses the back key. Only
+ * button), optionally prefixed "ScreenName:" to wait for that screen; "back" presses the back key and
+ * "launch" closes every screen and starts the app again from the launcher. Only
  * views on screen are tapped, and a showing dialog is searched first. Example: -Dapp.taps=WelcomeActivity:ty_bt,ReloginActivity:btLogin
  * Run: mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.taps=...]
  */
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -52,6 +54,7 @@ import server.Backend;
 public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -83,6 +86,11 @@ public class AppLauncher {
                 }
             }
             System.out.println("  tap " + step);
+            if (step.equals("launch")) {
+                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                open(launch);
+                continue;
+            }
             tap(top, step);
         }
         backend.stop();
@@ -140,7 +148,10 @@ public class AppLauncher {
         }
         if (v == null) {
             System.out.println("  (no view " + p[0] + " on this screen)");
-        } else if (p.length > 1 && v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+        } else if (p.length > 1 && (!(v instanceof AdapterView) || ((AdapterView<?>) v).getAdapter() == null
+                || Integer.parseInt(p[1]) >= ((AdapterView<?>) v).getAdapter().getCount())) {
+            System.out.println("  (no row " + p[1] + " in " + p[0] + ")");
+        } else if (p.length > 1) {
             AdapterView<?> list = (AdapterView<?>) v;
             int pos = Integer.parseInt(p[1]);
             View row = list.getChildAt(pos - list.getFirstVisiblePosition());
@@ -169,6 +180,11 @@ public class AppLauncher {
         View decor = a.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collect(decor, texts);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            texts.add("| toast: " + toast);
+            lastToast = toast;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             texts.add("| dialog:");
