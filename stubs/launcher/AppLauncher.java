@@ -126,7 +126,7 @@ public class AppLauncher {
     private void passTime(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(40);
         }
     }
 
