@@ -91,6 +91,7 @@ public final class Backend {
 
     private static final Map<String, SignedHandler> SIGNED = new ConcurrentHashMap<>();
     private static final Map<String, FormHandler> FORMS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> PARSED = new ConcurrentHashMap<>();
     private static final ThreadLocal<Map<String, byte[]>> UPLOADS = new ThreadLocal<>();
     private static final Pattern PART_NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
     private static boolean registered;
@@ -175,9 +176,14 @@ public final class Backend {
         }
     }
 
-    /** A sample data file parsed as JSON (a JSONObject or JSONArray). */
+    /** A sample data file parsed as JSON (a JSONObject or JSONArray), once; handlers only read it. */
     public static Object json(String file) throws IOException {
-        return JSON.parse(data(file), Feature.OrderedField);
+        Object parsed = PARSED.get(file);
+        if (parsed == null) {
+            parsed = JSON.parse(data(file), Feature.OrderedField);
+            PARSED.put(file, parsed);
+        }
+        return parsed;
     }
 
     public static void main(String[] args) throws IOException {
