@@ -22,6 +22,7 @@ package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -184,6 +185,17 @@ public final class Backend {
             PARSED.put(file, parsed);
         }
         return parsed;
+    }
+
+    /** The objects of items whose field holds value. */
+    static List<JSONObject> where(JSONArray items, String field, String value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (Object item : items) {
+            if (((JSONObject) item).getString(field).equals(String.valueOf(value).trim())) {
+                found.add((JSONObject) item);
+            }
+        }
+        return found;
     }
 
     public static void main(String[] args) throws IOException {

@@ -214,13 +214,7 @@ final class QuizApi {
     }
 
     private static List<JSONObject> units(String bookId) throws IOException {
-        List<JSONObject> units = new ArrayList<>();
-        for (Object unit : ((JSONObject) Backend.json("quiz.json")).getJSONArray("units")) {
-            if (((JSONObject) unit).getString("book").equals(String.valueOf(bookId).trim())) {
-                units.add((JSONObject) unit);
-            }
-        }
-        return units;
+        return Backend.where(((JSONObject) Backend.json("quiz.json")).getJSONArray("units"), "book", bookId);
     }
 
     /** The unit with this id when the user may open it, else null. */

@@ -195,13 +195,7 @@ final class WordApi {
     }
 
     private static List<JSONObject> units(String bookId) throws IOException {
-        List<JSONObject> units = new ArrayList<>();
-        for (Object unit : data().getJSONArray("units")) {
-            if (((JSONObject) unit).getString("book_id").equals(String.valueOf(bookId).trim())) {
-                units.add((JSONObject) unit);
-            }
-        }
-        return units;
+        return Backend.where(data().getJSONArray("units"), "book_id", bookId);
     }
 
     static JSONObject unit(String unitId) throws IOException {
@@ -214,13 +208,7 @@ final class WordApi {
     }
 
     static List<JSONObject> words(String unitId) throws IOException {
-        List<JSONObject> words = new ArrayList<>();
-        for (Object word : data().getJSONArray("words")) {
-            if (((JSONObject) word).getString("unit_id").equals(String.valueOf(unitId).trim())) {
-                words.add((JSONObject) word);
-            }
-        }
-        return words;
+        return Backend.where(data().getJSONArray("words"), "unit_id", unitId);
     }
 
     /** The words spelt so (any case), of the book named, or of every book when none is named. */
