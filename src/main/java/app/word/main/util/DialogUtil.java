@@ -32,21 +32,19 @@ public class DialogUtil {
                                     final ButtonCallback callback, boolean syncHandle, boolean cancelable, final Object anySign) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(content)
                 .setCancelable(cancelable);
-        final Dialog[] shown = new Dialog[1];
-        int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
-        for (int i = 0; items != null && i < items.length && i < which.length; i++) {
+        // an AlertDialog has three buttons
+        for (int i = 0; items != null && i < items.length && i < 3; i++) {
             final int position = i;
             android.content.DialogInterface.OnClickListener l = (d, w) -> {
-                if (callback != null) callback.onButtonClicked(shown[0], position, anySign);
+                if (callback != null) callback.onButtonClicked((Dialog) d, position, anySign);
             };
             if (i == 0) builder.setPositiveButton(items[i], l);
             else if (i == 1) builder.setNegativeButton(items[i], l);
             else builder.setNeutralButton(items[i], l);
         }
         builder.setOnCancelListener(d -> {
-            if (callback != null) callback.onCancelDialog(shown[0], anySign);
+            if (callback != null) callback.onCancelDialog((Dialog) d, anySign);
         });
-        shown[0] = builder.show();
-        return shown[0];
+        return builder.show();
     }
 }
