@@ -18,7 +18,7 @@ import app.book.state.BookState;
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
-    public static BookState bookState = BookState.getInstance();
+    public static BookState bookState;
     /** Key of the request signature (AppUtils.buildSignedQuery). */
     public static String hmacKey = "wordapp-request-signing";
     /** Folder of downloaded and cached media, ending with a separator; in the files dir, which ClearActivity empties. */
@@ -27,7 +27,7 @@ public class MyApplication extends Application {
     public int screenWidth;
     public int screenHeight;
     private final List<Activity> activities = new ArrayList<>();
-    private static MediaProxy proxy;
+    private static final MediaProxy proxy = new MediaProxy();
 
     public static MyApplication getInstance() {
         return instance;
@@ -59,11 +59,8 @@ public class MyApplication extends Application {
         });
     }
 
-    /** Media URLs are played through this; a cached copy under cachePath is played first. */
+    /** Media URLs are played through this; the callers look for a cached copy under cachePath first. */
     public static MediaProxy getProxy() {
-        if (proxy == null) {
-            proxy = new MediaProxy();
-        }
         return proxy;
     }
 
