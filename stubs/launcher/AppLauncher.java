@@ -3,7 +3,10 @@
  * Starts the backend replacement, launches WelcomeActivity as the launcher would, then follows each
  * activity the app starts: prints the screen's name and texts and saves a screenshot of it under
  * target/screens/. Time passes as on a device (the main looper's clock runs), and media files report a
- * short length to the host's media player. It does nothing the app does itself.
+ * short length to the host's media player. When the app asks for permissions, the user allows them, as
+ * in the system's dialog; the microphone hears the user say a steady voiced tone, in real time. When the
+ * app closes its last screen, the run ends (or a following "launch" starts it again). It does nothing
+ * the app does itself.
  *
  * What a user would tap is given in -Dapp.taps: a comma-separated list of steps, each "viewIdName" (a
  * click), "listIdName#position" (a list row) or "'Text" (the view showing that text, e.g. a dialog
@@ -17,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,6 +37,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -43,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +62,7 @@ public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
     private String lastToast;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -62,6 +70,25 @@ public class AppLauncher {
         File[] old = new File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // 16 kHz, 16 bit mono: a 440 Hz voice, 32 bytes a millisecond
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    int value = (int) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         List<String> taps = new ArrayList<>();
         for (String t : System.getProperty("app.taps", "").split(",")) {
             if (!t.trim().isEmpty()) taps.add(t.trim());
@@ -69,7 +96,14 @@ public class AppLauncher {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
         open(launch);
-        for (int steps = 0; steps < 40 && !stack.isEmpty(); steps++) {
+        for (int steps = 0; steps < 40; steps++) {
+            if (stack.isEmpty()) {
+                System.out.println("app closed");
+                if (taps.isEmpty() || !taps.get(0).equals("launch")) break;
+                System.out.println("  tap " + taps.remove(0));
+                open(launch);
+                continue;
+            }
             passTime(4000);
             if (follow()) continue;
             Activity top = stack.peek().get();
@@ -82,8 +116,12 @@ public class AppLauncher {
                 step = step.substring(colon + 1);
                 for (int i = 0; i < 60 && !top.getClass().getSimpleName().equals(screen); i++) {
                     passTime(1000);
-                    if (follow()) top = stack.peek().get();
+                    if (follow()) {
+                        if (stack.isEmpty()) break;
+                        top = stack.peek().get();
+                    }
                 }
+                if (stack.isEmpty()) continue;
             }
             System.out.println("  tap " + step);
             if (step.equals("launch")) {
@@ -96,7 +134,7 @@ public class AppLauncher {
         backend.stop();
     }
 
-    /** Opens the activity the app started last, or returns to the one below when the top one finished. */
+    /** Opens the activity the app started last, or returns to the first one below that did not finish. */
     private boolean follow() throws Exception {
         Activity top = stack.peek().get();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,8 +146,8 @@ public class AppLauncher {
         }
         if (top.isFinishing()) {
             stack.pop().pause().stop().destroy();
-            if (stack.isEmpty()) return false;
-            stack.peek().restart().resume();
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
             return true;
         }
         return false;
@@ -125,9 +163,22 @@ public class AppLauncher {
 
     private void passTime(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
+            if (!stack.isEmpty()) answerPermissions(stack.peek().get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(40);
         }
+    }
+
+    /** The system's permission dialog: the user allows what the app asks, and the app hears the answer. */
+    private void answerPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        System.out.println("  permission asked: " + Arrays.toString(request.requestedPermissions) + " -> allowed");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void tap(Activity top, String step) {

@@ -156,11 +156,6 @@ public final class Backend {
         }
     }
 
-    /** Test code only: the user has paid for the book (see PayApi). */
-    public static void markPaid(int userId, int bookId) {
-        PayApi.markPaid(userId, bookId);
-    }
-
     /** A file of the current multipart request, or null. */
     public static byte[] upload(String name) {
         Map<String, byte[]> files = UPLOADS.get();

@@ -2,7 +2,8 @@
  * Stands in for the backend's payment endpoints (WeChat/Alipay orders, pay QR codes, pay queries, pay
  * records and order lists). Each request for a pay code makes an order of the user; its QR code holds
  * the order's pay page on this server, which only shows the order. Nothing here ever pays: an order
- * is paid only when test code calls Backend.markPaid, so every query answers unpaid otherwise.
+ * is paid only when test code calls server.Payments.markPaid (in the test tree), so every query answers
+ * unpaid otherwise.
  */
 package server;
 
@@ -103,23 +104,6 @@ final class PayApi {
         });
     }
 
-    /** Test code only: pays the user's open orders of the book, or records one paid order by hand. */
-    static void markPaid(int userId, int bookId) {
-        Store.User user = Store.user(userId);
-        boolean found = false;
-        for (Order order : orders(user)) {
-            if (order.bookId == bookId && order.paidAt == 0) {
-                order.paidAt = System.currentTimeMillis();
-                found = true;
-            }
-        }
-        if (!found) {
-            Order order = new Order(userId, bookId, "0", 99);
-            order.paidAt = System.currentTimeMillis();
-            add(user, order);
-        }
-    }
-
     static boolean paid(Store.User user) {
         return !paidOrders(user).isEmpty();
     }
@@ -194,7 +178,7 @@ final class PayApi {
         return value;
     }
 
-    private static List<Order> orders(Store.User user) {
+    static List<Order> orders(Store.User user) {
         return user.get("orders", CopyOnWriteArrayList::new);
     }
 
@@ -208,7 +192,7 @@ final class PayApi {
         return paid;
     }
 
-    private static void add(Store.User user, Order order) {
+    static void add(Store.User user, Order order) {
         orders(user).add(order);
         BY_TRADE_NO.put(order.tradeNo, order);
     }

@@ -36,6 +36,7 @@ import app.exercise.word.AppState;
 import app.net.api.ApiClient;
 import app.util.PrefsUtil;
 import server.Backend;
+import server.Payments;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +115,7 @@ public class WordHomeFragmentTest {
         assertEquals(PayDemoActivity.class.getName(), tap(3).getComponent().getClassName());
 
         // paid on the server, but the book is not activated here: still locked by its position
-        Backend.markPaid(60002, 1);
+        Payments.markPaid(60002, 1);
         open(60002, false, "", "");
         assertEquals(PayDemoActivity.class.getName(), tap(3).getComponent().getClassName());
 

@@ -38,6 +38,7 @@ import app.word.home.ExerciseUnitFragment;
 import app.word.home.WordHomeFragment;
 import app.word.main.home.NewConceptWordFragment;
 import server.Backend;
+import server.Payments;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +162,7 @@ public class SigninTest {
     @Test
     public void aPaidRecordChosenOnTheReloginScreenGoesOnToTheLoginStepAsThatUser() {
         MyApplication.bookState.lastPosition = 30003;
-        Backend.markPaid(30003, 1);
+        Payments.markPaid(30003, 1);
         ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class).setup().get();
         relogin.ali_bt.performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsUtil;
 import server.Backend;
+import server.Payments;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class PayByQrcodeActivityTest {
     public void paidOrderActivatesTheBook() {
         PayByQrcodeActivity activity = open(40004);
         // test code alone sets the billing stand-in to paid
-        Backend.markPaid(40004, 1);
+        Payments.markPaid(40004, 1);
         check(activity, R.id.bt2);
         Wait.until(() -> "1".equals(PrefsUtil.getBookStatus(activity)));
         assertEquals("已成功激活，感谢您的使用！", ShadowToast.getTextOfLatestToast());

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.PrefsUtil;
 import app.word.home.NoteUnitFragment;
 import server.Backend;
+import server.Payments;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +90,7 @@ public class PayDemoActivityTest {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("https", shadowOf(activity).getNextStartedActivity().getData().getScheme());
         // test code alone sets the billing stand-in to paid
-        Backend.markPaid(40002, 1);
+        Payments.markPaid(40002, 1);
         activity.findViewById(R.id.bt1).performClick();
         Wait.until(() -> "1".equals(PrefsUtil.getBookStatus(activity)));
         assertEquals("已激活", ((TextView) activity.findViewById(R.id.status_tv)).getText().toString());

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+import server.Payments;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class UserOrderActivityTest {
         Wait.until(() -> "暂无订单记录".equals(ShadowToast.getTextOfLatestToast()));
 
         // test code alone records a payment
-        Backend.markPaid(44002, 1);
+        Payments.markPaid(44002, 1);
         UserOrderActivity activity = open(44002);
         ListView list = activity.findViewById(R.id.listview);
         Wait.until(() -> list.getAdapter() != null);

@@ -45,6 +45,7 @@ import app.exercise.word.ui.Word;
 import app.net.api.ApiClient;
 import server.Backend;
 import server.Store;
+import testutil.Microphone;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +66,13 @@ public class WordActivity3Test {
         MyApplication.bookState.lastPosition = USER;
         MyApplication.bookState.curBook = 1;
         MyApplication.bookState.downloaded = false;
-        // the host's part: the player plays every file it is given, and the microphone may be used
+        // the host's part: the player plays every file it is given, and the microphone may be used and hears the user
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Microphone.speak();
         List<Word> words = new ArrayList<>();
         for (String word : new String[] {"hello", "morning", "fine", "thanks"}) {
             words.add(lookUp(word));
@@ -188,10 +190,12 @@ public class WordActivity3Test {
     }
 
     @Test
-    public void readAloudIsScoredAndAShortTakeEndsTheWaitWithAnError() {
+    public void readAloudIsScoredAndAShortTakeEndsTheWaitWithAnError() throws InterruptedException {
         View read = page(1);
         assertEquals("单词发音 1/4", text(read, R.id.title_tv));
         read.findViewById(R.id.record_ib).performClick();
+        // the user speaks for a second
+        Thread.sleep(1000);
         // the take stops by itself once 00:05 has been shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Wait.until(() -> text(read, R.id.score_tv).equals("得分：100"));

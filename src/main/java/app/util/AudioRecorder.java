@@ -1,19 +1,18 @@
-/*
- * Stands in for the app's microphone recorder (android.media.AudioRecord on a device), which the
- * host cannot give: between start() and stop() it "hears" a steady 440 Hz tone, and stop() writes
- * it as raw PCM (16 kHz, mono, 16 bit) to basePath + "_out.pcm", as long as the take lasted by the
- * clock, then calls the callback.
- */
 package app.util;
 
 import android.content.Context;
-import android.os.SystemClock;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
-import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+/**
+ * Records the microphone as raw PCM (16 kHz, mono, 16 bit) to basePath + "_out.pcm" from start()
+ * until stop(); then the callback runs on the recording thread. release() drops a take unheard.
+ */
 public class AudioRecorder {
     public enum RecorderStatus { STATUS_NO_READY, STATUS_START, STATUS_STOP }
 
@@ -26,11 +25,8 @@ public class AudioRecorder {
     }
 
     private static final int RATE = 16000;
-    private RecorderStatus status = RecorderStatus.STATUS_NO_READY;
+    private volatile RecorderStatus status = RecorderStatus.STATUS_NO_READY;
     private StatusListener statusListener;
-    private RecordCallback callback;
-    private String basePath;
-    private long startTime;
 
     public static AudioRecorder create() {
         return new AudioRecorder();
@@ -48,35 +44,40 @@ public class AudioRecorder {
         if (status == RecorderStatus.STATUS_START) {
             throw new IllegalStateException("already recording");
         }
-        this.basePath = basePath;
-        this.callback = callback;
-        startTime = SystemClock.elapsedRealtime();
+        int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, size);
+        record.startRecording();
         setStatus(RecorderStatus.STATUS_START);
+        new Thread(() -> {
+            byte[] buffer = new byte[size];
+            try (OutputStream out = new FileOutputStream(basePath + "_out.pcm")) {
+                while (status == RecorderStatus.STATUS_START) {
+                    int read = record.read(buffer, 0, buffer.length);
+                    if (read > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            record.stop();
+            record.release();
+            if (status == RecorderStatus.STATUS_STOP && callback != null) {
+                callback.onFinished();
+            }
+        }, "AudioRecorder").start();
     }
 
     public void stop() {
         if (status != RecorderStatus.STATUS_START) {
             throw new IllegalStateException("not recording");
         }
-        long samples = Math.min(60000, SystemClock.elapsedRealtime() - startTime) * RATE / 1000;
-        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(basePath + "_out.pcm"))) {
-            for (long i = 0; i < samples; i++) {
-                int value = (int) (8000 * Math.sin(2 * Math.PI * 440 * i / RATE));
-                out.write(value & 0xff);
-                out.write((value >> 8) & 0xff);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         setStatus(RecorderStatus.STATUS_STOP);
-        if (callback != null) {
-            callback.onFinished();
-        }
     }
 
     public void release() {
         status = RecorderStatus.STATUS_NO_READY;
-        callback = null;
     }
 
     private void setStatus(RecorderStatus value) {
