@@ -2,8 +2,7 @@
  * Stands in for the backend's payment endpoints (WeChat/Alipay orders, pay QR codes, pay queries, pay
  * records and order lists). Each request for a pay code makes an order of the user; its QR code holds
  * the order's pay page on this server, which only shows the order. Nothing here ever pays: an order
- * is paid only when test code calls server.Payments.markPaid (in the test tree), so every query answers
- * unpaid otherwise.
+ * is paid only by test code (server.Payments, in the test tree), so every query answers unpaid otherwise.
  */
 package server;
 
