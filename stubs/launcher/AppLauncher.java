@@ -49,12 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+import testutil.Microphone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,25 +70,7 @@ public class AppLauncher {
         File[] old = new File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                // 16 kHz, 16 bit mono: a 440 Hz voice, 32 bytes a millisecond
-                for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    int value = (int) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
-                    data[offset + i] = (byte) value;
-                    data[offset + i + 1] = (byte) (value >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        Microphone.speak();
         List<String> taps = new ArrayList<>();
         for (String t : System.getProperty("app.taps", "").split(",")) {
             if (!t.trim().isEmpty()) taps.add(t.trim());

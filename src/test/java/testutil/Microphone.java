@@ -2,7 +2,7 @@ package testutil;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** The host's microphone for the tests that record: a user saying a steady voiced tone, heard at the pace of real time. */
+/** The host's microphone for the launcher and the tests that record: a user saying a steady voiced tone, heard at the pace of real time. */
 public final class Microphone {
     private Microphone() {
     }
