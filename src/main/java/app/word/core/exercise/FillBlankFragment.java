@@ -72,7 +72,7 @@ public class FillBlankFragment extends BaseFragment {
         rt_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!exercise.isSubmitted()) {
+                if(!exercise.isSubmitted() && dragobjs != null) {
                     for(int i=0; i<flowlayout.getChildCount(); i++){
                         flowlayout.getChildAt(i).setVisibility(View.VISIBLE);
                     }
@@ -89,7 +89,7 @@ public class FillBlankFragment extends BaseFragment {
         sb_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!exercise.isSubmitted()) {
+                if(!exercise.isSubmitted() && dragobjs != null) {
                     boolean isall = true;
                     // A two-blank row counts as answered once both of its blanks are filled.
                     for(int i=0; i<dragobjs.size(); i++) {

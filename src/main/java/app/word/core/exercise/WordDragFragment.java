@@ -112,7 +112,7 @@ public class WordDragFragment extends BaseFragment {
             } else {
                 dragItems = new ArrayList<>();
                 DragItem dragItem;
-                for (int i = 0; i < answers.length; i++) {
+                for (int i = 0; i < questions.length; i++) {
                     dragItem = new DragItem();
                     // A question line is either "sentence^hint" or a bare sentence.
                     if (questions[i].contains("^")) {
@@ -120,7 +120,7 @@ public class WordDragFragment extends BaseFragment {
                         if (!questions[i].split("\\^")[0].contains("___")) {
                             dragItem.setText(questions[i].split("\\^")[0] + " ___");
                         }
-                        if (questions[i].split("\\^")[1] != null) {
+                        if (questions[i].split("\\^").length > 1) {
                             dragItem.setHint(questions[i].split("\\^")[1]);
                         }
                     } else {
@@ -184,7 +184,7 @@ public class WordDragFragment extends BaseFragment {
             // at the same index as answers.
             String[] inputString = exercise.getUserAnswer().split("\\^");
             DragItem dragItem;
-            for (int i = 0; i < answers.length; i++) {
+            for (int i = 0; i < questions.length; i++) {
                 dragItem = new DragItem();
 
                 if (questions[i].contains("^")) {
@@ -192,7 +192,7 @@ public class WordDragFragment extends BaseFragment {
                     if (!questions[i].split("\\^")[0].contains("___")) {
                         dragItem.setText(questions[i].split("\\^")[0] + " ___");
                     }
-                    if (questions[i].split("\\^")[1] != null) {
+                    if (questions[i].split("\\^").length > 1) {
                         dragItem.setHint(questions[i].split("\\^")[1]);
                     }
                 } else {
@@ -226,12 +226,12 @@ public class WordDragFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!exercise.isFinished()) {
-                    // Index i is used for both the chips and dragItems. This holds because both
-                    // are built from the same answer split, so there is one chip per item.
+                    // Index i is used for both the chips and dragItems. A spare answer word's chip
+                    // comes after the last row and has no item.
                     for (int i = 0; i < flowlayout.getChildCount(); i++) {
                         View child = flowlayout.getChildAt(i);
                         child.setVisibility(View.VISIBLE);
-                        dragItems.get(i).setInput("");
+                        if (i < dragItems.size()) dragItems.get(i).setInput("");
                         listViewAdapter.notifyDataSetChanged();
                     }
                 }
@@ -242,7 +242,7 @@ public class WordDragFragment extends BaseFragment {
         sb_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!exercise.isFinished()) {
+                if (!exercise.isFinished() && dragItems != null) {
                     boolean isFilled = true;
                     //检查用户是否填写完毕
                     for (int i = 0; i < dragItems.size(); i++) {

@@ -106,7 +106,7 @@ public class WordDragFragment2 extends BaseFragment {
                 return;
             }
             dragItems = new ArrayList<>();
-            for (int i = 0; i < words.length; i++) {
+            for (int i = 0; i < imageNames.length; i++) {
                 DragItem dragItem = new DragItem();
                 dragItem.setImageName(imageNames[i]);
                 // An empty answer marks an unanswered slot. The submit check and the reset button
@@ -176,7 +176,7 @@ public class WordDragFragment2 extends BaseFragment {
             dragItems = new ArrayList<>();
             //开始初始化dragItems
             String[] words2 = exercise.getUserAnswers().split("\\^");
-            for (int i = 0; i < words.length; i++) {
+            for (int i = 0; i < imageNames.length; i++) {
                 DragItem dragItem = new DragItem();
                 dragItem.setImageName(imageNames[i]);
                 dragItem.setAnswer(words2[i]);//用户填写的答案
@@ -204,10 +204,10 @@ public class WordDragFragment2 extends BaseFragment {
                 if (!exercise.isDone()) {
                     for (int i = 0; i < flowlayout.getChildCount(); i++) {
                         flowlayout.getChildAt(i).setVisibility(View.VISIBLE);
-                        // There is one chip per word and one slot per word, so the two counts
-                        // match. Every chip is shown again and every answer is cleared, so chip i
-                        // need not belong to slot i.
-                        dragItems.get(i).setAnswer("");
+                        // There is one chip per word and one slot per picture; a spare word's chip
+                        // comes after the last slot. Every chip is shown again and every answer is
+                        // cleared, so chip i need not belong to slot i.
+                        if (i < dragItems.size()) dragItems.get(i).setAnswer("");
                         gridImgAdapter.notifyDataSetChanged();
                     }
                 }
@@ -217,7 +217,7 @@ public class WordDragFragment2 extends BaseFragment {
         sb_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!exercise.isDone()) {
+                if (!exercise.isDone() && dragItems != null) {
                     //判断有没有作答完成
                     boolean isAllDone = true;
                     for (int i = 0; i < dragItems.size(); i++) {
@@ -362,11 +362,11 @@ public class WordDragFragment2 extends BaseFragment {
 
                 // The offline cache file name is the user name, an underscore, then the image
                 // name. Without that file, the image loads through the proxy using this slot's
-                // option line.
+                // option line, or the exercise's media address when there is none.
                 String imgUrl = MyApplication.cachePath + myuser.curBook + "_" + item.getImageName();
                 //如果缓存在local的路径不存在
                 if (!new File(imgUrl).exists()) {
-                    imgUrl = MyApplication.getProxy().getProxyUrl(imageUrls.get(position) + "&filename=" + item.getImageName());// 代理缓存
+                    imgUrl = MyApplication.getProxy().getProxyUrl((position < imageUrls.size() ? imageUrls.get(position) : exercise.audioUrl) + "&filename=" + item.getImageName());// 代理缓存
                 }
                 x.image().bind(holder.imageView, imgUrl, imageOptions, null);
             }

@@ -148,6 +148,48 @@ public class ExercisePagesTest {
     }
 
     @Test
+    public void dragToRowsWithSpareWordAndNoHint() {
+        ActivityExercise quiz = QuizRun.start(60211);
+        int i = QuizRun.indexOf("5");
+        Exercise exercise = QuizRun.exercise(i);
+        String[] words = parts(exercise.getAnswers());
+        exercise.setQuestion(exercise.getQuestion().replace("^早上", "^"));
+        exercise.setAnswer(exercise.getAnswers() + "^night");
+        View page = QuizRun.rebuild(quiz, i);
+        page.findViewById(R.id.rt_bt).performClick();
+        for (int r = 0; r < words.length; r++) {
+            QuizRun.drag(page, words[r], row(page, R.id.listview, r));
+        }
+        page.findViewById(R.id.sb_bt).performClick();
+        assertTrue(exercise.isCorrect());
+    }
+
+    @Test
+    public void dragToPicturesWithOtherWordCounts() {
+        ActivityExercise quiz = QuizRun.start(60212);
+        int i = QuizRun.indexOf("6");
+        Exercise exercise = QuizRun.exercise(i);
+        String[] words = parts(exercise.getWords());
+        // a spare word, and no download address per picture
+        exercise.setAnswer(exercise.getWords() + "^night");
+        exercise.setOptions("");
+        View page = QuizRun.rebuild(quiz, i);
+        page.findViewById(R.id.rt_bt).performClick();
+        for (int c = 0; c < words.length; c++) {
+            QuizRun.drag(page, words[c], row(page, R.id.gridView, c));
+        }
+        page.findViewById(R.id.sb_bt).performClick();
+        assertTrue(exercise.isCorrect());
+
+        QuizRun.newQuiz(quiz);
+        exercise = QuizRun.exercise(i = QuizRun.indexOf("6"));
+        assertTrue("the page is not made yet", i > 1);
+        exercise.setAnswer(words[0]);
+        QuizRun.page(quiz, i).getView().findViewById(R.id.sb_bt).performClick();
+        assertFalse(exercise.isDone());
+    }
+
+    @Test
     public void clozePage() {
         grades(60207, "8", (page, exercise, right) -> {
             ViewGroup blanks = page.findViewById(R.id.ll);
