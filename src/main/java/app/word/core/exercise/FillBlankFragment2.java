@@ -521,7 +521,7 @@ public class FillBlankFragment2 extends BaseFragment {
     private void playAudio(){
         if (word_audio == null)
             return;
-        // A single player is created once and reused for every later play.
+        // A single player is created once and reused for every later play while the view lasts.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             try {
@@ -591,6 +591,16 @@ public class FillBlankFragment2 extends BaseFragment {
             // the next exercise.
             mediaPlayer.pause();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The player goes with the page's view; playAudio makes a new one when the page is back.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
     }
 
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +20,8 @@ import com.brineria.rjbczbdc.exs.QuizRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.word.core.exercise.ExerciseData.ExerciseGroup.Exercise;
 
@@ -246,6 +251,17 @@ public class ExercisePagesTest {
     @Test
     public void lettersPage() {
         grades(60209, "11", ExercisePagesTest::spell, ExercisePagesTest::spelt);
+    }
+
+    @Test
+    public void lettersPageLetsGoOfItsPlayer() {
+        ActivityExercise quiz = QuizRun.start(60213);
+        int i = QuizRun.indexOf("11");
+        View page = QuizRun.page(quiz, i).getView();
+        page.findViewById(R.id.play_iv).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(QuizRun.page(quiz, i), "mediaPlayer");
+        QuizRun.rebuild(quiz, i);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
