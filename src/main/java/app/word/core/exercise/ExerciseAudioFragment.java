@@ -356,6 +356,16 @@ public class ExerciseAudioFragment extends BaseFragment {
 	}
 
 
+	@Override
+	public void onDestroy() {
+		// The shared player's listeners hold this page's views, so it is let go with the page.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	public void load(ArrayList<Exercise> exercises, int position, int index) {
 		this.exercises = exercises;
 		this.ex_index = position;
