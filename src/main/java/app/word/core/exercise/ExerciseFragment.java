@@ -259,7 +259,7 @@ public class ExerciseFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tish_tv.setVisibility(View.GONE);
+                        if (!exercise.isFinished()) tish_tv.setVisibility(View.GONE);
                     }
                 }, 3000);
             }

@@ -520,7 +520,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                     @Override
                     public void run() {
                         //在此处执行延时3秒后的操作
-                        tish_tv.setVisibility(View.GONE);
+                        if (!exercise.isFinished()) tish_tv.setVisibility(View.GONE);
                     }
                 }, 3000);
             }

@@ -153,7 +153,7 @@ public class FillBlankFragment2 extends BaseFragment {
                 android.os.Handler handler = new android.os.Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        tish_tv.setVisibility(View.GONE);
+                        if (!exercise.isCompleted()) tish_tv.setVisibility(View.GONE);
                     }
                 }, 3 * 1000);
             }

@@ -93,7 +93,7 @@ public class SortFragment extends BaseFragment {
                 // timer can hide a hint shown by a later tap.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        tish_tv.setVisibility(View.GONE);
+                        if (!exercise.isAnswered()) tish_tv.setVisibility(View.GONE);
                     }
                 }, 3000);
             }
