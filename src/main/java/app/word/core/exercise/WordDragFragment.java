@@ -336,10 +336,9 @@ public class WordDragFragment extends BaseFragment {
             //判断对的为绿色，错的是红色
             if (exercise.isFinished()) {
                 SpannableString or = new SpannableString(holder.sentenceView.getText().toString());
-                // indexOf finds the first occurrence of the input anywhere in the sentence. For "A
-                // cat ___ a dog" filled with "cat", the "cat" at index 2 is coloured. An empty
-                // input gives start 0 and end 0, which is an empty span.
-                int start = holder.sentenceView.getText().toString().indexOf(item.getInput());
+                // The input starts where the row's "___" starts. For "A cat ___ a dog" filled with
+                // "cat", the "cat" at index 6 is coloured. An empty input gives an empty span.
+                int start = item.getText3().indexOf("___");
                 int end = start + item.getInput().length();
                 // Only a filled, wrong input turns red and shows the answer. An empty input falls
                 // into the green branch.
@@ -370,11 +369,11 @@ public class WordDragFragment extends BaseFragment {
                     // finished.
                     if (!exercise.isFinished()) {
                         if (!item.getInput().equals("")) {
-                            // Every chip whose tag equals the input is shown again, and the blank
-                            // is cleared.
+                            // The first hidden chip whose tag equals the input is shown again, and
+                            // the blank is cleared.
                             for (int i = 0; i < flowlayout.getChildCount(); i++) {
                                 View child = flowlayout.getChildAt(i);
-                                if (child.getTag().equals(item.getInput())) {
+                                if (child.getTag().equals(item.getInput()) && child.getVisibility() == View.GONE) {
                                     child.setVisibility(View.VISIBLE);
                                     item.setInput("");
                                     finalHolder.sentenceView.setText(item.getText3());
@@ -419,8 +418,9 @@ public class WordDragFragment extends BaseFragment {
                                 //说明已经输入值，需要重置
                                 for (int i = 0; i < flowlayout.getChildCount(); i++) {
                                     View child = flowlayout.getChildAt(i);
-                                    if (child.getTag().equals(item.getInput())) {
+                                    if (child.getTag().equals(item.getInput()) && child.getVisibility() == View.GONE) {
                                         child.setVisibility(View.VISIBLE);
+                                        break;
                                     }
                                 }
                             }
@@ -430,7 +430,7 @@ public class WordDragFragment extends BaseFragment {
                             finalHolder.sentenceView.setText(item.getText3().replaceAll("___", tex));
                             v.setBackgroundColor(Color.WHITE);
                             SpannableString or = new SpannableString(finalHolder.sentenceView.getText().toString());
-                            int start = finalHolder.sentenceView.getText().toString().indexOf(item.getInput());
+                            int start = item.getText3().indexOf("___");
                             int end = start + item.getInput().length();
                             or.setSpan(new ForegroundColorSpan(Color.BLUE), start, end,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

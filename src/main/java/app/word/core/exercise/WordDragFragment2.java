@@ -417,8 +417,9 @@ public class WordDragFragment2 extends BaseFragment {
                             //拖拽事件放下之后需要将之前的Textview重新显示
                             if (!holder.answerView.getText().toString().equals("")) {
                                 for (int i = 0; i < flowlayout.getChildCount(); i++) {
-                                    if (flowlayout.getChildAt(i).getTag().equals(holder.answerView.getText().toString())) {
+                                    if (flowlayout.getChildAt(i).getTag().equals(holder.answerView.getText().toString()) && flowlayout.getChildAt(i).getVisibility() == View.GONE) {
                                         flowlayout.getChildAt(i).setVisibility(View.VISIBLE);
+                                        break;
                                     }
                                 }
                             }
