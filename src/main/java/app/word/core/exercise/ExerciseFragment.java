@@ -91,7 +91,7 @@ public class ExerciseFragment extends BaseFragment {
                 TextView stv = new TextView(getActivity());
                 stv.setTextColor(getResources().getColor(R.color.exercisetextColor));
                 stv.setHeight(DensityUtil2.dp2px(getContext(), 38));
-                stv.setTextSize(7);
+                stv.setTextSize(DensityUtil2.dp2px(getContext(), 7));
                 stv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(5, 0, 5, 0);
@@ -134,7 +134,7 @@ public class ExerciseFragment extends BaseFragment {
                 tv.setTag(i);
                 tv.setTextColor(Color.parseColor("#ffffff"));
                 tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
-                tv.setTextSize(8);
+                tv.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                 tv.setText(sarry[i]);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));
@@ -177,7 +177,7 @@ public class ExerciseFragment extends BaseFragment {
                 TextView stv = new TextView(getActivity());
                 stv.setTextColor(getResources().getColor(R.color.exercisetextColor));
                 stv.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                stv.setTextSize(10);
+                stv.setTextSize(DensityUtil2.dp2px(getContext(), 10));
                 stv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(5, 0, 5, 0);
@@ -208,7 +208,7 @@ public class ExerciseFragment extends BaseFragment {
                 tv.setTag(i);
                 tv.setTextColor(Color.parseColor("#ffffff"));
                 tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
-                tv.setTextSize(8);
+                tv.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                 tv.setText(sarry[i]);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));

@@ -172,7 +172,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                         item = new TextView(getContext());
 
                         item.setHeight(DensityUtil2.dp2px(getContext(), 38));
-                        item.setTextSize(7);
+                        item.setTextSize(DensityUtil2.dp2px(getContext(), 7));
                         item.setGravity(Gravity.CENTER);
 
                         LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(
@@ -191,7 +191,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                         TextView blank = new TextView(getContext());
                         blank.setTextColor(getResources().getColor(R.color.exercisetextColor));
                         blank.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                        blank.setTextSize(8);
+                        blank.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                         blank.setMinWidth(DensityUtil2.dp2px(getContext(), 38));
                         blank.setGravity(Gravity.CENTER);
 
@@ -270,7 +270,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                 tv.setTextColor(Color.parseColor("#ffffff"));
 
                 tv.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                tv.setTextSize(8);
+                tv.setTextSize(DensityUtil2.dp2px(getContext(), 8));
 
                 tv.setText(aarr[i]);
 
@@ -336,7 +336,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                         TextView item = new TextView(getContext());
 
                         item.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                        item.setTextSize(8);
+                        item.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                         item.setGravity(Gravity.CENTER);
 
                         LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(
@@ -358,7 +358,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                         TextView blank = new TextView(getContext());
                         blank.setTextColor(getResources().getColor(R.color.exercisetextColor));
                         blank.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                        blank.setTextSize(8);
+                        blank.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                         blank.setMinWidth(DensityUtil2.dp2px(getContext(), 40));
                         blank.setGravity(Gravity.CENTER);
 
@@ -429,7 +429,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
                 tv.setTextColor(Color.parseColor("#ffffff"));
 
                 tv.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                tv.setTextSize(8);
+                tv.setTextSize(DensityUtil2.dp2px(getContext(), 8));
 
                 tv.setText(aarr[k]);
 

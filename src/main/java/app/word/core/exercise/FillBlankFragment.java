@@ -233,9 +233,9 @@ public class FillBlankFragment extends BaseFragment {
                     tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
 
                     if (isChinese(labs.get(i))) {
-                        tv.setTextSize(6);//中文
+                        tv.setTextSize(DensityUtil2.dp2px(getContext(), 6));//中文
                     } else {
-                        tv.setTextSize(7);
+                        tv.setTextSize(DensityUtil2.dp2px(getContext(), 7));
                     }
                     tv.setText(labs.get(i));
 

@@ -297,7 +297,7 @@ public class FillBlankFragment2 extends BaseFragment {
                         final TextView blankView = new TextView(getContext());
                         blankView.setTextColor(getResources().getColor(R.color.exercisetextColor));
                         blankView.setHeight(DensityUtil2.dp2px(getContext(),40));
-                        blankView.setTextSize(8);
+                        blankView.setTextSize(DensityUtil2.dp2px(getContext(),8));
                         blankView.setMinWidth(DensityUtil2.dp2px(getContext(),38));
                         blankView.setGravity(Gravity.CENTER);
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -325,7 +325,7 @@ public class FillBlankFragment2 extends BaseFragment {
                     else {
                         TextView tv = new TextView(getContext());
                         tv.setHeight(DensityUtil2.dp2px(getContext(),38));
-                        tv.setTextSize(7);
+                        tv.setTextSize(DensityUtil2.dp2px(getContext(),7));
                         tv.setGravity(Gravity.CENTER);
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         llp.setMargins(10, 0, 10, 0);
@@ -380,7 +380,7 @@ public class FillBlankFragment2 extends BaseFragment {
                 llw.setTag(i);
                 llw.setTextColor(Color.parseColor("#ffffff"));
                 llw.setHeight(DensityUtil2.dp2px(getContext(),40));
-                llw.setTextSize(8);
+                llw.setTextSize(DensityUtil2.dp2px(getContext(),8));
                 llw.setText(newAlphabet[i]);
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(DensityUtil2.dp2px(getContext(),5), DensityUtil2.dp2px(getContext(),5), DensityUtil2.dp2px(getContext(),5), DensityUtil2.dp2px(getContext(),5));
@@ -429,7 +429,7 @@ public class FillBlankFragment2 extends BaseFragment {
                         TextView blankView = new TextView(getContext());
                         blankView.setTextColor(getResources().getColor(R.color.exercisetextColor));
                         blankView.setHeight(DensityUtil2.dp2px(getContext(),40));
-                        blankView.setTextSize(8);
+                        blankView.setTextSize(DensityUtil2.dp2px(getContext(),8));
                         blankView.setMinWidth(DensityUtil2.dp2px(getContext(),40));
                         blankView.setGravity(Gravity.CENTER);
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -446,7 +446,7 @@ public class FillBlankFragment2 extends BaseFragment {
                     else {
                         TextView tv = new TextView(getContext());
                         tv.setHeight(DensityUtil2.dp2px(getContext(),40));
-                        tv.setTextSize(8);
+                        tv.setTextSize(DensityUtil2.dp2px(getContext(),8));
                         tv.setGravity(Gravity.CENTER);
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         llp.setMargins(10, 0, 10, 0);
@@ -503,7 +503,7 @@ public class FillBlankFragment2 extends BaseFragment {
                 llw.setTag(i);
                 llw.setTextColor(Color.parseColor("#ffffff"));
                 llw.setHeight(DensityUtil2.dp2px(getContext(),40));
-                llw.setTextSize(8);
+                llw.setTextSize(DensityUtil2.dp2px(getContext(),8));
                 llw.setText(newAlphabet[i]);
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(DensityUtil2.dp2px(getContext(),5), DensityUtil2.dp2px(getContext(),5), DensityUtil2.dp2px(getContext(),5), DensityUtil2.dp2px(getContext(),5));

@@ -167,7 +167,7 @@ public class SortFragment extends BaseFragment {
                 final TextView textView = new TextView(getActivity());
                 textView.setTextColor(getResources().getColor(R.color.exercisetextColor));
                 textView.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                textView.setTextSize(10);
+                textView.setTextSize(DensityUtil2.dp2px(getContext(), 10));
                 textView.setGravity(Gravity.BOTTOM | Gravity.CENTER);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 5, 0);
@@ -206,7 +206,7 @@ public class SortFragment extends BaseFragment {
                 textView.setTag(i);
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 textView.setHeight(DensityUtil2.dp2px(getContext(), 38));
-                textView.setTextSize(8);
+                textView.setTextSize(DensityUtil2.dp2px(getContext(), 8));
                 //设置选项文字
                 textView.setText(optionAry[i]);
                 LinearLayout.LayoutParams lpl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -248,7 +248,7 @@ public class SortFragment extends BaseFragment {
                 //创建textview并设置属性
                 final TextView textView = new TextView(getActivity());
                 textView.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                textView.setTextSize(10);
+                textView.setTextSize(DensityUtil2.dp2px(getContext(), 10));
                 textView.setGravity(Gravity.BOTTOM | Gravity.CENTER);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 5, 0);

@@ -144,7 +144,7 @@ public class WordDragFragment extends BaseFragment {
                     tv.setTextColor(Color.parseColor("#ffffff"));
                     tv.setHeight(DensityUtil2.dp2px(getContext(), 38));
                     // Chinese words get a smaller text size than other words.
-                    tv.setTextSize(isChinese(sortedWordList.get(i)) ? 6 : 7);
+                    tv.setTextSize(isChinese(sortedWordList.get(i)) ? DensityUtil2.dp2px(getContext(), 6) : DensityUtil2.dp2px(getContext(), 7));
                     tv.setText(sortedWordList.get(i));
                     LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     p1.setMargins(DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 5));

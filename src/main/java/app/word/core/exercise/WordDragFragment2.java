@@ -123,7 +123,7 @@ public class WordDragFragment2 extends BaseFragment {
                 textView.setTextColor(Color.parseColor("#ffffff"));//字体色
 
                 textView.setHeight(DensityUtil2.dp2px(getContext(), 38));
-                textView.setTextSize(7);
+                textView.setTextSize(DensityUtil2.dp2px(getContext(), 7));
 
 
                 textView.setText(words_right_list.get(i));
