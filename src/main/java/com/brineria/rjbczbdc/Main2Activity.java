@@ -626,6 +626,10 @@ public class Main2Activity extends BaseActivity {
             // reads the field, so it must be set before that call.
             if (fragmentTransaction == null) {
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                // The tabs the system restored are dropped here, so tabBgChange adds the saved tab once.
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    if (restored.getId() == R.id.main_flyt_content) fragmentTransaction.remove(restored);
+                }
             }
             // With the restored index at -1, the default branch runs and nothing is shown.
             tabBgChange(chooseIndex);

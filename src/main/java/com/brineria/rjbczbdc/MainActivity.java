@@ -659,6 +659,10 @@ public class MainActivity extends BaseActivity {
         if (isRecycle) {
             if (ft == null) {
                 ft = getSupportFragmentManager().beginTransaction();
+                // The tabs the system restored are dropped here, so tabBgChange adds the saved tab once.
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    if (restored.getId() == R.id.main_flyt_content) ft.remove(restored);
+                }
             }
             // Re-applies the saved tab after the activity was recreated, restoring both the tab
             // colors and the shown fragment. An index of -1 matches no case in tabBgChange, so

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.PrefsUtil;
 import app.word.home.WordBookFragment;
@@ -81,5 +82,13 @@ public class MainActivityTest {
             assertEquals(screens[i], shown(a).getClass());
             assertEquals(chosen, ((TextView) tab.getChildAt(1)).getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOnlyItsSavedTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.kyu_my).performClick();
+        c.recreate();
+        assertTrue(shown(c.get()) instanceof HomeMyFragment);
     }
 }

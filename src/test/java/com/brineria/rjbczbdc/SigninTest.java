@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.json.JsonUtil;
@@ -157,6 +158,18 @@ public class SigninTest {
         PrefsUtil.setBook(app(), JsonUtil.toJson(book));
         Main2Activity newConcept = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertTrue(shownTab(newConcept) instanceof NewConceptWordFragment);
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOnlyItsSavedTab() {
+        ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+        c.get().kyu_exs.performClick();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long shown = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab.getId() == R.id.main_flyt_content && !tab.isHidden()).count();
+        assertEquals(1, shown);
+        assertTrue(shownTab(c.get()) instanceof ExerciseUnitFragment);
     }
 
     @Test
