@@ -86,6 +86,8 @@ public class WelcomeActivity extends BaseActivity implements androidx.core.app.A
         }
 
         public void onFinish() {
+            // After an ad was opened the ad stays up, and the user goes on with close_tv.
+            if (if_click_ad) return;
             ad_rl.setVisibility(View.GONE);
             if (null != m_counttimer) m_counttimer.cancel();
 
@@ -205,8 +207,9 @@ public class WelcomeActivity extends BaseActivity implements androidx.core.app.A
         close_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing the ad goes to login after 1 s.
+                // Closing the ad goes to login after 1 s, and the countdown no longer does.
                 ad_rl.setVisibility(View.GONE);
+                if (null != m_counttimer) m_counttimer.cancel();
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -258,7 +261,6 @@ public class WelcomeActivity extends BaseActivity implements androidx.core.app.A
             public void onClick(View v) {
                 // Only changes the icon and the field. Nothing is saved; only ty_bt stores
                 // acceptance.
-                xieyi = PrefsUtil.getXieyi(WelcomeActivity.this);
                 if (xieyi == 0) {
                     iv1.setImageResource(R.mipmap.radio2);
                     xieyi = 1;

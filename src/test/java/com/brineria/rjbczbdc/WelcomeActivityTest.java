@@ -106,6 +106,22 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void anOpenedAdStaysUntilTheUserClosesIt() {
+        agreed();
+        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Wait.until(() -> a.findViewById(R.id.ad_rl).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        a.findViewById(R.id.image_view).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        a.findViewById(R.id.close_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(ReloginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void anErrorReplyIsToastedAndNothingMovesOn() {
         agreed();
         Backend.signed("v3/Serve/userlogin2", p -> {
