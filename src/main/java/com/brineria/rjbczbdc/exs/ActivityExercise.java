@@ -194,6 +194,10 @@ public class ActivityExercise extends BaseActivity {
                             if (type == 16) {
                                 type = 8;
                             }
+                            // Like message 52, a type that has no page (0, 7 or unknown) is skipped.
+                            if (type < 1 || type == 7 || type > 13) {
+                                continue;
+                            }
 
                             //听力选择题
                             if (type == 4) {
@@ -494,10 +498,9 @@ public class ActivityExercise extends BaseActivity {
 
 
                         // Worked example: 29 right of 100 gives "0.29", and 0.29 * 100 as a double
-                        // is 28.999999999999996. Cutting to four characters shows "28.9", while
-                        // score2 below rounds the same value to 29. A full score gives "100.0",
-                        // which is cut to "100.".
-                        String score = String.valueOf(Double.parseDouble(txfloat(done_count, exercises.size())) * 100);
+                        // is 28.999999999999996, which is rounded to "29", as score4 below. A full
+                        // score gives "100".
+                        String score = String.valueOf(Math.round(Double.parseDouble(txfloat(done_count, exercises.size())) * 100));
 
                         if (score.length() > 4) {
                             score = score.substring(0, 4);

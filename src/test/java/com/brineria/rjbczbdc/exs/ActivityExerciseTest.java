@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,13 +19,18 @@ import com.brineria.rjbczbdc.alipay.PayDemoActivity;
 import com.brineria.rjbczbdc.application.MyApplication;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.exercise.word.AppState;
 import app.util.PrefsUtil;
@@ -40,6 +46,7 @@ import app.word.core.exercise.SortFragment;
 import app.word.core.exercise.WordDragFragment;
 import app.word.core.exercise.WordDragFragment2;
 import app.word.home.ExerciseUnitFragment;
+import server.Backend;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +148,38 @@ public class ActivityExerciseTest {
         Wait.until(() -> list.getAdapter() != null);
         assertEquals(1, list.getCount());
         assertEquals("50", QuizRun.text(list.getAdapter().getView(0, null, list), R.id.tv2));
+    }
+
+    @Test
+    public void aFullScoreIsSentAsAWholeNumber() throws Exception {
+        ActivityExercise quiz = QuizRun.start(60106);
+        AtomicReference<String> sent = new AtomicReference<>();
+        Backend.signed("v3/exerdata/submitjsontest", p -> {
+            sent.set(p.get("score"));
+            return List.of();
+        });
+        try {
+            for (Exercise exercise : AppState.exercises) {
+                exercise.setDone(true);
+                exercise.setCorrect(true);
+            }
+            quiz.findViewById(R.id.result_bt).performClick();
+            Wait.until(() -> sent.get() != null);
+            assertEquals("100", sent.get());
+        } finally {
+            ReflectionHelpers.callStaticMethod(Class.forName("server.QuizApi"), "register");
+        }
+    }
+
+    @Test
+    public void aRowOfATypeWithNoPageIsLeftOut() throws Exception {
+        QuizRun.signIn(60107);
+        AppState.exercises = null;
+        ActivityExercise quiz = Robolectric.buildActivity(ActivityExercise.class).setup().get();
+        JSONArray rows = new JSONArray("[[1, 0, \"Say hello.\"], [2, 9, \"I'm ___ , thanks.\", \"\", \"\", \"fine\"]]");
+        quiz.exUnitsHandler2.handleMessage(Message.obtain(null, 136, rows));
+        assertEquals(1, quiz.viewPager.getAdapter().getCount());
+        assertEquals(FillBlankFragment.class, QuizRun.page(quiz, 0).getClass());
     }
 
     @Test
