@@ -210,7 +210,7 @@ public class WordActivity2 extends BaseActivity implements DetailDataListener, O
             int position = viewPager.getCurrentItem();
             // Back on a detail page is handed to that fragment and consumed. On any other page it
             // falls through to the default handling.
-            if (positionlist.get(position).contains("detail")) {
+            if (!positionlist.isEmpty() && positionlist.get(position).contains("detail")) {
                 ((WordDetailFragment) mFragments.get(position)).BackKeydown();
                 return true;
             }

@@ -146,7 +146,7 @@ public class WordActivity3 extends BaseActivity implements DetailDataChangeListe
             int position = viewPager.getCurrentItem();
             // Back on a detail page is passed to that fragment and consumed. Otherwise the default
             // handling runs.
-            if (positionlist.get(position).contains("detail")) {
+            if (!positionlist.isEmpty() && positionlist.get(position).contains("detail")) {
                 ((WordDetailFragment2) mFragments.get(position)).BackKeydown();
                 return true;
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,6 +117,16 @@ public class WordActivity2Test {
         assertEquals(2, ((android.widget.GridView) drag.findViewById(R.id.gridView)).getAdapter().getCount());
         assertEquals("Put the words in order: Tom, Hello", text(page(5), R.id.tv1));
         assertEquals("fine", text(page(6), R.id.tv1));
+    }
+
+    @Test
+    public void backClosesTheScreenWhenTheWordDataIsMissing() {
+        AppState.wordListJson = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity2.class).putExtra("_position", 0);
+        WordActivity2 empty = Robolectric.buildActivity(WordActivity2.class, intent).setup().get();
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(empty.isFinishing());
     }
 
     @Test

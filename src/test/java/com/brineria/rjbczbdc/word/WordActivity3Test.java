@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,15 @@ public class WordActivity3Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(played(MEDIA + "morning.mp3"));
         assertEquals("hello", text(page(0), R.id.tv1));
+    }
+
+    @Test
+    public void backClosesTheScreenWhenThePositionIsPastTheWords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity3.class).putExtra("_position", 4);
+        WordActivity3 past = Robolectric.buildActivity(WordActivity3.class, intent).setup().get();
+        past.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        past.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(past.isFinishing());
     }
 
     @Test
