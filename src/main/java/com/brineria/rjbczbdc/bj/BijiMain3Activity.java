@@ -117,7 +117,8 @@ public class BijiMain3Activity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg != null) {
+			// A reply that comes after the user left the screen opens nothing.
+			if (msg != null && !isFinishing()) {
 				String str = "获取笔记内容出错！";
 				// 145 is the success code with a JSONArray in obj; any other code skips to the
 				// error toast.

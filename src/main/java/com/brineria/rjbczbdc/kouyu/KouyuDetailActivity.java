@@ -91,6 +91,10 @@ public class KouyuDetailActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 String playUrl;
+                // With no current word there is no video to open full screen.
+                if (kouyuObj == null) {
+                    return;
+                }
                 // Pauses the inline player first, so both screens do not play at once.
                 videoView.pause();
                 Intent intent = new Intent(KouyuDetailActivity.this, FilmPlayOnActivity.class);
