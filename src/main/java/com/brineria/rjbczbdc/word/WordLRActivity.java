@@ -205,10 +205,10 @@ public class WordLRActivity extends BaseActivity {
 
         if (myuser.downloaded) {
             if (nowword.getInfo() != null) {
-                nowword.getInfo().getDescription();
-                throw null;
+                word_audio = nowword.getInfo().getDescription();
+            } else {
+                word_audio = "http://words.example/upload/word/mp3/" + nowword.getTitle();
             }
-            word_audio = "http://words.example/upload/word/mp3/" + nowword.getTitle();
         } else {
             // With no title, word_audio is not reassigned, so playAudio keeps the previous word's
             // source.

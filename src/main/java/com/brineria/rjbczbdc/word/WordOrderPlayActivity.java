@@ -125,8 +125,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 try {
                     if (myuser.downloaded) {
                         if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                            this.wordArrayList.get(this.play_index).getInfo().getTitleAudio();
-                            throw null;
+                            mediaPlayer.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getTitleAudio());
                         } else {
                             mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getTitle());
                         }
@@ -155,8 +154,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 try {
                     if (myuser.downloaded) {
                         if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                            this.wordArrayList.get(this.play_index).getInfo().getCoverAudio();
-                            throw null;
+                            mediaPlayer.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getCoverAudio());
                         } else {
                             mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getCoverPath());
                         }
@@ -292,11 +290,11 @@ public class WordOrderPlayActivity extends BaseActivity {
         if (!TextUtils.isEmpty(this.wordArrayList.get(this.play_index).getLanguageCode())) {
             if (myuser.downloaded) {
                 if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getImage();
-                    throw null;
+                    x.image().bind(this.iv, this.wordArrayList.get(this.play_index).getInfo().getImage(), this.imageOptions, null);
+                } else {
+                    ImageOptions imageOptions = this.imageOptions;
+                    x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), imageOptions, null);
                 }
-                ImageOptions imageOptions = this.imageOptions;
-                x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), imageOptions, null);
             } else {
                 String myacacheFilePath = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getLanguageCode();
                 if (!new File(myacacheFilePath).exists()) {
@@ -319,8 +317,8 @@ public class WordOrderPlayActivity extends BaseActivity {
                     mediaPlayer2.setDataSource(myacacheFilePath2);
                     mediaPlayer2.prepareAsync();
                 } else if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getTitleAudio();
-                    throw null;
+                    mediaPlayer2.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getTitleAudio());
+                    mediaPlayer2.prepareAsync();
                 } else {
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getTitle());
                     mediaPlayer2.prepareAsync();
@@ -339,8 +337,8 @@ public class WordOrderPlayActivity extends BaseActivity {
                     mediaPlayer2.setDataSource(myacacheFilePath3);
                     mediaPlayer2.prepareAsync();
                 } else if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getCoverAudio();
-                    throw null;
+                    mediaPlayer2.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getCoverAudio());
+                    mediaPlayer2.prepareAsync();
                 } else {
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getCoverPath());
                     mediaPlayer2.prepareAsync();

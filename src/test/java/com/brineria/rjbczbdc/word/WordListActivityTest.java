@@ -1,6 +1,7 @@
 package com.brineria.rjbczbdc.word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.brineria.rjbczbdc.R;
 import com.brineria.rjbczbdc.application.MyApplication;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.common.json.JsonUtil;
+import app.exercise.word.AppState;
+import app.exercise.word.ui.Word;
 
 import app.util.PrefsUtil;
 import server.Backend;
@@ -52,6 +60,25 @@ public class WordListActivityTest {
         list = Robolectric.buildActivity(WordListActivity.class, intent).setup().get();
         ListView words = list.findViewById(R.id.listview);
         Wait.until(() -> words.getCount() > 0);
+    }
+
+    private static final String MEDIA = "http://media.example/v3/Ufiles/download?type=word&filename=";
+    private final List<DataSource> played = new CopyOnWriteArrayList<>();
+
+    /** The words as a member gets them online, each with its own media, while the player notes what it plays. */
+    private void online() {
+        List<Word> words = JsonUtil.fromJson(AppState.wordListJson, Word.class);
+        for (Word word : words) {
+            word.info = new Word.Info();
+            word.info.audio = MEDIA + word.getNoteText() + ".mp3";
+            word.info.image = MEDIA + word.getNoteText() + ".png";
+        }
+        AppState.wordListJson = JsonUtil.toJson(words);
+        MyApplication.bookState.downloaded = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
     }
 
     private Intent click(int id) {
@@ -101,6 +128,25 @@ public class WordListActivityTest {
         choices.findViewById(R.id.jg3_rb).performClick();
         assertEquals(3, PrefsUtil.getWordRdCs(choices));
         assertEquals(3000, PrefsUtil.getWordRdJg(choices));
+    }
+
+    @Test
+    public void onlineWordsArePlayedAndSpelledWithTheirOwnMedia() {
+        PrefsUtil.setWordRdCs(list, 1);
+        PrefsUtil.setWordRdJg(list, 1);
+        Intent play = click(R.id.play_bt);
+        online();
+        WordOrderPlayActivity player = Robolectric.buildActivity(WordOrderPlayActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("4/4", text(player, R.id.index_tv));
+        assertTrue(played.contains(DataSource.toDataSource(MEDIA + "thanks.mp3")));
+
+        Intent spelling = click(R.id.spell_bt);
+        online();
+        WordLRActivity spell = Robolectric.buildActivity(WordLRActivity.class, spelling).setup().get();
+        assertEquals("1/4", text(spell, R.id.tv1));
+        assertTrue(played.contains(DataSource.toDataSource(MEDIA + "hello.mp3")));
+        MyApplication.bookState.downloaded = false;
     }
 
     @Test
