@@ -10,6 +10,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -198,11 +199,6 @@ public class WordOrderPlayActivity extends BaseActivity {
                         } else if (!WordOrderPlayActivity.this.if_playing) {
                             return;
                         } else {
-                            try {
-                                Thread.sleep(WordOrderPlayActivity.this.time_jg);
-                            } catch (InterruptedException e3) {
-                                e3.printStackTrace();
-                            }
                             if (!WordOrderPlayActivity.this.if_playing) {
                                 return;
                             }
@@ -219,11 +215,6 @@ public class WordOrderPlayActivity extends BaseActivity {
                     } else if (!WordOrderPlayActivity.this.if_playing) {
                         return;
                     } else {
-                        try {
-                            Thread.sleep(WordOrderPlayActivity.this.time_jg);
-                        } catch (InterruptedException e4) {
-                            e4.printStackTrace();
-                        }
                         if (!WordOrderPlayActivity.this.if_playing) {
                             return;
                         }
@@ -239,24 +230,31 @@ public class WordOrderPlayActivity extends BaseActivity {
                     }
                     // This reloads either the same word (another repeat) or the next one. play()
                     // sets no listeners, so it relies on the prepared and completion listeners
-                    // attached in onCreate.
-                    WordOrderPlayActivity.this.play(arg0);
+                    // attached in onCreate. The pause of time_jg ms is waited on the looper, not by
+                    // blocking it, and a pause or close in that time stops the chain.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (WordOrderPlayActivity.this.if_playing) WordOrderPlayActivity.this.play(arg0);
+                        }
+                    }, WordOrderPlayActivity.this.time_jg);
                 }
             });
         }
     }
 
     /**
-     * This only pauses a clip that is currently playing. The player object itself stays in the
-     * static field.
+     * Stops the reading chain and releases the player, whether it plays, prepares or waits between
+     * reads. The next onCreate makes a new one.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         MediaPlayer mediaPlayer2 = mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-            mediaPlayer.pause();
-            this.if_playing = false;
+        this.if_playing = false;
+        if (mediaPlayer2 != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -360,6 +358,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 String charSequence = WordOrderPlayActivity.this.bt1.getText().toString();
                 if ("重放".equals(charSequence)) {
                     WordOrderPlayActivity.this.play_index = 0;
+                    WordOrderPlayActivity.this.now_read_times = 0;
                     // This can come before if_playing is set because prepareAsync reports back
                     // later on this thread's looper, after this click handler has returned.
                     WordOrderPlayActivity.this.play(WordOrderPlayActivity.mediaPlayer);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.common.json.JsonUtil;
 import app.exercise.word.AppState;
@@ -147,6 +150,30 @@ public class WordListActivityTest {
         assertEquals("1/4", text(spell, R.id.tv1));
         assertTrue(played.contains(DataSource.toDataSource(MEDIA + "hello.mp3")));
         MyApplication.bookState.downloaded = false;
+    }
+
+    @Test
+    public void thePauseBetweenReadsIsWaitedOnTheLoopersClock() {
+        PrefsUtil.setWordRdCs(list, 1);
+        PrefsUtil.setWordRdJg(list, 3000);
+        WordOrderPlayActivity player = Robolectric.buildActivity(WordOrderPlayActivity.class, click(R.id.play_bt)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("1/4", text(player, R.id.index_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("2/4", text(player, R.id.index_tv));
+    }
+
+    @Test
+    public void closingThePlayerWhileItPreparesStopsTheReadingAndReleasesIt() {
+        PrefsUtil.setWordRdCs(list, 1);
+        PrefsUtil.setWordRdJg(list, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 500));
+        ActivityController<WordOrderPlayActivity> c = Robolectric.buildActivity(WordOrderPlayActivity.class, click(R.id.play_bt)).setup();
+        MediaPlayer media = ReflectionHelpers.getStaticField(WordOrderPlayActivity.class, "mediaPlayer");
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("1/4", text(c.get(), R.id.index_tv));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     @Test
