@@ -89,6 +89,7 @@ public class WordLRActivity extends BaseActivity {
                     title_rt_tv.setText("拼写结果");
                     rs_sl.setVisibility(View.INVISIBLE);
                     exercise_rl.setVisibility(View.GONE);
+                    _index = position;
                     loadData(position);
                 }
             });
@@ -433,6 +434,15 @@ public class WordLRActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
