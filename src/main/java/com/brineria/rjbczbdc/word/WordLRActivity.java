@@ -89,6 +89,7 @@ public class WordLRActivity extends BaseActivity {
                     title_rt_tv.setText("拼写结果");
                     rs_sl.setVisibility(View.INVISIBLE);
                     exercise_rl.setVisibility(View.GONE);
+                    _index = position;
                     loadData(position);
                 }
             });
@@ -205,10 +206,10 @@ public class WordLRActivity extends BaseActivity {
 
         if (myuser.downloaded) {
             if (nowword.getInfo() != null) {
-                nowword.getInfo().getDescription();
-                throw null;
+                word_audio = nowword.getInfo().getDescription();
+            } else {
+                word_audio = "http://words.example/upload/word/mp3/" + nowword.getTitle();
             }
-            word_audio = "http://words.example/upload/word/mp3/" + nowword.getTitle();
         } else {
             // With no title, word_audio is not reassigned, so playAudio keeps the previous word's
             // source.
@@ -433,6 +434,15 @@ public class WordLRActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -10,6 +10,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -125,8 +126,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 try {
                     if (myuser.downloaded) {
                         if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                            this.wordArrayList.get(this.play_index).getInfo().getTitleAudio();
-                            throw null;
+                            mediaPlayer.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getTitleAudio());
                         } else {
                             mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getTitle());
                         }
@@ -155,8 +155,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 try {
                     if (myuser.downloaded) {
                         if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                            this.wordArrayList.get(this.play_index).getInfo().getCoverAudio();
-                            throw null;
+                            mediaPlayer.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getCoverAudio());
                         } else {
                             mediaPlayer.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getCoverPath());
                         }
@@ -200,11 +199,6 @@ public class WordOrderPlayActivity extends BaseActivity {
                         } else if (!WordOrderPlayActivity.this.if_playing) {
                             return;
                         } else {
-                            try {
-                                Thread.sleep(WordOrderPlayActivity.this.time_jg);
-                            } catch (InterruptedException e3) {
-                                e3.printStackTrace();
-                            }
                             if (!WordOrderPlayActivity.this.if_playing) {
                                 return;
                             }
@@ -221,11 +215,6 @@ public class WordOrderPlayActivity extends BaseActivity {
                     } else if (!WordOrderPlayActivity.this.if_playing) {
                         return;
                     } else {
-                        try {
-                            Thread.sleep(WordOrderPlayActivity.this.time_jg);
-                        } catch (InterruptedException e4) {
-                            e4.printStackTrace();
-                        }
                         if (!WordOrderPlayActivity.this.if_playing) {
                             return;
                         }
@@ -241,24 +230,31 @@ public class WordOrderPlayActivity extends BaseActivity {
                     }
                     // This reloads either the same word (another repeat) or the next one. play()
                     // sets no listeners, so it relies on the prepared and completion listeners
-                    // attached in onCreate.
-                    WordOrderPlayActivity.this.play(arg0);
+                    // attached in onCreate. The pause of time_jg ms is waited on the looper, not by
+                    // blocking it, and a pause or close in that time stops the chain.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (WordOrderPlayActivity.this.if_playing) WordOrderPlayActivity.this.play(arg0);
+                        }
+                    }, WordOrderPlayActivity.this.time_jg);
                 }
             });
         }
     }
 
     /**
-     * This only pauses a clip that is currently playing. The player object itself stays in the
-     * static field.
+     * Stops the reading chain and releases the player, whether it plays, prepares or waits between
+     * reads. The next onCreate makes a new one.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         MediaPlayer mediaPlayer2 = mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-            mediaPlayer.pause();
-            this.if_playing = false;
+        this.if_playing = false;
+        if (mediaPlayer2 != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -292,11 +288,11 @@ public class WordOrderPlayActivity extends BaseActivity {
         if (!TextUtils.isEmpty(this.wordArrayList.get(this.play_index).getLanguageCode())) {
             if (myuser.downloaded) {
                 if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getImage();
-                    throw null;
+                    x.image().bind(this.iv, this.wordArrayList.get(this.play_index).getInfo().getImage(), this.imageOptions, null);
+                } else {
+                    ImageOptions imageOptions = this.imageOptions;
+                    x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), imageOptions, null);
                 }
-                ImageOptions imageOptions = this.imageOptions;
-                x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), imageOptions, null);
             } else {
                 String myacacheFilePath = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getLanguageCode();
                 if (!new File(myacacheFilePath).exists()) {
@@ -319,8 +315,8 @@ public class WordOrderPlayActivity extends BaseActivity {
                     mediaPlayer2.setDataSource(myacacheFilePath2);
                     mediaPlayer2.prepareAsync();
                 } else if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getTitleAudio();
-                    throw null;
+                    mediaPlayer2.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getTitleAudio());
+                    mediaPlayer2.prepareAsync();
                 } else {
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getTitle());
                     mediaPlayer2.prepareAsync();
@@ -339,8 +335,8 @@ public class WordOrderPlayActivity extends BaseActivity {
                     mediaPlayer2.setDataSource(myacacheFilePath3);
                     mediaPlayer2.prepareAsync();
                 } else if (this.wordArrayList.get(this.play_index).getInfo() != null) {
-                    this.wordArrayList.get(this.play_index).getInfo().getCoverAudio();
-                    throw null;
+                    mediaPlayer2.setDataSource(this.wordArrayList.get(this.play_index).getInfo().getCoverAudio());
+                    mediaPlayer2.prepareAsync();
                 } else {
                     mediaPlayer2.setDataSource("http://files.example/upload/word/mp3/" + this.wordArrayList.get(this.play_index).getCoverPath());
                     mediaPlayer2.prepareAsync();
@@ -362,6 +358,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 String charSequence = WordOrderPlayActivity.this.bt1.getText().toString();
                 if ("重放".equals(charSequence)) {
                     WordOrderPlayActivity.this.play_index = 0;
+                    WordOrderPlayActivity.this.now_read_times = 0;
                     // This can come before if_playing is set because prepareAsync reports back
                     // later on this thread's looper, after this click handler has returned.
                     WordOrderPlayActivity.this.play(WordOrderPlayActivity.mediaPlayer);
