@@ -17,6 +17,7 @@
  * Either refuses with throw new Backend.Refused(code, message): a signed call then answers
  * [code, message, funcid, nonce], a form call {"code":code,"error":message}.
  * Backend.upload(name) gives a file part of the current multipart request.
+ * Backend.pageOnce(path, status, body) answers the next call of a path with a reply that is no API reply.
  */
 package server;
 
@@ -93,6 +94,7 @@ public final class Backend {
     private static final Map<String, SignedHandler> SIGNED = new ConcurrentHashMap<>();
     private static final Map<String, FormHandler> FORMS = new ConcurrentHashMap<>();
     private static final Map<String, Object> PARSED = new ConcurrentHashMap<>();
+    private static final Map<String, Map.Entry<Integer, String>> PAGES = new ConcurrentHashMap<>();
     private static final ThreadLocal<Map<String, byte[]>> UPLOADS = new ThreadLocal<>();
     private static final Pattern PART_NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
     private static boolean registered;
@@ -112,6 +114,11 @@ public final class Backend {
 
     public static void form(String path, FormHandler handler) {
         FORMS.put(trim(path), handler);
+    }
+
+    /** Answers the next call of path, once, with this status and body as they are: a proxy's error page, say. */
+    public static void pageOnce(String path, int status, String body) {
+        PAGES.put(trim(path), Map.entry(status, body));
     }
 
     /** Starts the server once; later calls return the running one. */
@@ -229,7 +236,12 @@ public final class Backend {
             UPLOADS.set(files);
             SignedHandler signed = SIGNED.get(path);
             FormHandler form = FORMS.get(path);
-            if (signed != null) {
+            Map.Entry<Integer, String> page = PAGES.remove(path);
+            if (page != null) {
+                status = page.getKey();
+                type = "text/html; charset=utf-8";
+                reply = page.getValue().getBytes(StandardCharsets.UTF_8);
+            } else if (signed != null) {
                 reply = signedReply(signed, p);
             } else if (form != null) {
                 String body;
