@@ -1486,6 +1486,9 @@ public class ApiClient {
 						} catch (JSONException e) {
 							Toast.makeText(x.app(), "解析数据错误。", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
+							if(handler!=null){
+								handler.sendEmptyMessage(-mRequestId);
+							}
 							return;
 						}
 						

@@ -178,4 +178,13 @@ public class SigninTest {
         next(Main2Activity.class);
         assertEquals("七年级", JsonUtil.<Book>fromJson(PrefsUtil.getBook(app()), Book.class).getGrade());
     }
+
+    @Test
+    public void aBookReplyThatIsNoJsonStillGoesOnToTheHome() {
+        MyApplication.bookState.lastPosition = 30004;
+        MyApplication.bookState.curBook = 1;
+        Backend.pageOnce("v3/bookdata/bookinfo2", 200, "<html>502 Bad Gateway</html>");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        next(Main2Activity.class);
+    }
 }
