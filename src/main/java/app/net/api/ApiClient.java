@@ -558,6 +558,7 @@ public class ApiClient {
 					int responseCode = httpEx.getCode();
 					String responseMsg = httpEx.getMessage();
 					String errorResult = httpEx.getResult();
+					handler.sendMessage(handler.obtainMessage(-4, ""));
 				}else{
 					Message msg = handler.obtainMessage(-4, "");
 					handler.sendMessage(msg);

@@ -210,6 +210,18 @@ public class WordActivity3Test {
     }
 
     @Test
+    public void aSignedInScoreRequestAnsweredWithAnHttpErrorEndsTheWaitWithAnError() throws InterruptedException {
+        MyApplication.bookState.downloaded = true;
+        Backend.pageOnce("index.php/api/stt", 502, "<html>502 Bad Gateway</html>");
+        View read = page(1);
+        read.findViewById(R.id.record_ib).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Wait.until(() -> "语音评分出错。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void spellingGradesRightAndWrongInputAndGivesStars() {
         View spell = page(2);
         assertEquals("单词拼写1/4", text(spell, R.id.title_tv));
