@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend: the signed "v3" API (https://app.vocab.example), the form API
- * (http://cz.lessons.example) and the media hosts, whose files are answered with small placeholders.
+ * (https://cz.lessons.example) and the media hosts, whose files are answered with small placeholders.
  * One JDK HttpServer on port 80 and one HttpsServer on 443 of the loopback address that the hosts file
  * gives app.vocab.example (127.0.0.1, or another 127.x so that runs side by side do not clash) (key store from
  * -Dserver.keystore, password "changeit"); the app's host names reach it through stubs/server/hosts

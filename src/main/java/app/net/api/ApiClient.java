@@ -94,7 +94,7 @@ public class ApiClient {
 	
 	public void getBooks(String userid,String grade,String semester,String bookid) {
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/books");
+		params.setUri("https://cz.lessons.example/index.php/api/books");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("app_id", "1");
 		if(!bookid.equals("")){
@@ -158,7 +158,7 @@ public class ApiClient {
 	
 	public void getUnits(String userid,String bookid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/units");
+		params.setUri("https://cz.lessons.example/index.php/api/units");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		String md5str = TokenUtils.md5("TOKEN_SALT" + userid);
@@ -210,7 +210,7 @@ public class ApiClient {
 	
 	public void getQnWords(String userid,String bookid,String unitid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/qn_words");
+		params.setUri("https://cz.lessons.example/index.php/api/qn_words");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("unit_id", unitid);
@@ -266,7 +266,7 @@ public class ApiClient {
 	
 	public void getExercise(String userid,String bookid,String unitid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/exercise");
+		params.setUri("https://cz.lessons.example/index.php/api/exercise");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("unit_id", unitid);
@@ -319,7 +319,7 @@ public class ApiClient {
 	
 	public void getQuizItems(String userid,String bookid,String unitid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/get_nce/get_quiz_items");
+		params.setUri("https://cz.lessons.example/get_nce/get_quiz_items");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("unit_id", unitid);
@@ -373,7 +373,7 @@ public class ApiClient {
 
 	public void getQuizUnits(String userid,String bookid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/get_nce/get_quiz_units");
+		params.setUri("https://cz.lessons.example/get_nce/get_quiz_units");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("token", TokenUtils.md5("TOKEN_SALT" + userid));
@@ -426,7 +426,7 @@ public class ApiClient {
 	
 	public void addUserQuiz(String userId,String unitId,String answer,String score,String timeLong,String accuracy){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/add_user_quiz");
+		params.setUri("https://cz.lessons.example/index.php/api/add_user_quiz");
 		params.addBodyParameter("user_id", userId);
 		params.addBodyParameter("unit_id", unitId);
 		params.addBodyParameter("answer", answer);
@@ -488,7 +488,7 @@ public class ApiClient {
 	
 	public void getUserQuiz(String userId,String unitId){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/user_quiz");
+		params.setUri("https://cz.lessons.example/index.php/api/user_quiz");
 		params.addBodyParameter("user_id", userId);
 		params.addBodyParameter("unit_id", unitId);
 		
@@ -678,7 +678,7 @@ public class ApiClient {
 	
 	public void getDianduSections(String userid,String bookid){                                                                                                                   
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/get_nce/get_diandu_sections");
+		params.setUri("https://cz.lessons.example/index.php/get_nce/get_diandu_sections");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		x.http().post(params, new Callback.CacheCallback<String>() {
@@ -735,7 +735,7 @@ public class ApiClient {
 	
 	public void getDianduNoteData(String userid,String bookid,String unitid){                                                                                                                   
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/get_nce/get_diandu_note_datas");
+		params.setUri("https://cz.lessons.example/index.php/get_nce/get_diandu_note_datas");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("unit_id", unitid);
@@ -878,7 +878,7 @@ public class ApiClient {
 
 	public void getBaiduAccessToken(){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/get_baidu_access_token");
+		params.setUri("https://cz.lessons.example/index.php/api/get_baidu_access_token");
 		x.http().get(params, new Callback.CacheCallback<String>() {
 			private String result = null;
 			private boolean failed = false;
@@ -949,7 +949,7 @@ public class ApiClient {
 
 	public void reportTask1(String user_id,String book_id,String unit_id,String word_id,String log){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/user_completed_task");
+		params.setUri("https://cz.lessons.example/index.php/api/user_completed_task");
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("book_id", book_id);
 		params.addBodyParameter("unit_id", unit_id);
@@ -998,7 +998,7 @@ public class ApiClient {
 	
 	public void reportTask2(String user_id,String book_id,String unit_id,String word_id,String log){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/user_completed_task");
+		params.setUri("https://cz.lessons.example/index.php/api/user_completed_task");
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("book_id", book_id);
 		params.addBodyParameter("unit_id", unit_id);
@@ -1047,7 +1047,7 @@ public class ApiClient {
 	
 	public void reportTask3(String user_id,String book_id,String unit_id,String word_id,String log){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/user_completed_task");
+		params.setUri("https://cz.lessons.example/index.php/api/user_completed_task");
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("book_id", book_id);
 		params.addBodyParameter("unit_id", unit_id);
@@ -1094,7 +1094,7 @@ public class ApiClient {
 
 	public void getUserWordList(String userid,String bookid,String page,String pageSize){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/user_word_list");
+		params.setUri("https://cz.lessons.example/index.php/api/user_word_list");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("page", page);
@@ -1150,7 +1150,7 @@ public class ApiClient {
 
 	public void addFavorite(String userid,String bookid,String wordid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/word_operate");
+		params.setUri("https://cz.lessons.example/index.php/api/word_operate");
 		params.addBodyParameter("action", "favorite");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
@@ -1205,7 +1205,7 @@ public class ApiClient {
 
 	public void removeFavorite(String userid,String bookid,String wordid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/word_operate");
+		params.setUri("https://cz.lessons.example/index.php/api/word_operate");
 		params.addBodyParameter("action", "remove_favorite");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
@@ -1542,7 +1542,7 @@ public class ApiClient {
 
 	public void queryWordOnline(String userId,String word){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/qn_word");
+		params.setUri("https://cz.lessons.example/index.php/api/qn_word");
 		params.addBodyParameter("user_id", userId);
 		params.addBodyParameter("word", word);
 		String token = TokenUtils.md5("TOKEN_SALT" + userId);
@@ -1602,7 +1602,7 @@ public class ApiClient {
 
 	public void getNote(String user_id, String book_id, String unit_id){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/get_nce/rjcz_note");
+		params.setUri("https://cz.lessons.example/get_nce/rjcz_note");
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("book_id", book_id);
 		params.addBodyParameter("unit_id", unit_id);
@@ -1658,7 +1658,7 @@ public class ApiClient {
 
 	public void getVideo(String userid,String bookid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/get_nce/rjcz_video");
+		params.setUri("https://cz.lessons.example/get_nce/rjcz_video");
 		params.addBodyParameter("user_id", userid);
 		params.addBodyParameter("book_id", bookid);
 		params.addBodyParameter("is_qn" , "1");
@@ -1714,7 +1714,7 @@ public class ApiClient {
 
 	public void shareApp(){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/app_share");
+		params.setUri("https://cz.lessons.example/index.php/api/app_share");
 		params.addBodyParameter("app_id", "701");
 		
 		x.http().post(params, new Callback.CacheCallback<String>() {
@@ -1767,7 +1767,7 @@ public class ApiClient {
 
 	public void userOff(String unionid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api/user_off");
+		params.setUri("https://cz.lessons.example/index.php/api/user_off");
 		params.addBodyParameter("unionid", unionid);
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -1797,7 +1797,7 @@ public class ApiClient {
 
 	public void getMyOrders(String userid){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/index.php/api//myorder");
+		params.setUri("https://cz.lessons.example/index.php/api//myorder");
 		params.addBodyParameter("user_id", userid);
 
 		x.http().post(params, new Callback.CacheCallback<String>() {
@@ -1853,7 +1853,7 @@ public class ApiClient {
 
 	public void searchDictionary(String book_id, String word){
 		RequestParams params = new RequestParams();
-		params.setUri("http://cz.lessons.example/get_cidian/search");
+		params.setUri("https://cz.lessons.example/get_cidian/search");
 
 		if (book_id != null) {
 			params.addBodyParameter("book_id", book_id);
