@@ -197,11 +197,11 @@ public class Catalog {
 	}
 
 	public String getWord() {
-		return this.audio;
+		return this.word;
 	}
 
 	public String getAudio() {
-		return this.word;
+		return this.audio;
 	}
 
 	public String getSound() {
@@ -213,7 +213,7 @@ public class Catalog {
 	}
 
 	public String getHint() {
-		return this.spelling;
+		return this.hint;
 	}
 
 	public void setExample(String example) {
