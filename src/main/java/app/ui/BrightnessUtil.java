@@ -15,22 +15,22 @@ public class BrightnessUtil {
 	}
 
 	/**
-	 * Writes the unclamped value to the system setting. Any exception is swallowed, and a failed
-	 * putInt also skips the window update.
+	 * Writes the unclamped value to the system setting. A failed write (no right to change system
+	 * settings) is swallowed, and the window is updated either way.
 	 */
 	public static void setBrightness(Activity activity, int brightness) {
 		try {
 			Settings.System.putInt(activity.getContentResolver(),
 					"screen_brightness", brightness);
-			WindowManager.LayoutParams layoutParams = activity.getWindow()
-					.getAttributes();
-			// The window gets at least 1/255 (about 0.004). For example, 128 becomes 128/255 ≈
-			// 0.50.
-			brightness = brightness > 0 ? brightness : 1;
-			layoutParams.screenBrightness = brightness / (float) 255;
-			activity.getWindow().setAttributes(layoutParams);
 		} catch (Exception e) {
 		}
+		WindowManager.LayoutParams layoutParams = activity.getWindow()
+				.getAttributes();
+		// The window gets at least 1/255 (about 0.004). For example, 128 becomes 128/255 ≈
+		// 0.50.
+		brightness = brightness > 0 ? brightness : 1;
+		layoutParams.screenBrightness = brightness / (float) 255;
+		activity.getWindow().setAttributes(layoutParams);
 	}
 
 }
