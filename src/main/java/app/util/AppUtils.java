@@ -318,17 +318,14 @@ public class AppUtils {
                 return false;
             }
         }
-        try {
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(destPath));
+             InputStream in = new BufferedInputStream(new FileInputStream(srcFile))) {
             byte[] buffer = new byte[1024 * 4];
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(destPath));
             os.write(wavHeadBuffer, 0, wavHeadBuffer.length);
-            InputStream in = new BufferedInputStream(new FileInputStream(srcFile));
             int readSize;
             while ((readSize = in.read(buffer)) != -1) {// pcm读取流
                 os.write(buffer, 0, readSize);
             }
-            in.close();
-            os.close();
         } catch (IOException exception) {
             String errorMessage = exception.getMessage();
             if (errorMessage != null) {
