@@ -226,6 +226,7 @@ public class PayRecordDialog {
 
             PayRecord.setSelected(p, true);
             selectedRecord = p;
+            adapter.selectedPosition = index;
             // Redraws the rows so the radio buttons match the new selection.
             adapter.notifyDataSetChanged();
             
