@@ -89,6 +89,7 @@ public class ExerciseUnitFragment extends BaseFragment {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
 
                 // Replies come either as a raw JSONArray (135) or as an already built Chapter list
@@ -295,8 +296,10 @@ public class ExerciseUnitFragment extends BaseFragment {
                         // screen opens.
                         if (exercises.size() <= 0) return;
                         // The question list reaches ActivityExercise through AppState, so it must
-                        // be assigned before the activity starts.
+                        // be assigned before the activity starts. A tab closed in the meantime
+                        // opens nothing.
                         AppState.exercises = exercises;
+                        if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), ActivityExercise.class);
                         startActivity(intent);
 
@@ -348,6 +351,7 @@ public class ExerciseUnitFragment extends BaseFragment {
 
                         if (exercise_list.size() <= 0) return;
                         AppState.exercises = exercise_list;
+                        if (getActivity() == null) return;
                         Intent intent21 = new Intent(getActivity(), ActivityExercise.class);
                         startActivity(intent21);
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.PrefsUtil;
+import app.word.core.exercise.Chapter;
 import app.word.home.WordBookFragment;
 import server.Backend;
 import testutil.Wait;
@@ -81,5 +84,34 @@ public class MainActivityTest {
             assertEquals(screens[i], shown(a).getClass());
             assertEquals(chosen, ((TextView) tab.getChildAt(1)).getCurrentTextColor());
         }
+    }
+
+    /** The home screen of a user of book 1, once the word tab shows its units. */
+    private static ActivityController<MainActivity> home(int userId, boolean loggedIn, String bookStatus, String ads) {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.setBook(app, "{\"id\":\"1\",\"name\":\"英语\",\"grade\":\"七年级\",\"semester\":\"上册\",\"has_exe\":\"1\"}");
+        PrefsUtil.setBookId(app, "1");
+        PrefsUtil.setUserId(app, String.valueOf(userId));
+        PrefsUtil.setBookStatus(app, bookStatus);
+        PrefsUtil.setAppAds(app, ads);
+        MyApplication.bookState.lastPosition = userId;
+        MyApplication.bookState.curBook = 1;
+        MyApplication.bookState.downloaded = loggedIn;
+        ActivityController<MainActivity> a = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView units = a.get().findViewById(R.id.listview);
+        Wait.until(() -> units.getAdapter() != null && units.getAdapter().getCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void aQuizUnitNameEndingInASpaceShowsWhole() {
+        MainActivity a = home(10004, false, "", "").get();
+        a.findViewById(R.id.kyu_exs).performClick();
+        shown(a);
+        GridView grid = a.findViewById(R.id.gridView);
+        Wait.until(() -> grid.getAdapter() != null);
+        ((Chapter) grid.getAdapter().getItem(0)).setTitle("Unit ");
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Unit ", ((TextView) cell.findViewById(R.id.tv)).getText().toString());
     }
 }

@@ -93,6 +93,7 @@ public class HomeExeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (null != msg) {
                 if (msg.what == 51) {
                     units = (ArrayList<Chapter>) msg.obj;
@@ -184,8 +185,8 @@ public class HomeExeFragment extends BaseFragment {
             final Chapter u2 = list.get(position);
             String name = u2.getTitle();
             // A name with a space is split across two lines. For example, "Unit 3" gives "Unit"
-            // over "3". A name with no space goes whole into the first line.
-            if (null != name && name.contains(" ") && null!=name.split(" ")[1]) {
+            // over "3". A name with no second word goes whole into the first line.
+            if (null != name && name.contains(" ") && name.split(" ").length > 1) {
                 textViewTag.textView.setText(name.split(" ")[0]);
                 // Names starting with "Starter" keep two more tokens, joined without a space. For
                 // example, "Starter Unit 1" shows "Starter" over "Unit1".
@@ -196,6 +197,7 @@ public class HomeExeFragment extends BaseFragment {
                 }
             } else {
                 textViewTag.textView.setText(u2.getTitle());
+                textViewTag.textView2.setText("");
             }
 
              // The first unit (position 0) is never locked. Later units are locked unless the book
@@ -261,6 +263,7 @@ public class HomeExeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (null != msg) {
                 if (msg.what == 52) {
                     ExerciseData quizListRes = (ExerciseData) msg.obj;

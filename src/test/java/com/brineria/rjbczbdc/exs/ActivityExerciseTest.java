@@ -74,6 +74,21 @@ public class ActivityExerciseTest {
     }
 
     @Test
+    public void questionsArrivingAfterTheTabIsClosedOpenNothing() {
+        QuizRun.signIn(60106);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExerciseUnitFragment tab = new ExerciseUnitFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        GridView grid = host.findViewById(R.id.gridView);
+        Wait.until(() -> grid.getAdapter() != null);
+        ArrayList<Exercise> before = AppState.exercises;
+        grid.getAdapter().getView(0, null, grid).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        Wait.until(() -> AppState.exercises != before);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void memberQuizComesFromTheQuizItemsAndIsRecordedAsTheirQuiz() {
         QuizRun.signIn(60105);
         MyApplication.bookState.downloaded = true;
