@@ -2,6 +2,7 @@ package app.word.home;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -105,9 +106,11 @@ public class WordHomeFragment extends BaseFragment {
     };
 
     /**
-     * One page is appended to viewList per ad, in ad order, so page i shows ad i.
+     * One page is appended to viewList per ad, in ad order, so page i shows ad i. The pages of an
+     * earlier view are dropped first.
      */
     public void createPageItems(List<BookInfo> ads) {
+        viewList.clear();
         LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         for (int i = 0; i < ads.size(); i++) {
             View pageItem;
@@ -171,7 +174,11 @@ public class WordHomeFragment extends BaseFragment {
                     // The ad's isbn field holds the link opened with ACTION_VIEW.
                     Uri uri = Uri.parse(ads.get(position).getIsbn());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No app opens this link, e.g. an empty one.
+                    }
                 }
             });
             return pageItem;
@@ -288,8 +295,8 @@ public class WordHomeFragment extends BaseFragment {
                             now_ad_num = PrefsUtil.getHomeAd(MyApplication.getInstance());
                             // Each visit starts one ad past the stored index and saves the new
                             // value. With 3 ads, stored 0 shows 1, stored 1 shows 2, and stored 2
-                            // wraps to 0. The stored value itself is what lands in now_ad_num, and
-                            // the timer advances from there.
+                            // wraps to 0. now_ad_num then takes the page shown, and the timer
+                            // advances from there.
                             if (adsList.size() - now_ad_num > 1) {
                                 PrefsUtil.setHomeAd(MyApplication.getInstance(), now_ad_num + 1);
                                 viewPager.setCurrentItem(now_ad_num + 1, false);
@@ -297,6 +304,7 @@ public class WordHomeFragment extends BaseFragment {
                                 PrefsUtil.setHomeAd(MyApplication.getInstance(), 0);
                                 viewPager.setCurrentItem(0, false);
                             }
+                            now_ad_num = viewPager.getCurrentItem();
                         }
                     }, 500);
                     viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -347,6 +355,13 @@ public class WordHomeFragment extends BaseFragment {
         if (unitArrayList != null && unitArrayList.size() > 0)
             if (Integer.parseInt(AppState.unitId) > 0)
                 ApiClient.getInstance(unitsHandler).getStudiedWords(AppState.unitId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView posts the carousel again when the view is set up anew.
+        handler.removeCallbacks(task);
     }
 
     @Override
@@ -483,7 +498,7 @@ public class WordHomeFragment extends BaseFragment {
         @Override
         public void onSuccess(Drawable drawable) {
             // The small_to_big2 animation plays on every successful ad image load.
-            Animator animator = AnimatorInflater.loadAnimator(getContext(), R.animator.small_to_big2);
+            Animator animator = AnimatorInflater.loadAnimator(imageView.getContext(), R.animator.small_to_big2);
             imageView.invalidate();
             animator.setTarget(imageView);
             animator.start();
@@ -568,11 +583,15 @@ public class WordHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 switch (msg.what) {
                     case 2:
                         unitArrayList = (ArrayList<UnitItem>) msg.obj;
                         if (unitArrayList.size() > 0) {
+                            // The totals restart here because this list replaces any earlier one.
+                            wordSum = 0;
+                            learned = 0;
                             for (int i = 0; i < unitArrayList.size(); i++) {
                                 UnitItem unit = unitArrayList.get(i);
                                 // The branches test with contains, not as prefixes. The "Starter"
@@ -724,6 +743,7 @@ public class WordHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 switch (msg.what) {
                     case 46:
@@ -857,6 +877,7 @@ public class WordHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 switch (msg.what) {
                     case 67:

@@ -149,7 +149,7 @@ public class WordHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(1, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pager.getCurrentItem());
@@ -162,6 +162,35 @@ public class WordHomeFragmentTest {
         Intent link = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://media.example/ad/2.html", link.getDataString());
+    }
+
+    @Test
+    public void aRebuiltViewShowsEachAdOnce() {
+        open(60007, false, "1", ADS);
+        host.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ViewPager pager = host.get().findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aClosedTabStopsTurningItsAds() {
+        open(60009, false, "1", ADS);
+        ViewPager pager = host.get().findViewById(R.id.viewPager);
+        host.get().getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anAdWithoutALinkIsLeftAsItIs() {
+        open(60008, false, "1", "[[\"home1.png\",\"\",100,0,\"http://media.example/v3/Ufiles/download?type=ad\"]]");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ViewPager pager = host.get().findViewById(R.id.viewPager);
+        pager.getChildAt(0).findViewById(R.id.image_view).performClick();
+        assertEquals(null, shadowOf(host.get()).getNextStartedActivity());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.fragment.HomeExeFragment;
@@ -22,6 +24,8 @@ import com.brineria.rjbczbdc.fragment.HomeKewenFragment;
 import com.brineria.rjbczbdc.fragment.HomeKouyuFragment;
 import com.brineria.rjbczbdc.fragment.HomeMyFragment;
 import com.brineria.rjbczbdc.fragment.HomeWordFragment;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +105,31 @@ public class MainActivityTest {
         ListView units = a.get().findViewById(R.id.listview);
         Wait.until(() -> units.getAdapter() != null && units.getAdapter().getCount() > 0);
         return a;
+    }
+
+    @Test
+    public void closedHomeStopsTurningItsAds() {
+        ActivityController<MainActivity> a = home(10002, false, "1", "[[\"home1.png\",\"http://media.example/ad/2.html\",100,0,\"u\"],"
+                + "[\"home2.png\",\"http://media.example/ad/3.html\",101,0,\"u\"]]");
+        ViewPager pager = a.get().findViewById(R.id.viewPager);
+        a.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRebuiltWordTabCountsEachWordOnce() {
+        MainActivity a = home(10003, true, "", "").get();
+        String once = ((TextView) a.findViewById(R.id.summary_tv)).getText().toString();
+        FragmentManager tabs = a.getSupportFragmentManager();
+        Fragment word = shown(a);
+        tabs.beginTransaction().detach(word).commitNow();
+        tabs.beginTransaction().attach(word).commitNow();
+        TextView again = a.findViewById(R.id.summary_tv);
+        Wait.until(() -> again.getText().length() > 0);
+        assertEquals(once, again.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brineria.rjbczbdc.fragment;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -214,7 +215,7 @@ public class HomeWordFragment extends BaseFragment {
                             // one step and wraps to 0, so visits rotate the starting ad. With 3
                             // ads: a stored 0 shows ad 1 and stores 1; a stored 1 shows ad 2 and
                             // stores 2; a stored 2 gives 3-2=1, not >1, so it shows ad 0 and
-                            // stores 0.
+                            // stores 0. The timer then advances from the ad shown.
                             now_ad_num = PrefsUtil.getHomeAd(MyApplication.getInstance());
                             if (adsList.size() - now_ad_num > 1) {
                                 PrefsUtil.setHomeAd(MyApplication.getInstance(),
@@ -224,6 +225,7 @@ public class HomeWordFragment extends BaseFragment {
                                 PrefsUtil.setHomeAd(MyApplication.getInstance(), 0);
                                 viewPager.setCurrentItem(0, false);
                             }
+                            now_ad_num = viewPager.getCurrentItem();
                         }
                     }, 500);
                     viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -283,10 +285,14 @@ public class HomeWordFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 if (msg.what == 2) {
                     ArrayList<UnitItem> lists = (ArrayList<UnitItem>) msg.obj;
                     if (lists.size() > 0) {
+                        // Totals are reset here so this response's sum starts from zero.
+                        wordSum = 0;
+                        learned = 0;
                         // 判断unit名称过长
                         for (int i = 0; i < lists.size(); i++) {
                             UnitItem units = lists.get(i);
@@ -406,6 +412,7 @@ public class HomeWordFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 if (msg.what == 67) {
                     WordBatch searchWord = (WordBatch) msg.obj;
@@ -573,6 +580,7 @@ public class HomeWordFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 if (msg.what == 46) {
                     // The what 46 result is normalised exactly like the dictionary result in
@@ -745,9 +753,11 @@ public class HomeWordFragment extends BaseFragment {
 
     /**
      * Adds one page view per ad, in order, so page i pairs with ad i. Pages are inflated without a
-     * parent because the pager attaches them in instantiateItem.
+     * parent because the pager attaches them in instantiateItem. The pages of an earlier view are
+     * dropped first.
      */
     public void createPageItems(List<BookInfo> adsList2) {
+        viewList.clear();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < adsList2.size(); i++) {
             View view = inflater.inflate(R.layout.viewpage_item, null);
@@ -807,7 +817,11 @@ public class HomeWordFragment extends BaseFragment {
                     // The ad's link opens in whichever app handles ACTION_VIEW for that URI.
                     Uri uri = Uri.parse(datas.get(position).getIsbn());
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No app opens this link, e.g. an empty one.
+                    }
                 }
             });
             return v;
@@ -846,7 +860,7 @@ public class HomeWordFragment extends BaseFragment {
         @Override
         public void onSuccess(Drawable result) {
             // 进行属性动画,将图片逐渐放大
-            Animator animator = AnimatorInflater.loadAnimator(getContext(), R.animator.small_to_big2);
+            Animator animator = AnimatorInflater.loadAnimator(iv.getContext(), R.animator.small_to_big2);
             // The image is invalidated so it is redrawn with the new drawable before the animator
             // targets it.
             iv.invalidate();
@@ -873,6 +887,13 @@ public class HomeWordFragment extends BaseFragment {
         InputMethodManager imm = (InputMethodManager) MyApplication.getInstance()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView posts the banner task again when the view is set up anew.
+        handler.removeCallbacks(task);
     }
 
     @Override
