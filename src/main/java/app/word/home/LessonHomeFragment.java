@@ -48,6 +48,7 @@ public class LessonHomeFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 switch (msg.what) {
                     case 40:
@@ -176,29 +177,28 @@ public class LessonHomeFragment extends BaseFragment{
 
             final Dimensions dimension = list.get(position);
             holder.subtitleView.setVisibility(View.VISIBLE);
-            // Each offset is the prefix plus one space. "Starter Unit " is 13 chars, "Starter
-            // Module " and "Starter Lesson " are 15, "Lesson " and "Module " are 7, and "Unit " is
-            // 5. Starter prefixes are tested first because they also contain the plain words. The
-            // label must be at least that long or substring throws, so a bare "Unit" label cannot
-            // be shown.
+            // The subtitle is what follows the prefix, trimmed, so "Review Unit 4" shows "Unit"
+            // over "4" and a bare "Unit" label an empty subtitle. Starter prefixes are tested first
+            // because they also contain the plain words.
+            String label = dimension.getLabel();
             if (dimension.getLabel().contains("Starter Unit")){
                 holder.titleView.setText("Starter Unit");
-                holder.subtitleView.setText(dimension.getLabel().substring(13));
+                holder.subtitleView.setText(label.substring(label.indexOf("Starter Unit") + 12).trim());
             }else if (dimension.getLabel().contains("Starter Module")){
                 holder.titleView.setText("Starter Module");
-                holder.subtitleView.setText(dimension.getLabel().substring(15));
+                holder.subtitleView.setText(label.substring(label.indexOf("Starter Module") + 14).trim());
             }else if (dimension.getLabel().contains("Starter Lesson")){
                 holder.titleView.setText("Starter Lesson");
-                holder.subtitleView.setText(dimension.getLabel().substring(15));
+                holder.subtitleView.setText(label.substring(label.indexOf("Starter Lesson") + 14).trim());
             }else if (dimension.getLabel().contains("Lesson")){
                 holder.titleView.setText("Lesson");
-                holder.subtitleView.setText(dimension.getLabel().substring(7));
+                holder.subtitleView.setText(label.substring(label.indexOf("Lesson") + 6).trim());
             }else if (dimension.getLabel().contains("Module")){
                 holder.titleView.setText("Module");
-                holder.subtitleView.setText(dimension.getLabel().substring(7));
+                holder.subtitleView.setText(label.substring(label.indexOf("Module") + 6).trim());
             }else if (dimension.getLabel().contains("Unit")){
                 holder.titleView.setText("Unit");
-                holder.subtitleView.setText(dimension.getLabel().substring(5));
+                holder.subtitleView.setText(label.substring(label.indexOf("Unit") + 4).trim());
             }else {
                 holder.titleView.setText(dimension.getLabel());
                 holder.subtitleView.setVisibility(View.GONE);

@@ -45,6 +45,7 @@ public class NoteUnitFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 switch (msg.what) {
                     case 40:
@@ -138,8 +139,7 @@ public class NoteUnitFragment extends BaseFragment{
                 // Splits on single spaces. With three or more words, "Starter" joins the next two
                 // without a space ("Starter Unit 3" gives "Starter" / "Unit3"). Any other name
                 // keeps only its second word ("Unit 3 My family" gives "Unit" / "3"). A one-word
-                // label leaves the subtitle as it was, and a null label leaves both texts
-                // untouched.
+                // label clears the subtitle, and a null label leaves both texts untouched.
                 String[] strings = dimension.getLabel().split(" ");
                 if (strings.length > 2){
                     holder.titleView.setText(strings[0]);
@@ -155,6 +155,7 @@ public class NoteUnitFragment extends BaseFragment{
 
                 }else if (strings.length > 0){
                     holder.titleView.setText(strings[0]);
+                    holder.subtitleView.setText("");
                 }
 
             }

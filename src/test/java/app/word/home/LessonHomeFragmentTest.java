@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brineria.rjbczbdc.R;
 import com.brineria.rjbczbdc.alipay.PayDemoActivity;
+import com.brineria.rjbczbdc.fragment.HomeKewen2Fragment;
 import com.brineria.rjbczbdc.kewen.KewenList4Activity;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.model.Dimensions;
 import server.Backend;
 import testutil.Wait;
 
@@ -63,5 +65,38 @@ public class LessonHomeFragmentTest {
         activity.listview2.performItemClick(row, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    private static GridView grid(FragmentActivity host) {
+        GridView grid = host.findViewById(R.id.gridView);
+        Wait.until(() -> grid.getAdapter() != null);
+        return grid;
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aLabelWithItsKeywordLaterOrAloneShowsWhatFollowsIt() {
+        GridView grid = grid(HomeTabs.show(new LessonHomeFragment()));
+        ((Dimensions) grid.getAdapter().getItem(1)).setLabel("Unit");
+        ((Dimensions) grid.getAdapter().getItem(2)).setLabel("Review Unit 4");
+        assertEquals("", text(grid.getAdapter().getView(1, null, grid), R.id.tv2));
+        assertEquals("4", text(grid.getAdapter().getView(2, null, grid), R.id.tv2));
+    }
+
+    @Test
+    public void theOtherLessonGridShowsEachUnitNumberAlsoInAReusedCell() {
+        GridView grid = grid(HomeTabs.show(new HomeKewen2Fragment()));
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Starter Unit", text(cell, R.id.tv));
+        assertEquals("1", text(cell, R.id.tv2));
+
+        ((Dimensions) grid.getAdapter().getItem(2)).setLabel("Module 2");
+        grid.getAdapter().getView(2, cell, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertEquals("1", text(cell, R.id.tv2));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.tv2).getVisibility());
     }
 }

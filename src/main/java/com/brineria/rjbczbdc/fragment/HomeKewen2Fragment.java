@@ -60,6 +60,7 @@ public class HomeKewen2Fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (null != msg) {
                 if(msg.what==40)
                 {
@@ -152,15 +153,17 @@ public class HomeKewen2Fragment extends BaseFragment {
                 textViewTag = (TextViewTag) convertView.getTag();
             }
             final Dimensions u2 = list.get(position);
-            // This expects the name to begin with "Lesson " (7 chars) or "Unit " (5 chars). The
-            // rest after that prefix goes on the second line, so "Lesson 12" shows "Lesson" over
-            // "12".
+            // The name up to "Lesson" or "Unit" goes on the first line and the rest, trimmed, on
+            // the second, so "Lesson 12" shows "Lesson" over "12" and "Starter Unit 1" shows
+            // "Starter Unit" over "1".
+            String label = u2.getLabel();
+            textViewTag.textView2.setVisibility(View.VISIBLE);
             if (u2.getLabel().contains("Lesson")) {
-                textViewTag.textView.setText("Lesson");
-                textViewTag.textView2.setText(u2.getLabel().substring(7));
+                textViewTag.textView.setText(label.substring(0, label.indexOf("Lesson") + 6));
+                textViewTag.textView2.setText(label.substring(label.indexOf("Lesson") + 6).trim());
             } else if (u2.getLabel().contains("Unit")) {
-                textViewTag.textView.setText("Unit");
-                textViewTag.textView2.setText(u2.getLabel().substring(5));
+                textViewTag.textView.setText(label.substring(0, label.indexOf("Unit") + 4));
+                textViewTag.textView2.setText(label.substring(label.indexOf("Unit") + 4).trim());
             } else {
                 textViewTag.textView.setText(u2.getLabel());
                 textViewTag.textView2.setVisibility(View.GONE);
