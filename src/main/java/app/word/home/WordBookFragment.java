@@ -61,6 +61,7 @@ extends BaseFragment {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (getActivity() == null) return;
             if (message != null) {
                 int what = message.what;
                 if (what == 45) {
@@ -284,9 +285,10 @@ extends BaseFragment {
                     WordBookFragment.this.title_tv.setText(String.format(Locale.getDefault(), "\u5355\u8bcd\u672c %d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                 } else {
                     ApiResult apiResult = (ApiResult)message.obj;
-                    // On failure the row stays removed locally while the total is left unchanged.
+                    // On failure the list is loaded again, so the row removed locally comes back.
                     if (apiResult == null || apiResult.getCode() != 0) {
                         ToastUtil.show("\u53d6\u6d88\u6536\u85cf\u5f02\u5e38\uff01");
+                        WordBookFragment.this.onHiddenChanged(false);
                         return;
                     }
                     WordBookFragment wordBookFragment = WordBookFragment.this;
@@ -294,7 +296,7 @@ extends BaseFragment {
                     WordBookFragment.this.right_tv.setText(String.format(Locale.getDefault(), "%d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                 }
                 ToastUtil.show("\u5df2\u53d6\u6d88\u6536\u85cf\uff01");
-                // The removal happened before the request, so the list is redrawn only after the
+                // The removal happened before the request. The list is redrawn again after the
                 // reply.
                 WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
             }
@@ -445,10 +447,10 @@ extends BaseFragment {
 
                 @Override
                 public void onClick(View view) {
-                    // position is the index at bind time. The list is not redrawn until the
-                    // removal reply arrives, so a second tap in between can remove a different
-                    // item, or throw if the index is now past the end.
+                    // position is the index at bind time. The list is redrawn at once, so the
+                    // rows are bound to their new positions before the next tap.
                     WordBookFragment.this.wordArrayList.remove(position);
+                    WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                     boolean isLogin = WordBookFragment.this.myuser.downloaded;
                     ApiClient apiClient = ApiClient.getInstance(WordBookFragment.this.removefavHandler);
                     if (isLogin) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -96,6 +98,29 @@ public class WordBookFragmentTest {
         assertEquals("单词本 1/1", fragment.title_tv.getText().toString());
         assertEquals(1, fragment.listview.getAdapter().getCount());
         assertEquals(Arrays.asList("1002"), new ArrayList<>(Store.user(42002).favorites()));
+    }
+
+    /** Taps the remove icon of the row that shows the word, as the list is laid out now. */
+    private static void removeShown(WordBookFragment fragment, String word) {
+        ListView list = fragment.listview;
+        list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.tv).equals(word)) {
+                list.getChildAt(i).findViewById(R.id.select_iv).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void removingTwoFavouritesBeforeTheRepliesRemovesTheRowsTapped() {
+        WordBookFragment fragment = open(42005, false, "1001", "1005", "1006");
+        fragment.lf_ll.performClick();
+        removeShown(fragment, "name");
+        removeShown(fragment, "friend");
+        Wait.until(() -> Store.user(42005).favorites().size() == 1);
+        assertEquals(Arrays.asList("1001"), new ArrayList<>(Store.user(42005).favorites()));
+        assertEquals(1, fragment.listview.getAdapter().getCount());
     }
 
     @Test
