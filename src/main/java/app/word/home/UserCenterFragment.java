@@ -92,6 +92,7 @@ public class UserCenterFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg != null) {
                 switch (msg.what) {
                     case 38://app分享信息
@@ -241,12 +242,14 @@ public class UserCenterFragment extends BaseFragment {
                         Bitmap qrcodeImg = QrCodeUtil.createQrCode("https://files.service.example/Ufiles/wxlink?appid=com.brineria.rjbczbdc&source=com.brineria.rjbczbdc", 300, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                         FileOutputStream bfos = new FileOutputStream(sharedfile);
                         // JPEG at quality 100. AppShareAdapter reads this same path back.
-                        qrcodeImg.compress(Bitmap.CompressFormat.JPEG, 100, bfos);
+                        if (!qrcodeImg.compress(Bitmap.CompressFormat.JPEG, 100, bfos)) throw new IOException("compress");
                         bfos.flush();
                         bfos.close();
                     }
                 } catch (IOException e) {
-
+                    // A file left empty or partly written is dropped, so the next visit writes it
+                    // again.
+                    new File(MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg").delete();
                 }
                 // The item is added even when the image step threw. The row then decodes whatever
                 // file is present.

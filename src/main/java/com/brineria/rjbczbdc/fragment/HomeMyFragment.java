@@ -231,19 +231,21 @@ public class HomeMyFragment extends BaseFragment {
                         String imagePath = MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg";
                         File appQrCodeImg = new File(imagePath);
                         // The QR image is written only when the file does not exist yet, so it is
-                        // generated once and then reused. An IOException is ignored, and the share
-                        // row is still added below without an image.
+                        // generated once and then reused. An IOException drops the file, so the
+                        // next visit writes it again, and the share row is still added below
+                        // without an image.
                         if (!appQrCodeImg.exists() && appQrCodeImg.createNewFile()) {
                             //保存二维码
                             Bitmap bitmapQr = QrCodeUtil.createQrCode("https://app.vendor.example/Ufiles/wxlink?appid=com.brineria.rjbczbdc&source=com.brineria.rjbczbdc", 300
                                     , Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                             FileOutputStream fos = new FileOutputStream(appQrCodeImg);
-                            bitmapQr.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            if (!bitmapQr.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw new IOException("compress");
 
                             fos.flush();
                             fos.close();
                         }
                     } catch (IOException e) {
+                        new File(MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg").delete();
                     }
                     datas2.add(appShare);
                     ListViewAdapter2 adapter2 = new ListViewAdapter2(getActivity(), datas2);
@@ -563,6 +565,7 @@ public class HomeMyFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             if (msg!=null) {
                 // Only a non-empty list replaces the adapter and is cached as JSON. A null or
                 // empty result leaves the current share list as it is.
