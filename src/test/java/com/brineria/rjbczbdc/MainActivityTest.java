@@ -9,10 +9,13 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brineria.rjbczbdc.application.MyApplication;
 import com.brineria.rjbczbdc.fragment.HomeExeFragment;
@@ -21,6 +24,8 @@ import com.brineria.rjbczbdc.fragment.HomeKewenFragment;
 import com.brineria.rjbczbdc.fragment.HomeKouyuFragment;
 import com.brineria.rjbczbdc.fragment.HomeMyFragment;
 import com.brineria.rjbczbdc.fragment.HomeWordFragment;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.util.PrefsUtil;
+import app.word.core.exercise.Chapter;
 import app.word.home.WordBookFragment;
 import server.Backend;
 import testutil.Wait;
@@ -90,5 +96,59 @@ public class MainActivityTest {
         c.get().findViewById(R.id.kyu_my).performClick();
         c.recreate();
         assertTrue(shown(c.get()) instanceof HomeMyFragment);
+    }
+
+    /** The home screen of a user of book 1, once the word tab shows its units. */
+    private static ActivityController<MainActivity> home(int userId, boolean loggedIn, String bookStatus, String ads) {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.setBook(app, "{\"id\":\"1\",\"name\":\"英语\",\"grade\":\"七年级\",\"semester\":\"上册\",\"has_exe\":\"1\"}");
+        PrefsUtil.setBookId(app, "1");
+        PrefsUtil.setUserId(app, String.valueOf(userId));
+        PrefsUtil.setBookStatus(app, bookStatus);
+        PrefsUtil.setAppAds(app, ads);
+        MyApplication.bookState.lastPosition = userId;
+        MyApplication.bookState.curBook = 1;
+        MyApplication.bookState.downloaded = loggedIn;
+        ActivityController<MainActivity> a = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView units = a.get().findViewById(R.id.listview);
+        Wait.until(() -> units.getAdapter() != null && units.getAdapter().getCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void closedHomeStopsTurningItsAds() {
+        ActivityController<MainActivity> a = home(10002, false, "1", "[[\"home1.png\",\"http://media.example/ad/2.html\",100,0,\"u\"],"
+                + "[\"home2.png\",\"http://media.example/ad/3.html\",101,0,\"u\"]]");
+        ViewPager pager = a.get().findViewById(R.id.viewPager);
+        a.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRebuiltWordTabCountsEachWordOnce() {
+        MainActivity a = home(10003, true, "", "").get();
+        String once = ((TextView) a.findViewById(R.id.summary_tv)).getText().toString();
+        FragmentManager tabs = a.getSupportFragmentManager();
+        Fragment word = shown(a);
+        tabs.beginTransaction().detach(word).commitNow();
+        tabs.beginTransaction().attach(word).commitNow();
+        TextView again = a.findViewById(R.id.summary_tv);
+        Wait.until(() -> again.getText().length() > 0);
+        assertEquals(once, again.getText().toString());
+    }
+
+    @Test
+    public void aQuizUnitNameEndingInASpaceShowsWhole() {
+        MainActivity a = home(10004, false, "", "").get();
+        a.findViewById(R.id.kyu_exs).performClick();
+        shown(a);
+        GridView grid = a.findViewById(R.id.gridView);
+        Wait.until(() -> grid.getAdapter() != null);
+        ((Chapter) grid.getAdapter().getItem(0)).setTitle("Unit ");
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Unit ", ((TextView) cell.findViewById(R.id.tv)).getText().toString());
     }
 }
