@@ -213,7 +213,8 @@ public class WordExerciseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // After grading, further taps are ignored until the reset button clears the flag.
-                if (if_submitted) {
+                // A page whose setup stopped at a count mismatch has no slots to grade.
+                if (if_submitted || dragobjs == null) {
                     return;
                 }
                 boolean if_all = true;
@@ -343,9 +344,9 @@ public class WordExerciseFragment extends BaseFragment {
                 x.image().bind(finalHolder.imageView, imgUrl, imageOptions, null);
             } else {
                 // The offline cache file name is the user name, "_" and the image name. When that
-                // file is absent, the note line at this position is required.
+                // file is absent, the note line at this position is used when there is one.
                 String cross_language_path = MyApplication.cachePath + myuser.curBook + "_" + dragItem.getImageName();
-                if (!new File(cross_language_path).exists()) {
+                if (!new File(cross_language_path).exists() && position < proxyUrls.size()) {
                     cross_language_path = proxyUrls.get(position) + "&filename=" + dragItem.getImageName();
                     cross_language_path = MyApplication.getProxy().getProxyUrl(cross_language_path);
                 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.json.JsonUtil;
 import app.exercise.word.AppState;
@@ -97,6 +99,11 @@ public class WordActivity2Test {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** The drag exercise of hello, before its page is made. */
+    private Word.Chapter dragExercise() {
+        return ((WordActivity2.WordPagerAdapter) study.viewPager.getAdapter()).wordList.get(0).getChapters().get(1);
+    }
+
     /** Spells the word of a spelling page right, with its sorted letters tapped by index. */
     private static void spell(View page, int... letters) {
         ViewGroup chips = page.findViewById(R.id.flowlayout);
@@ -137,5 +144,19 @@ public class WordActivity2Test {
         assertEquals(View.GONE, fineSpell.findViewById(R.id.mjjb_ll).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(AppState.wordListJson.contains("\"partTrophy\":true"));
+    }
+
+    @Test
+    public void dragSlotsShowTheirPicturesWithoutProxySources() {
+        dragExercise().setChapterNote(null);
+        GridView grid = page(4).findViewById(R.id.gridView);
+        assertEquals("hi", text(grid.getAdapter().getView(1, null, grid), R.id.tv2));
+    }
+
+    @Test
+    public void submitOnADragPageWithTooFewAnswersDoesNothing() {
+        dragExercise().setChapterPages("hello");
+        page(4).findViewById(R.id.sb_bt).performClick();
+        assertEquals("数据初始化失败!", ShadowToast.getTextOfLatestToast());
     }
 }
