@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -638,13 +639,13 @@ public class WordDetailFragment2 extends BaseFragment {
             String[] split = nowword.getExamples().split("<br>");
             if (split.length > 0) {//有例句
                 if (myuser.downloaded) {
-                    // In this branch only the first example is shown. It must contain a "\r\n"
-                    // followed by a translation line.
+                    // In this branch only the first example is shown. A "\r\n" and a translation
+                    // line may follow it.
                     for (int i = 0; i < 1; i++) {
                         if (split[i]!=null&&!split[i].equals("")){
                             SentenceItem exerciseData = new SentenceItem();
                             exerciseData.setAnswer(split[i].split("\r\n")[0]);//例句
-                            exerciseData.setOption(split[i].split("\r\n")[1]);//例句翻译
+                            exerciseData.setOption(split[i].split("\r\n").length > 1 ? split[i].split("\r\n")[1] : "");//例句翻译
                             if (nowword.getInfo() != null) {
                                 exerciseData.setSentence(nowword.getInfo().getExampleAudio());//例句语音
                             } else {
@@ -660,7 +661,7 @@ public class WordDetailFragment2 extends BaseFragment {
                                     // the sentence, but only when a token is available. Otherwise
                                     // the sentence stays null, which hides its play button.
                                     if (AppConfig.token.length() > 0) {
-                                        exerciseData.setSentence("http://tsn.baidu.com/" + "text2audio?tex=" + exerciseData.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
+                                        exerciseData.setSentence("http://tsn.baidu.com/" + "text2audio?tex=" + Uri.encode(exerciseData.getAnswer()) + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
                                     } else {
                                         exerciseData.setSentence(null);
                                     }
@@ -672,8 +673,8 @@ public class WordDetailFragment2 extends BaseFragment {
                 } else {
                     // Example audio names and their base URLs are split on line breaks. Each one
                     // pairs with the example at the same index.
-                    String[] audio = nowword.getExampleAudio().split("\r\n");
-                    String[] audiobase = nowword.cover.split("\r\n");
+                    String[] audio = (nowword.getExampleAudio() == null ? "" : nowword.getExampleAudio()).split("\r\n");
+                    String[] audiobase = (nowword.cover == null ? "" : nowword.cover).split("\r\n");
                     for (int i = 0; i < split.length; i++) {
                         if (split[i] != null) {
                             // Only examples longer than three characters are kept.
@@ -725,7 +726,7 @@ public class WordDetailFragment2 extends BaseFragment {
                         if (split[i]!=null&&!split[i].equals("")){
                             SentenceItem exerciseData = new SentenceItem();
                             exerciseData.setAnswer(split[i].split("\r\n")[0]);//例句
-                            exerciseData.setOption(split[i].split("\r\n")[1]);//例句翻译
+                            exerciseData.setOption(split[i].split("\r\n").length > 1 ? split[i].split("\r\n")[1] : "");//例句翻译
                             if (nowword.getInfo() != null) {
                                 exerciseData.setSentence(nowword.getInfo().getDescription2Audio());//例句语音
                             } else {
@@ -737,7 +738,7 @@ public class WordDetailFragment2 extends BaseFragment {
                                     }
                                 } else {
                                     if (AppConfig.token.length() > 0) {
-                                        exerciseData.setSentence("http://tsn.baidu.com/" + "text2audio?tex=" + exerciseData.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
+                                        exerciseData.setSentence("http://tsn.baidu.com/" + "text2audio?tex=" + Uri.encode(exerciseData.getAnswer()) + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
                                     } else {
                                         exerciseData.setSentence(null);
                                     }
@@ -747,7 +748,7 @@ public class WordDetailFragment2 extends BaseFragment {
                         }
                     }
                 } else {
-                    String[] audio = nowword.getDescription2Audio().split("\r\n");
+                    String[] audio = (nowword.getDescription2Audio() == null ? "" : nowword.getDescription2Audio()).split("\r\n");
                     // A null edition becomes "", which splits to [""]. The empty-entry check below
                     // then gives these examples no audio.
                     if (nowword.edition == null) {
@@ -931,6 +932,9 @@ public class WordDetailFragment2 extends BaseFragment {
         } else {
             // A positive height adds a link for comparing similar words. Tapping the row then
             // requests getWordSimilar with that id.
+            if (nowword.getSimilar() == null) {
+                nowword.setSimilar("");
+            }
             if (!"".equals(nowword.getSimilar()) || nowword.height > 0) {
                 tongyici_ll.setVisibility(View.VISIBLE);
                 if (!"".equals(nowword.getSimilar())) {
@@ -1519,6 +1523,7 @@ public class WordDetailFragment2 extends BaseFragment {
             viewHolder.sentenceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item.getSentence() == null) return;
                     playSentence(viewHolder.playButton, item.getSentence());
                 }
             });

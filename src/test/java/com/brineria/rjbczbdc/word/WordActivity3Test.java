@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.common.json.JsonUtil;
+import app.core.common.AppConfig;
 import app.exercise.word.AppState;
 import app.exercise.word.ui.Word;
 import app.net.api.ApiClient;
@@ -102,6 +104,16 @@ public class WordActivity3Test {
         study.viewPager.setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
         return ((FragmentPagerAdapter) study.viewPager.getAdapter()).getItem(position).getView();
+    }
+
+    /** Studies the words again, the first one changed as given, and gives its detail page. */
+    private View reopenWith(Consumer<Word> change) {
+        List<Word> words = JsonUtil.fromJson(AppState.wordListJson, Word.class);
+        change.accept(words.get(0));
+        AppState.wordListJson = JsonUtil.toJson(words);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity3.class).putExtra("_position", 0);
+        study = Robolectric.buildActivity(WordActivity3.class, intent).setup().get();
+        return page(0);
     }
 
     private static String text(View page, int id) {
@@ -174,6 +186,37 @@ public class WordActivity3Test {
         int green = study.getResources().getColor(R.color.truegreen);
         assertEquals(green, ((TextView) blanks.getChildAt(0)).getCurrentTextColor());
         assertEquals(green, ((TextView) blanks.getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aGuestWordWithoutSentenceAudioOrSimilarWordsStillOpens() {
+        View detail = reopenWith(word -> {
+            word.size = null;
+            word.cover = null;
+            word.description = null;
+            word.category = null;
+        });
+        ListView sentences = detail.findViewById(R.id.listview);
+        assertEquals(3, sentences.getAdapter().getCount());
+        View first = sentences.getAdapter().getView(0, null, sentences);
+        assertEquals(View.GONE, first.findViewById(R.id.iv).getVisibility());
+        assertEquals("(查看辨析)", text(detail, R.id.tongyici_tv));
+    }
+
+    @Test
+    public void aSignedInSentenceWithoutTranslationOrRecordingIsReadBySpeech() {
+        MyApplication.bookState.downloaded = true;
+        AppConfig.token = "tok";
+        View detail = reopenWith(word -> {
+            word.examples = "Hello, Tom!";
+            word.size = "";
+        });
+        ListView sentences = detail.findViewById(R.id.listview);
+        View first = sentences.getAdapter().getView(0, null, sentences);
+        assertEquals("Hello, Tom!", text(first, R.id.tv));
+        first.findViewById(R.id.iv).performClick();
+        AppConfig.token = "";
+        assertTrue(played("http://tsn.baidu.com/text2audio?tex=Hello%2C%20Tom!&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=tok"));
     }
 
     @Test
