@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -771,7 +772,7 @@ public class WordDetailFragment extends BaseFragment {
                             } else if (nowword.getExampleAudio() == null || nowword.getExampleAudio().equals("")) {
                                 //没有例句音频时用语音合成
                                 if (AppConfig.token.length() > 0)
-                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + sentenceItem.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
+                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(sentenceItem.getAnswer()) + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
                                 else
                                     sentenceItem.setSentence(null);
                             } else {
@@ -789,9 +790,9 @@ public class WordDetailFragment extends BaseFragment {
                     // Guests get every example longer than three characters. Recording names and
                     // their sources are lists split on "\r\n" and matched by position. Example i
                     // gets audio only when both lists have a non-empty element i.
-                    String[] ExampleSounds = nowword.getExampleAudio().split("\r\n");
+                    String[] ExampleSounds = (nowword.getExampleAudio() == null ? "" : nowword.getExampleAudio()).split("\r\n");
 
-                    String[] ExampleMP3Cons = nowword.cover.split("\r\n");
+                    String[] ExampleMP3Cons = (nowword.cover == null ? "" : nowword.cover).split("\r\n");
 
                     for (int i = 0; i < strings.length; i++) {
                         if (strings[i] != null && strings[i].length() > 3) {
@@ -828,15 +829,15 @@ public class WordDetailFragment extends BaseFragment {
                     for (int i = 0; i < 1; i++) {
                         if (strings[i] != null && !strings[i].equals("")) {
                             SentenceItem sentenceItem = new SentenceItem();
-                            // Each example2 line must contain "\r\n", or index [1] throws.
+                            // An example2 line without "\r\n" gets an empty translation.
                             sentenceItem.setAnswer(strings[i].split("\r\n")[0]);
-                            sentenceItem.setOption(strings[i].split("\r\n")[1]);
+                            sentenceItem.setOption(strings[i].split("\r\n").length > 1 ? strings[i].split("\r\n")[1] : "");
                             if (nowword.getInfo() != null) {
                                 sentenceItem.setSentence(nowword.getInfo().getDescription2Audio());
                             } else if (nowword.getDescription2Audio() == null || nowword.getDescription2Audio().equals("")) {
                                 //没有例句音频时用语音合成
                                 if (AppConfig.token.length() > 0)
-                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + sentenceItem.getAnswer() + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
+                                    sentenceItem.setSentence("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(sentenceItem.getAnswer()) + "&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=" + AppConfig.token);
                                 else
                                     sentenceItem.setSentence(null);
                             } else {
@@ -850,7 +851,7 @@ public class WordDetailFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    String[] ExampleSounds = nowword.getDescription2Audio().split("\r\n");
+                    String[] ExampleSounds = (nowword.getDescription2Audio() == null ? "" : nowword.getDescription2Audio()).split("\r\n");
 
                     // A null source becomes "", so the split yields [""] and the empty check below
                     // skips audio instead of throwing.
@@ -1067,6 +1068,9 @@ public class WordDetailFragment extends BaseFragment {
         {
             // Guests see the synonyms as HTML. With a synonymId, a "(查看辨析)" link is appended, and
             // tapping the row fetches the analysis.
+            if (nowword.getSimilar() == null) {
+                nowword.setSimilar("");
+            }
             if (!"".equals(nowword.getSimilar()) || nowword.height > 0) {
                 tongyici_ll.setVisibility(View.VISIBLE);
                 if (!"".equals(nowword.getSimilar())) {
@@ -1609,6 +1613,7 @@ public class WordDetailFragment extends BaseFragment {
      * image once audio starts and back when it ends. imageViews only grows.
      */
     public void playSentence(ImageView image_view, String mp3src) {
+        if (mp3src == null) return;
         if (!imageViews.contains(image_view)) imageViews.add(image_view);
         for (ImageView iterable_element : imageViews) {
             iterable_element.setImageResource(R.mipmap.role_play0);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.json.JsonUtil;
+import app.core.common.AppConfig;
 import app.exercise.word.AppState;
+import app.exercise.word.ui.SentenceItem;
 import app.exercise.word.ui.Word;
 import server.Backend;
 import server.Store;
@@ -99,6 +103,16 @@ public class WordActivity2Test {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** Studies the words again, hello changed as given, and gives its detail page. */
+    private View reopenWith(Consumer<Word> change) {
+        List<Word> words = JsonUtil.fromJson(AppState.wordListJson, Word.class);
+        change.accept(words.get(0));
+        AppState.wordListJson = JsonUtil.toJson(words);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity2.class).putExtra("_position", 0);
+        study = Robolectric.buildActivity(WordActivity2.class, intent).setup().get();
+        return page(0);
+    }
+
     /** The drag exercise of hello, before its page is made. */
     private Word.Chapter dragExercise() {
         return ((WordActivity2.WordPagerAdapter) study.viewPager.getAdapter()).wordList.get(0).getChapters().get(1);
@@ -158,5 +172,32 @@ public class WordActivity2Test {
         dragExercise().setChapterPages("hello");
         page(4).findViewById(R.id.sb_bt).performClick();
         assertEquals("数据初始化失败!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestWordWithoutSentenceAudioOrSimilarWordsStillOpens() {
+        View detail = reopenWith(word -> {
+            word.size = null;
+            word.cover = null;
+            word.description = null;
+            word.category = null;
+        });
+        assertEquals(3, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals("(查看辨析)", text(detail, R.id.tongyici_tv));
+    }
+
+    @Test
+    public void aSignedInSentenceWithoutRecordingIsReadBySpeechAndOneWithoutTranslationOpens() {
+        MyApplication.bookState.downloaded = true;
+        AppConfig.token = "tok";
+        View detail = reopenWith(word -> {
+            word.size = "";
+            word.link = "Hello, everyone!";
+        });
+        AppConfig.token = "";
+        ListView sentences = detail.findViewById(R.id.listview);
+        SentenceItem first = (SentenceItem) sentences.getAdapter().getItem(0);
+        assertEquals("http://tsn.baidu.com/text2audio?tex=Hello%2C%20Tom!&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=tok", first.getSentence());
+        assertEquals("Hello, everyone!", ((SentenceItem) sentences.getAdapter().getItem(1)).getAnswer());
     }
 }
