@@ -417,6 +417,8 @@ public class WordSpellFragment extends BaseFragment{
                                                         }
                                                     };
                                                     handler.postDelayed(runnable, 3000);
+                                                }else {
+                                                    mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
                                                 }
                                             }
                                         }
@@ -448,6 +450,8 @@ public class WordSpellFragment extends BaseFragment{
                                                         }
                                                     };
                                                     handler.postDelayed(runnable, 3000);
+                                                }else {
+                                                    mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
                                                 }
                                             }
                                         }
@@ -488,6 +492,15 @@ public class WordSpellFragment extends BaseFragment{
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
