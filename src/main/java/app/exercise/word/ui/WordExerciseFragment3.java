@@ -297,6 +297,15 @@ public class WordExerciseFragment3 extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void playAudio(String url){
 
         // One static player is shared. It is created on first use and later reset, since

@@ -94,8 +94,8 @@ public class WordReadFragment extends BaseFragment {
     private int mRecordTimeInterval;
     private AudioRecorder m_wavRecorder;
     /**
-     * These players are static, so one player per audio button outlives the fragment and is reused
-     * by every page.
+     * These players are static, so one player per audio button is reused by every page until a page
+     * is destroyed.
      */
     private static MediaPlayer mediaPlayer;
     private static MediaPlayer mediaPlayer2;
@@ -116,7 +116,7 @@ public class WordReadFragment extends BaseFragment {
 
     /**
      * Each call makes a new player and prepares it synchronously on the calling thread. Any
-     * failure is only logged.
+     * failure is logged and releases the player, as the end of playback does.
      */
     private void play(String path) {
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -138,10 +138,12 @@ public class WordReadFragment extends BaseFragment {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     play_ib.setImageResource(R.mipmap.role_hf0);
+                    mp.release();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -171,6 +173,18 @@ public class WordReadFragment extends BaseFragment {
         if (m_wavRecorder != null) {
             m_wavRecorder.release();
             m_wavRecorder = null;
+        }
+        if (mAudioTimeLabelUpdater != null) {
+            mAudioTimeLabelUpdater.cancel();
+            mAudioTimeLabelUpdater = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+            mediaPlayer2 = null;
         }
     }
 

@@ -355,6 +355,18 @@ public class WordReadFragment2 extends BaseFragment {
             m_wavRecorder.release();
             m_wavRecorder = null;
         }
+        if (mAudioTimeLabelUpdater != null) {
+            mAudioTimeLabelUpdater.cancel();
+            mAudioTimeLabelUpdater = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+            mediaPlayer2 = null;
+        }
     }
 
     /**
@@ -376,7 +388,8 @@ public class WordReadFragment2 extends BaseFragment {
     }
 
     /**
-     * Builds a new player for every call and prepares it synchronously. Errors are only logged.
+     * Builds a new player for every call and prepares it synchronously. Errors are logged; the
+     * player is released on an error or when playback ends.
      */
     private void play(String audio_path) {
         MediaPlayer mp = new MediaPlayer();
@@ -385,10 +398,14 @@ public class WordReadFragment2 extends BaseFragment {
             mp.prepare();
             mp.setOnPreparedListener(mp1 -> play_ib.setImageResource(R.mipmap.icon_play));
             mp.start();
-            mp.setOnCompletionListener(mp12 -> play_ib.setImageResource(R.mipmap.role_hf0));
+            mp.setOnCompletionListener(mp12 -> {
+                play_ib.setImageResource(R.mipmap.role_hf0);
+                mp12.release();
+            });
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            mp.release();
         }
     }
 
