@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.json.JsonUtil;
+import app.core.common.AppConfig;
 import app.exercise.word.AppState;
+import app.exercise.word.ui.SentenceItem;
 import app.exercise.word.ui.Word;
 import server.Backend;
 import server.Store;
@@ -98,6 +104,21 @@ public class WordActivity2Test {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** Studies the words again, hello changed as given, and gives its detail page. */
+    private View reopenWith(Consumer<Word> change) {
+        List<Word> words = JsonUtil.fromJson(AppState.wordListJson, Word.class);
+        change.accept(words.get(0));
+        AppState.wordListJson = JsonUtil.toJson(words);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordActivity2.class).putExtra("_position", 0);
+        study = Robolectric.buildActivity(WordActivity2.class, intent).setup().get();
+        return page(0);
+    }
+
+    /** The drag exercise of hello, before its page is made. */
+    private Word.Chapter dragExercise() {
+        return ((WordActivity2.WordPagerAdapter) study.viewPager.getAdapter()).wordList.get(0).getChapters().get(1);
+    }
+
     /** Spells the word of a spelling page right, with its sorted letters tapped by index. */
     private static void spell(View page, int... letters) {
         ViewGroup chips = page.findViewById(R.id.flowlayout);
@@ -148,5 +169,46 @@ public class WordActivity2Test {
         assertEquals(View.GONE, fineSpell.findViewById(R.id.mjjb_ll).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(AppState.wordListJson.contains("\"partTrophy\":true"));
+    }
+
+    @Test
+    public void dragSlotsShowTheirPicturesWithoutProxySources() {
+        dragExercise().setChapterNote(null);
+        GridView grid = page(4).findViewById(R.id.gridView);
+        assertEquals("hi", text(grid.getAdapter().getView(1, null, grid), R.id.tv2));
+    }
+
+    @Test
+    public void submitOnADragPageWithTooFewAnswersDoesNothing() {
+        dragExercise().setChapterPages("hello");
+        page(4).findViewById(R.id.sb_bt).performClick();
+        assertEquals("数据初始化失败!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestWordWithoutSentenceAudioOrSimilarWordsStillOpens() {
+        View detail = reopenWith(word -> {
+            word.size = null;
+            word.cover = null;
+            word.description = null;
+            word.category = null;
+        });
+        assertEquals(3, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals("(查看辨析)", text(detail, R.id.tongyici_tv));
+    }
+
+    @Test
+    public void aSignedInSentenceWithoutRecordingIsReadBySpeechAndOneWithoutTranslationOpens() {
+        MyApplication.bookState.downloaded = true;
+        AppConfig.token = "tok";
+        View detail = reopenWith(word -> {
+            word.size = "";
+            word.link = "Hello, everyone!";
+        });
+        AppConfig.token = "";
+        ListView sentences = detail.findViewById(R.id.listview);
+        SentenceItem first = (SentenceItem) sentences.getAdapter().getItem(0);
+        assertEquals("http://tsn.baidu.com/text2audio?tex=Hello%2C%20Tom!&lan=zh&cuid=YOUR_BAIDU_CUID&ctp=1&per=3&tok=tok", first.getSentence());
+        assertEquals("Hello, everyone!", ((SentenceItem) sentences.getAdapter().getItem(1)).getAnswer());
     }
 }
