@@ -1224,6 +1224,9 @@ public class ApiClient {
 				failed = true;
 				
 				Toast.makeText(x.app(), arg0.getMessage(), Toast.LENGTH_LONG).show();
+				if (handler != null) {
+					handler.sendEmptyMessage(-44);
+				}
 				if (arg0 instanceof HttpException) { // 网络错误
 					HttpException httpEx = (HttpException) arg0;
 					int responseCode = httpEx.getCode();

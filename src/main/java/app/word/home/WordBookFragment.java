@@ -273,9 +273,14 @@ extends BaseFragment {
             if (message != null) {
                 int what = message.what;
                 // Code 44 carries an ApiResult from the logged-in removal. Code 142 comes from the
-                // guest path and carries nothing that is checked.
+                // guest path and carries nothing that is checked. A failed removal of either path
+                // (-44, -142) loads the list again, so the row removed locally comes back.
                 if (what != 44) {
                     if (what != 142) {
+                        if (what == -44 || what == -142) {
+                            ToastUtil.show("\u53d6\u6d88\u6536\u85cf\u5f02\u5e38\uff01");
+                            WordBookFragment.this.onHiddenChanged(false);
+                        }
                         return;
                     }
                     WordBookFragment wordBookFragment = WordBookFragment.this;
@@ -447,9 +452,10 @@ extends BaseFragment {
 
                 @Override
                 public void onClick(View view) {
-                    // position is the index at bind time. The list is redrawn at once, so the
-                    // rows are bound to their new positions before the next tap.
-                    WordBookFragment.this.wordArrayList.remove(position);
+                    // position is the index at bind time in the list this adapter shows. The list
+                    // is redrawn at once, so the rows are bound to their new positions before the
+                    // next tap.
+                    WordListAdapter.this.list.remove(position);
                     WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                     boolean isLogin = WordBookFragment.this.myuser.downloaded;
                     ApiClient apiClient = ApiClient.getInstance(WordBookFragment.this.removefavHandler);

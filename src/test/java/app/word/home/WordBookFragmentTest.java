@@ -100,6 +100,23 @@ public class WordBookFragmentTest {
         assertEquals(Arrays.asList("1002"), new ArrayList<>(Store.user(42002).favorites()));
     }
 
+    @Test
+    public void aFailedRemovalBringsTheRowBackAndTheRowsShownDuringAReloadStillWork() {
+        WordBookFragment fragment = open(42006, true, "1001", "1005");
+        fragment.lf_ll.performClick();
+        Backend.pageOnce("index.php/api/word_operate", 500, "<html>500 Internal Server Error</html>");
+        row(fragment, 0).findViewById(R.id.select_iv).performClick();
+        Wait.until(() -> fragment.listview.getAdapter().getCount() == 2);
+        assertEquals("2/2", fragment.right_tv.getText().toString());
+
+        // the tab shown again reloads; its old rows are tapped before the new page arrives
+        fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().show(fragment).commitNow();
+        row(fragment, 1).findViewById(R.id.select_iv).performClick();
+        Wait.until(() -> Store.user(42006).favorites().size() == 1);
+        assertEquals(Arrays.asList("1001"), new ArrayList<>(Store.user(42006).favorites()));
+    }
+
     /** Taps the remove icon of the row that shows the word, as the list is laid out now. */
     private static void removeShown(WordBookFragment fragment, String word) {
         ListView list = fragment.listview;

@@ -76,6 +76,16 @@ public class BijiMain3Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Neither a queued reply nor the client's handler keeps the screen that was left.
+		KewenNoteHandler.removeCallbacksAndMessages(null);
+		if (ApiClient.instence != null && ApiClient.instence.handler == KewenNoteHandler) {
+			ApiClient.instence.handler = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setListener() {
 		super.setListener();
 		this.left_ll.setOnClickListener(new View.OnClickListener() {
