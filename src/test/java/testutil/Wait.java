@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Replies come from background threads and are handled on the main looper: idle it until a condition holds. */
@@ -27,5 +28,15 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Idles the main looper until no request thread is at work (each waits for its next task), so that no reply
+     * is posted while the next test resets the looper.
+     */
+    public static void settle() {
+        until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey().getName().equals("xutils-task")
+                && Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
