@@ -21,7 +21,7 @@ public class BrightnessUtil {
 	public static void setBrightness(Activity activity, int brightness) {
 		try {
 			Settings.System.putInt(activity.getContentResolver(),
-					"screen_brightness", brightness);
+					Settings.System.SCREEN_BRIGHTNESS, brightness);
 		} catch (Exception e) {
 		}
 		WindowManager.LayoutParams layoutParams = activity.getWindow()

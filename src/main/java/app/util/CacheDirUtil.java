@@ -17,7 +17,6 @@ public class CacheDirUtil {
         } else {
             cacheDir = context.getCacheDir();
         }
-        String dir = cacheDir.getAbsolutePath();
-        return dir;
+        return cacheDir.getAbsolutePath();
     }
 }
