@@ -840,9 +840,9 @@ public class ApiClient {
 		postSignedRequest("https://app.vocab.example/v3/bookdata/wordgroup",params, 141, null, "");
 	}
 	
-	public void addWordToBook(String bookid,String wordname,String unitid){
+	public void addWordToBook(String bookid,String wordid,String unitid){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("wordid", wordname);
+		params.put("wordid", wordid);
 		params.put("unitid", unitid);
 		params.put("bookid", bookid);
 		postSignedRequest("https://app.vocab.example/v3/wordbook/addword",params, 142, null, "");
@@ -1597,9 +1597,9 @@ public class ApiClient {
 		});
 	}
 
-	public void getSentenceList(String userid){
+	public void getSentenceList(String unitid){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("unitid", userid);
+		params.put("unitid", unitid);
 		postSignedRequest("https://app.vocab.example/v3/bookdata/sentancelist",params, 134, null, "");
 	}
 
