@@ -575,8 +575,7 @@ public class ApiClient {
 			public void onSuccess(String json) {
 				if(json!=null&&!json.equals("")){
 						result = json;
-						Object grade = JsonUtil.parse(json);
-						if(grade!=null){
+						if(JsonUtil.parse(json)!=null){
 							ScoreResult scoreResult = JsonUtil.parseObject(result, ScoreResult.class);
 							
 							Message msg = handler.obtainMessage(4, "");
@@ -1421,9 +1420,7 @@ public class ApiClient {
 				return;
 			}
 		}
-		final int mRequestId = requestId;
-		String appUserId = this.userId;
-		params.put("userid", appUserId);
+		params.put("userid", userId);
 		params.put("appid", appId);
 		params.put("appversion", appVersion);
 		params.put("api", "3");
@@ -1468,9 +1465,8 @@ public class ApiClient {
 			public void onError(Throwable arg0, boolean arg1) {
 				failed = true;	
 				Toast.makeText(x.app(), arg0.getMessage(), Toast.LENGTH_LONG).show();
-				boolean isHttpError = arg0 instanceof HttpException;
 				if(handler!=null){
-					handler.sendEmptyMessage(-mRequestId);
+					handler.sendEmptyMessage(-requestId);
 				}
 			}
 
@@ -1491,7 +1487,7 @@ public class ApiClient {
 							Toast.makeText(x.app(), "解析数据错误。", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 							if(handler!=null){
-								handler.sendEmptyMessage(-mRequestId);
+								handler.sendEmptyMessage(-requestId);
 							}
 							return;
 						}
@@ -1502,7 +1498,7 @@ public class ApiClient {
 							Toast.makeText(x.app(), message, Toast.LENGTH_LONG).show();
 							// a refusal reaches the caller as a failed call, so a wait it shows ends
 							if(handler!=null){
-								handler.sendEmptyMessage(-mRequestId);
+								handler.sendEmptyMessage(-requestId);
 							}
 							return;
 						}
@@ -1510,12 +1506,12 @@ public class ApiClient {
 						// 返回的funcid须在[requestId, requestId+5]内，且nonce一致
 						int realFunc = array.optInt(2, 0);
 						String nonce = array.optString(3, "");
-						if(realFunc < mRequestId){
+						if(realFunc < requestId){
 							Toast.makeText(x.app(), message, Toast.LENGTH_LONG).show();
 							return;
 						}
 						
-						if((realFunc > mRequestId + 5) ||
+						if((realFunc > requestId + 5) ||
 								(! nonce.equals(nonce2))){
 							Toast.makeText(x.app(), message, Toast.LENGTH_LONG).show();
 							return;
@@ -1528,7 +1524,7 @@ public class ApiClient {
 						msg.obj = array.optJSONArray(4);
    				} else {
    					if(handler!=null){
-						msg = handler.obtainMessage(-mRequestId, "");
+						msg = handler.obtainMessage(-requestId, "");
 					}else{
 						return;
 					}
