@@ -49,13 +49,13 @@ public class ApiClient {
 	public String appVersion = String.valueOf(107004);
 	public String userId;
 	public Handler handler;
-	public static ApiClient instence;
+	public static ApiClient instance;
 	public static ApiClient getInstance(Handler handler){
-		if(instence == null){
-			instence = new ApiClient();
+		if(instance == null){
+			instance = new ApiClient();
 		}
-		instence.init(handler);
-		return instence;
+		instance.init(handler);
+		return instance;
 	}
 
 	public void init(Handler handler){

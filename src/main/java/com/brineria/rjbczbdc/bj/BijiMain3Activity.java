@@ -79,8 +79,8 @@ public class BijiMain3Activity extends BaseActivity {
 	protected void onDestroy() {
 		// Neither a queued reply nor the client's handler keeps the screen that was left.
 		KewenNoteHandler.removeCallbacksAndMessages(null);
-		if (ApiClient.instence != null && ApiClient.instence.handler == KewenNoteHandler) {
-			ApiClient.instence.handler = null;
+		if (ApiClient.instance != null && ApiClient.instance.handler == KewenNoteHandler) {
+			ApiClient.instance.handler = null;
 		}
 		super.onDestroy();
 	}
