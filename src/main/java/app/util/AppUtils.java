@@ -115,7 +115,7 @@ public class AppUtils {
         String tmp = str.replace("  ", " ");
         tmp = tmp.replace("  ", " ");
 
-        ArrayList<String> animeInfo = new ArrayList<>();
+        ArrayList<String> parts = new ArrayList<>();
 
         String[] elements = tmp.split(" ");
 
@@ -126,15 +126,15 @@ public class AppUtils {
         } else if (elements.length == 2) {
             // 最后一个词是编号
             if (isNumberLike(elements[1])) {
-                animeInfo.add(elements[0]);
+                parts.add(elements[0]);
                 str = elements[1];
             }
         } else {
             // For example, "Unit 3 Lesson one" gives ["Unit", "3", "Lesson one"].
             if (isNumberLike(elements[1])) {
                 // 第二个词是编号
-                animeInfo.add(elements[0]);
-                animeInfo.add(elements[1]);
+                parts.add(elements[0]);
+                parts.add(elements[1]);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 2; i < elements.length; i++) {
                     stringBuilder.append(elements[i]);
@@ -144,13 +144,13 @@ public class AppUtils {
             } else if (elements.length == 3) {
                 if (isNumberLike(elements[2])) {
                     // 最后一个词是编号
-                    animeInfo.add(elements[0] + " " + elements[1]);
+                    parts.add(elements[0] + " " + elements[1]);
                     str = elements[2];
                 }
             } else if (isNumberLike(elements[2])) {
                 // 第三个词是编号
-                animeInfo.add(elements[0] + " " + elements[1]);
-                animeInfo.add(elements[2]);
+                parts.add(elements[0] + " " + elements[1]);
+                parts.add(elements[2]);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 3; i < elements.length; i++) {
                     stringBuilder.append(elements[i]);
@@ -160,13 +160,13 @@ public class AppUtils {
             } else if (elements.length == 4) {
                 if (isNumberLike(elements[3])) {
                     // 最后一个词是编号
-                    animeInfo.add(elements[0] + " " + elements[1] + " " + elements[2]);
+                    parts.add(elements[0] + " " + elements[1] + " " + elements[2]);
                     str = elements[3];
                 }
             } else if (isNumberLike(elements[3])) {
                 // 第四个词是编号
-                animeInfo.add(elements[0] + " " + elements[1] + " " + elements[2]);
-                animeInfo.add(elements[3]);
+                parts.add(elements[0] + " " + elements[1] + " " + elements[2]);
+                parts.add(elements[3]);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 4; i < elements.length; i++) {
                     stringBuilder.append(elements[i]);
@@ -177,8 +177,8 @@ public class AppUtils {
         }
         // When nothing matched, the list holds only the input as given, with its spacing
         // unchanged.
-        animeInfo.add(str);
-        return animeInfo;
+        parts.add(str);
+        return parts;
     }
 
     public static String bytesToHex(byte[] bytes) {
