@@ -1444,11 +1444,9 @@ public class ApiClient {
 			request.addBodyParameter("AudioScore", audioFile);
 			request.addBodyParameter("FileText", fileText);
 		}
-		String jsonDataString = "";
 		params.put("signal", sig);
-		jsonDataString = JsonUtil.toJson(params);
 		
-		request.addBodyParameter("JsonData", jsonDataString);
+		request.addBodyParameter("JsonData", JsonUtil.toJson(params));
 		request.setUri(url);
 		request.setReadTimeout(30000);
 		request.setConnectTimeout(30000);
