@@ -55,7 +55,7 @@ public class ExercisePagesTest {
 
     private static View row(View page, int listId, int position) {
         AdapterView<?> list = page.findViewById(listId);
-        return list.getAdapter().getView(position, null, (ViewGroup) list);
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static String[] parts(String text) {
@@ -125,7 +125,7 @@ public class ExercisePagesTest {
             page.findViewById(R.id.submit_bt).performClick();
             assertTrue(exercise.isDone());
             assertEquals(type.equals("10"), exercise.isCorrect());
-            ViewGroup slots = (ViewGroup) QuizRun.rebuild(quiz, i).findViewById(R.id.iflowlayout);
+            ViewGroup slots = QuizRun.rebuild(quiz, i).findViewById(R.id.iflowlayout);
             assertEquals(parts(exercise.getUserAnswer())[0], QuizRun.text(slots.getChildAt(0)));
         }
     }

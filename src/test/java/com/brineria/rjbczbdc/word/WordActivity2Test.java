@@ -135,7 +135,7 @@ public class WordActivity2Test {
         View choice = page(3);
         assertEquals("Which one says hello?", text(choice, R.id.tv1));
         View drag = page(4);
-        assertEquals(2, ((android.widget.GridView) drag.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertEquals(2, ((GridView) drag.findViewById(R.id.gridView)).getAdapter().getCount());
         assertEquals("Put the words in order: Tom, Hello", text(page(5), R.id.tv1));
         assertEquals("fine", text(page(6), R.id.tv1));
     }
