@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -117,10 +118,9 @@ public class UserCenterFragmentTest {
         View local = fragment.listview2.getAdapter().getView(0, null, fragment.listview2);
         assertEquals("课本单词App", ((TextView) local.findViewById(R.id.tv)).getText().toString());
 
-        fragment = open(true);
-        UserCenterFragment shown = fragment;
+        UserCenterFragment shown = open(true);
         Wait.until(() -> shown.listview2.getAdapter() != null);
-        assertTrue(host.getSharedPreferences("kaouyu", 0).getString("app_shares", "").contains("扫码分享给朋友"));
+        assertTrue(host.getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getString("app_shares", "").contains("扫码分享给朋友"));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class UserCenterFragmentTest {
         PrefsUtil.setBookStatus(host, "1");
         host.findViewById(R.id.useroff_bt).performClick();
         confirm();
-        assertEquals(0, host.getSharedPreferences("kaouyu", 0).getAll().size());
+        assertEquals(0, host.getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getAll().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(host.isFinishing());
     }

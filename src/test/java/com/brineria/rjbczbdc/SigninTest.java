@@ -45,7 +45,7 @@ import testutil.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
     @BeforeClass
-    public static void backend() {
+    public static void startBackend() {
         Backend.start();
     }
 
@@ -112,7 +112,7 @@ public class SigninTest {
         choice.book_lv.performItemClick(null, 1, 1);
 
         assertEquals("2", PrefsUtil.getBookId(app()));
-        assertEquals(2, app().getSharedPreferences("kaouyu", 0).getInt("CurBook", 0));
+        assertEquals(2, app().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getInt("CurBook", 0));
         assertEquals("八年级", JsonUtil.<Book>fromJson(PrefsUtil.getBook(app()), Book.class).getGrade());
         next(Main2Activity.class);
 
@@ -187,7 +187,7 @@ public class SigninTest {
         assertFalse(PrefsUtil.getAliUserId(app()).isEmpty());
         assertEquals("1", PrefsUtil.getBookId(app()));
         next(LoginActivity.class);
-        assertEquals(30003, app().getSharedPreferences("kaouyu", 0).getInt("UserID", 0));
+        assertEquals(30003, app().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getInt("UserID", 0));
         next(Main2Activity.class);
         assertEquals("七年级", JsonUtil.<Book>fromJson(PrefsUtil.getBook(app()), Book.class).getGrade());
     }

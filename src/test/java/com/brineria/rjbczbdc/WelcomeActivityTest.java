@@ -37,7 +37,7 @@ import testutil.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @BeforeClass
-    public static void backend() {
+    public static void startBackend() {
         Backend.start();
     }
 
@@ -72,8 +72,8 @@ public class WelcomeActivityTest {
         a.findViewById(R.id.ty_bt).performClick();
         assertEquals(1, PrefsUtil.getXieyi(a));
         assertEquals(View.GONE, a.findViewById(R.id.xieyi_rl).getVisibility());
-        Wait.until(() -> app().getSharedPreferences("kaouyu", 0).getInt("UserID", 0) > 0);
-        int userId = app().getSharedPreferences("kaouyu", 0).getInt("UserID", 0);
+        Wait.until(() -> app().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getInt("UserID", 0) > 0);
+        int userId = app().getSharedPreferences("kaouyu", Context.MODE_PRIVATE).getInt("UserID", 0);
         assertEquals(String.valueOf(userId), PrefsUtil.getUserId(a));
     }
 
