@@ -44,7 +44,7 @@ import testutil.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @BeforeClass
-    public static void backend() {
+    public static void startBackend() {
         Backend.start();
     }
 
@@ -109,18 +109,18 @@ public class MainActivityTest {
         MyApplication.bookState.lastPosition = userId;
         MyApplication.bookState.curBook = 1;
         MyApplication.bookState.downloaded = loggedIn;
-        ActivityController<MainActivity> a = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView units = a.get().findViewById(R.id.listview);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView units = c.get().findViewById(R.id.listview);
         Wait.until(() -> units.getAdapter() != null && units.getAdapter().getCount() > 0);
-        return a;
+        return c;
     }
 
     @Test
     public void closedHomeStopsTurningItsAds() {
-        ActivityController<MainActivity> a = home(10002, false, "1", "[[\"home1.png\",\"http://media.example/ad/2.html\",100,0,\"u\"],"
+        ActivityController<MainActivity> c = home(10002, false, "1", "[[\"home1.png\",\"http://media.example/ad/2.html\",100,0,\"u\"],"
                 + "[\"home2.png\",\"http://media.example/ad/3.html\",101,0,\"u\"]]");
-        ViewPager pager = a.get().findViewById(R.id.viewPager);
-        a.pause().stop().destroy();
+        ViewPager pager = c.get().findViewById(R.id.viewPager);
+        c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int shown = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
