@@ -116,8 +116,7 @@ final class WordApi {
         StringBuilder bases = new StringBuilder();
         for (Object item : word.getJSONArray("sentences")) {
             JSONArray sentence = (JSONArray) item;
-            String joint = sentences.length() == 0 ? "" : "\r\n";
-            sentences.append(joint).append(sentence.getString(0)).append("##").append(sentence.getString(1));
+            sentences.append(sentences.length() == 0 ? "" : "\r\n").append(sentence.getString(0)).append("##").append(sentence.getString(1));
             audios.append(audios.length() == 0 ? "" : "##").append(sentence.getString(2));
             bases.append(bases.length() == 0 ? "" : "##").append(MEDIA);
         }
