@@ -12,7 +12,7 @@
  * click), "listIdName#position" (a list row) or "'Text" (the view showing that text, e.g. a dialog
  * button), optionally prefixed "ScreenName:" to wait for that screen; "back" presses the back key and
  * "launch" closes every screen and starts the app again from the launcher. Only
- * views on screen are tapped, and a showing dialog is searched first. Example: -Dapp.taps=WelcomeActivity:ty_bt,ReloginActivity:btLogin
+ * views on screen are tapped, and a showing dialog is searched first. Example: -Dapp.taps=WelcomeActivity:ty_bt,ReloginActivity:wx_bt,btCancel
  * Run: mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.taps=...]
  */
 import static org.robolectric.Shadows.shadowOf;
