@@ -53,7 +53,7 @@ public class WordLRActivity extends BaseActivity {
     public class WordListAdapter extends BaseListAdapter<Word> {
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public WordListAdapter(Context context, List<Word> list) {
@@ -198,10 +198,10 @@ public class WordLRActivity extends BaseActivity {
         // first so that the previous word's views cannot shift those indexes.
         nowword = wordArrayList.get(index);
         // Progress is shown 1-based; for example, index 0 of a 12-word list reads "1/12".
-        tv1.setText(String.format(Locale.getDefault(), "%d/%d", new Object[] { Integer.valueOf(index + 1), Integer.valueOf(wordArrayList.size()) }));
-        tv2.setText(String.format(Locale.getDefault(), "提示%d次", new Object[] { Integer.valueOf(nowword.getReadCount()) }));
-        tv3.setText(String.format(Locale.getDefault(), "错误%d次", new Object[] { Integer.valueOf(nowword.getIndex()) }));
-        tv4.setText(String.format(Locale.getDefault(), "正确%d次", new Object[] { Integer.valueOf(nowword.getDepth()) }));
+        tv1.setText(String.format(Locale.getDefault(), "%d/%d", index + 1, wordArrayList.size()));
+        tv2.setText(String.format(Locale.getDefault(), "提示%d次", nowword.getReadCount()));
+        tv3.setText(String.format(Locale.getDefault(), "错误%d次", nowword.getIndex()));
+        tv4.setText(String.format(Locale.getDefault(), "正确%d次", nowword.getDepth()));
         word = nowword.getNoteText();
 
         if (myuser.downloaded) {
@@ -232,21 +232,21 @@ public class WordLRActivity extends BaseActivity {
             // A space gets a blank, underline-free gap that is marked as already filled. Letter
             // taps skip it, and it never blocks the "all filled" check.
             if (word.substring(i, i + 1).contains(" ")) {
-                ifWriteList.add(i, Boolean.valueOf(true));
+                ifWriteList.add(i, true);
                 textView = new TextView(this);
                 textView.setHeight(DensityUtil2.dp2px(this, 50.0f));
                 textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                 textView.setPadding(0, 0, 0, 5);
                 textView.setMinWidth(DensityUtil2.dp2px(this, 30.0f));
-                textView.setTag(Integer.valueOf(i));
+                textView.setTag(i);
                 textView.setText("    ");
             } else {
                 // A letter slot starts unfilled and is shown as an underlined blank.
-                ifWriteList.add(i, Boolean.valueOf(false));
+                ifWriteList.add(i, false);
                 textView = new TextView(this);
                 textView.setTextColor(getResources().getColor(R.color.exercisetextColor));
                 textView.setHeight(DensityUtil2.dp2px(this, 50.0f));
-                textView.setTextSize((float) DensityUtil2.dp2px(this, 14.0f));
+                textView.setTextSize(DensityUtil2.dp2px(this, 14.0f));
                 // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, which puts the letter on the
                 // underline.
                 textView.setGravity(81);
@@ -256,7 +256,7 @@ public class WordLRActivity extends BaseActivity {
                 textView.setBackgroundResource(R.mipmap.word_line_bg_03);
                 textView.setPadding(0, 0, 0, 5);
                 textView.setMinHeight(DensityUtil2.dp2px(this, 50.0f));
-                textView.setTag(Integer.valueOf(i));
+                textView.setTag(i);
                 textView.setText("  ");
 
                 // Tapping a slot empties it again and marks it unfilled, so the next letter tap
@@ -268,7 +268,7 @@ public class WordLRActivity extends BaseActivity {
                         if (finalTextView.getText().length() > 0) {
                             finalTextView.setText("  ");
                             finalTextView.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                            ifWriteList.set(((Integer) finalTextView.getTag()).intValue(), Boolean.valueOf(false));
+                            ifWriteList.set((Integer) finalTextView.getTag(), false);
                         }
                     }
                 });
@@ -308,15 +308,15 @@ public class WordLRActivity extends BaseActivity {
             }
         }
 
-        String[] bzlb1 = (String[]) bzlbList2.toArray(new String[0]);
+        String[] bzlb1 = bzlbList2.toArray(new String[0]);
         // Sorting keeps the real letters from sitting in word order among the padding.
         Arrays.sort(bzlb1);
         for (int i3 = 0; i3 < bzlb1.length; i3++) {
             final TextView letterView = new TextView(this);
-            letterView.setTag(Integer.valueOf(i3));
+            letterView.setTag(i3);
             letterView.setTextColor(Color.parseColor("#ffffff"));
             letterView.setHeight(DensityUtil2.dp2px(this, 50.0f));
-            letterView.setTextSize((float) DensityUtil2.dp2px(this, 10.0f));
+            letterView.setTextSize(DensityUtil2.dp2px(this, 10.0f));
             letterView.setText(bzlb1[i3]);
             LayoutParams llp = new LayoutParams(-2, -2);
             llp.setMargins(DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f));
@@ -331,12 +331,12 @@ public class WordLRActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < ifWriteList.size(); i++) {
-                        if (!((Boolean) ifWriteList.get(i)).booleanValue()) {
+                        if (!ifWriteList.get(i)) {
                             ((TextView) iflowlayout.getChildAt(i)).setText(letterView.getText());
-                            ifWriteList.set(i, Boolean.valueOf(true));
+                            ifWriteList.set(i, true);
                             boolean ifwrite = true;
                             for (int j = 0; j < ifWriteList.size(); j++) {
-                                if (!((Boolean) ifWriteList.get(j)).booleanValue()) {
+                                if (!ifWriteList.get(j)) {
                                     ifwrite = false;
                                     break;
                                 }
@@ -365,11 +365,11 @@ public class WordLRActivity extends BaseActivity {
                                     playAudio();
                                     playRightAudio();
                                     nowword.setDepth(nowword.getDepth() + 1);
-                                    tv4.setText(String.format(Locale.getDefault(), "正确%d次", new Object[] { Integer.valueOf(nowword.getDepth()) }));
+                                    tv4.setText(String.format(Locale.getDefault(), "正确%d次", nowword.getDepth()));
                                     return;
                                 }
                                 nowword.setIndex(nowword.getIndex() + 1);
-                                tv3.setText(String.format(Locale.getDefault(), "错误%d次", new Object[] { Integer.valueOf(nowword.getIndex()) }));
+                                tv3.setText(String.format(Locale.getDefault(), "错误%d次", nowword.getIndex()));
                                 playErrorAudio();
                                 return;
                             }
@@ -555,7 +555,7 @@ public class WordLRActivity extends BaseActivity {
                 // never need input.
                 for (int i = 0; i < word.length(); i++) {
                     if (!word.substring(i, i + 1).contains(" ")) {
-                        ifWriteList.set(i, Boolean.valueOf(false));
+                        ifWriteList.set(i, false);
                         TextView textView1 = (TextView) iflowlayout.getChildAt(i);
                         textView1.setText("  ");
                         textView1.setTextColor(getResources().getColor(R.color.exercisetextColor));
@@ -571,7 +571,7 @@ public class WordLRActivity extends BaseActivity {
                 tish_tv.setVisibility(View.VISIBLE);
                 tish_tv.setText(word);
                 nowword.setScore(nowword.getReadCount() + 1);
-                tv2.setText(String.format(Locale.getDefault(), "提示%d次", new Object[] { Integer.valueOf(nowword.getReadCount()) }));
+                tv2.setText(String.format(Locale.getDefault(), "提示%d次", nowword.getReadCount()));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
