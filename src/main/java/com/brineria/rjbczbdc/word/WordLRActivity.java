@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -235,7 +236,7 @@ public class WordLRActivity extends BaseActivity {
                 ifWriteList.add(i, true);
                 textView = new TextView(this);
                 textView.setHeight(DensityUtil2.dp2px(this, 50.0f));
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 textView.setPadding(0, 0, 0, 5);
                 textView.setMinWidth(DensityUtil2.dp2px(this, 30.0f));
                 textView.setTag(i);
@@ -247,10 +248,10 @@ public class WordLRActivity extends BaseActivity {
                 textView.setTextColor(getResources().getColor(R.color.exercisetextColor));
                 textView.setHeight(DensityUtil2.dp2px(this, 50.0f));
                 textView.setTextSize(DensityUtil2.dp2px(this, 14.0f));
-                // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, which puts the letter on the
+                // Centred at the bottom, which puts the letter on the
                 // underline.
-                textView.setGravity(81);
-                LayoutParams lp = new LayoutParams(-2, -2);
+                textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 5, 0);
                 textView.setLayoutParams(lp);
                 textView.setBackgroundResource(R.mipmap.word_line_bg_03);
@@ -318,11 +319,11 @@ public class WordLRActivity extends BaseActivity {
             letterView.setHeight(DensityUtil2.dp2px(this, 50.0f));
             letterView.setTextSize(DensityUtil2.dp2px(this, 10.0f));
             letterView.setText(bzlb1[i3]);
-            LayoutParams llp = new LayoutParams(-2, -2);
+            LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             llp.setMargins(DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f), DensityUtil2.dp2px(this, 5.0f));
             letterView.setLayoutParams(llp);
             letterView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
-            letterView.setGravity(17);
+            letterView.setGravity(Gravity.CENTER);
             letterView.setMinWidth(DensityUtil2.dp2px(this, 50.0f));
             letterView.setMinHeight(DensityUtil2.dp2px(this, 50.0f));
             // A letter tap writes into the first unfilled slot only. Once that makes every slot
