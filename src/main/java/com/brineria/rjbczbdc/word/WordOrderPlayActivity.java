@@ -8,6 +8,7 @@ import app.common.json.JsonUtil;
 import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,9 +93,9 @@ public class WordOrderPlayActivity extends BaseActivity {
         this.wordArrayList = JsonUtil.fromJson(wordJson, Word.class);
         // From here on the list must hold at least one word, because index 0 is read right away.
         // The counter starts as "1/N".
-        this.index_tv.setText(String.format(Locale.getDefault(), "1/%d", Integer.valueOf(this.wordArrayList.size())));
+        this.index_tv.setText(String.format(Locale.getDefault(), "1/%d", this.wordArrayList.size()));
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.tv1.setText(this.wordArrayList.get(this.play_index).getNoteText());
         if (this.wordArrayList.get(this.play_index).getCoverUrl() != null) {
             this.tv2.setText(this.wordArrayList.get(this.play_index).getCoverUrl());
@@ -103,10 +104,9 @@ public class WordOrderPlayActivity extends BaseActivity {
             this.tv3.setText(this.wordArrayList.get(this.play_index).getStatus());
         }
         if (myuser.downloaded) {
-            ImageOptions imageOptions = this.imageOptions;
             // play_index is still 0 here, so taking word 0 matches the word whose text was just
             // shown.
-            x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(0).getLanguageCode(), imageOptions, null);
+            x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(0).getLanguageCode(), this.imageOptions, null);
         } else {
             // Prefer the locally cached file, otherwise stream it through the proxy
             String myacacheFilePath = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(0).getLanguageCode();
@@ -116,8 +116,7 @@ public class WordOrderPlayActivity extends BaseActivity {
             if (!new File(myacacheFilePath).exists()) {
                 myacacheFilePath = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(0).format + "&filename=" + this.wordArrayList.get(0).getLanguageCode());
             }
-            ImageOptions imageOptions2 = this.imageOptions;
-            x.image().bind(this.iv, myacacheFilePath, imageOptions2, null);
+            x.image().bind(this.iv, myacacheFilePath, this.imageOptions, null);
         }
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             // The title audio is chosen before the cover-path audio. play() uses the same order,
@@ -250,9 +249,8 @@ public class WordOrderPlayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MediaPlayer mediaPlayer2 = mediaPlayer;
         this.if_playing = false;
-        if (mediaPlayer2 != null) {
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -281,7 +279,7 @@ public class WordOrderPlayActivity extends BaseActivity {
      * The counter shows play_index + 1, so index 4 in a list of 10 reads "5/10".
      */
     public void play(MediaPlayer mediaPlayer2) {
-        this.index_tv.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(this.play_index + 1), Integer.valueOf(this.wordArrayList.size())));
+        this.index_tv.setText(String.format(Locale.getDefault(), "%d/%d", this.play_index + 1, this.wordArrayList.size()));
         this.tv1.setText(this.wordArrayList.get(this.play_index).getNoteText());
         this.tv2.setText(this.wordArrayList.get(this.play_index).getCoverUrl());
         this.tv3.setText(this.wordArrayList.get(this.play_index).getStatus());
@@ -290,16 +288,14 @@ public class WordOrderPlayActivity extends BaseActivity {
                 if (this.wordArrayList.get(this.play_index).getInfo() != null) {
                     x.image().bind(this.iv, this.wordArrayList.get(this.play_index).getInfo().getImage(), this.imageOptions, null);
                 } else {
-                    ImageOptions imageOptions = this.imageOptions;
-                    x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), imageOptions, null);
+                    x.image().bind(this.iv, "http://files.example/upload/word/img/" + this.wordArrayList.get(this.play_index).getLanguageCode(), this.imageOptions, null);
                 }
             } else {
                 String myacacheFilePath = MyApplication.cachePath + myuser.curBook + "_" + this.wordArrayList.get(this.play_index).getLanguageCode();
                 if (!new File(myacacheFilePath).exists()) {
                     myacacheFilePath = MyApplication.getProxy().getProxyUrl(this.wordArrayList.get(this.play_index).format + "&filename=" + this.wordArrayList.get(this.play_index).getLanguageCode());
                 }
-                ImageOptions imageOptions2 = this.imageOptions;
-                x.image().bind(this.iv, myacacheFilePath, imageOptions2, null);
+                x.image().bind(this.iv, myacacheFilePath, this.imageOptions, null);
             }
         }
         if (!TextUtils.isEmpty(this.wordArrayList.get(this.play_index).getTitle())) {
@@ -369,8 +365,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                     WordOrderPlayActivity.this.bt1.setText("暂停");
                     // Resuming reloads the current word from its start rather than continuing
                     // mid-clip, and the repeat count begins again at 0.
-                    WordOrderPlayActivity wordOrderPlayActivity = WordOrderPlayActivity.this;
-                    wordOrderPlayActivity.play(wordOrderPlayActivity.mediaPlayer);
+                    WordOrderPlayActivity.this.play(WordOrderPlayActivity.mediaPlayer);
                     WordOrderPlayActivity.this.now_read_times = 0;
                 } else {
                     // Pausing only clears the flag. The current clip plays to its end, and the
