@@ -351,8 +351,8 @@ public class WordOrderPlayActivity extends BaseActivity {
             public void onClick(View v) {
                 // The button label carries the state: 重放 means the list has finished, 暂停 means
                 // playing, and 播放 means paused.
-                String charSequence = WordOrderPlayActivity.this.bt1.getText().toString();
-                if ("重放".equals(charSequence)) {
+                String label = WordOrderPlayActivity.this.bt1.getText().toString();
+                if ("重放".equals(label)) {
                     WordOrderPlayActivity.this.play_index = 0;
                     WordOrderPlayActivity.this.now_read_times = 0;
                     // This can come before if_playing is set because prepareAsync reports back
