@@ -44,13 +44,13 @@ public class AboutUsActivity extends BaseActivity {
                 switch (msg.what) {
                     // Only this message code is handled; any other code is ignored.
                     case 96:
-                        JSONArray jsonUserObj = (JSONArray) msg.obj;
+                        JSONArray result = (JSONArray) msg.obj;
 
-                        if (jsonUserObj != null) {
+                        if (result != null) {
                             // Takes the first array element, or "" when it is missing, which
                             // leaves the view blank. The text is rendered as HTML.
-                            String usUrl = jsonUserObj.optString( 0,"");
-                            tvView.setText(Html.fromHtml(usUrl));
+                            String html = result.optString( 0,"");
+                            tvView.setText(Html.fromHtml(html));
                         }
                         break;
                 }

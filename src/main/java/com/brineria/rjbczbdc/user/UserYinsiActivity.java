@@ -79,8 +79,8 @@ public class UserYinsiActivity extends BaseActivity {
                         return;
                     }
                     // A missing first element gives an empty string, which clears the text.
-                    String accountStr = result.optString(0, "");
-                    tvView.setText(Html.fromHtml(accountStr));
+                    String html = result.optString(0, "");
+                    tvView.setText(Html.fromHtml(html));
                     break;
             }
         }
