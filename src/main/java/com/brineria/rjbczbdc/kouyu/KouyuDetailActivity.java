@@ -67,8 +67,7 @@ public class KouyuDetailActivity extends BaseActivity {
             @Override
             public void run() {
 
-                float density = getResources().getDisplayMetrics().density;
-                int h = (int)(MyApplication.getInstance().screenHeight / 3);
+                int h = MyApplication.getInstance().screenHeight / 3;
                 ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
                 layoutParams.height = h;
                 videoView.setLayoutParams(layoutParams);
