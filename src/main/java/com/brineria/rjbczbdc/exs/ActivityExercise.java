@@ -830,9 +830,9 @@ public class ActivityExercise extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.test_result_item, parent, false);
                 TextView dateText = (TextView) convertView.findViewById(R.id.tv);
-                TextView scorseText = (TextView) convertView.findViewById(R.id.tv2);
+                TextView scoreText = (TextView) convertView.findViewById(R.id.tv2);
 
-                holder = new ResultHolder(dateText, scorseText);
+                holder = new ResultHolder(dateText, scoreText);
 
                 convertView.setTag(holder);
             } else {
@@ -856,9 +856,9 @@ public class ActivityExercise extends BaseActivity {
         /**
          * The second view is the one that shows the score.
          */
-        public ResultHolder(TextView dateText, TextView timeText) {
+        public ResultHolder(TextView dateText, TextView scoreText) {
             this.dateText = dateText;
-            this.scoreText = timeText;
+            this.scoreText = scoreText;
         }
 
         public TextView dateText;
