@@ -345,7 +345,7 @@ public class HomeWordFragment extends BaseFragment {
                             // sort_order is the 1-based position in the response array, not a
                             // server field.
                             order++;
-                            UnitItem books = new UnitItem();
+                            UnitItem unit = new UnitItem();
                             // Record layout: 1 unit id, 2 name, 4 Chinese title, 5 completed
                             // count, 6 total count, 12 photo, 13 photo URL. The other indexes are
                             // read and discarded.
@@ -376,17 +376,17 @@ public class HomeWordFragment extends BaseFragment {
                             } else if (names.contains("Unit") && names.length() >= 7) {
                                 names = names.substring(0, 7);
                             }
-                            books.setUnitId(String.valueOf(unit_id));
-                            books.setBookId(String.valueOf(myuser.curBook));
-                            books.setName(names);
-                            books.setRemark(names_zh);// 课题
-                            books.setFileName(photo);
-                            books.url = photourl;
+                            unit.setUnitId(String.valueOf(unit_id));
+                            unit.setBookId(String.valueOf(myuser.curBook));
+                            unit.setName(names);
+                            unit.setRemark(names_zh);// 课题
+                            unit.setFileName(photo);
+                            unit.url = photourl;
 
-                            books.setOrder(String.valueOf(order));
-                            books.setWordCount(String.valueOf(word_total));
-                            books.setLearnedCount(String.valueOf(word_completed_total));
-                            lists.add(books);
+                            unit.setOrder(String.valueOf(order));
+                            unit.setWordCount(String.valueOf(word_total));
+                            unit.setLearnedCount(String.valueOf(word_completed_total));
+                            lists.add(unit);
                             wordSum += word_total;
                             learned += word_completed_total;
                         }
@@ -756,10 +756,10 @@ public class HomeWordFragment extends BaseFragment {
      * parent because the pager attaches them in instantiateItem. The pages of an earlier view are
      * dropped first.
      */
-    public void createPageItems(List<BookInfo> adsList2) {
+    public void createPageItems(List<BookInfo> ads) {
         viewList.clear();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        for (int i = 0; i < adsList2.size(); i++) {
+        for (int i = 0; i < ads.size(); i++) {
             View view = inflater.inflate(R.layout.viewpage_item, null);
             viewList.add(view);
         }
@@ -816,7 +816,7 @@ public class HomeWordFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The ad's link opens in whichever app handles ACTION_VIEW for that URI.
                     Uri uri = Uri.parse(datas.get(position).getIsbn());
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
