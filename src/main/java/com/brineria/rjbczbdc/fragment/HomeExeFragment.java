@@ -107,7 +107,7 @@ public class HomeExeFragment extends BaseFragment {
 
                         units = new ArrayList<>();
                         for (int i = 0; i < datas.length(); i++) {
-                            Chapter mexunit = new Chapter();
+                            Chapter unit = new Chapter();
                             JSONArray data = datas.optJSONArray(i);
                             int col0 = data.optInt(0, -1);
                             int unit_id = data.optInt(1, 0);
@@ -118,17 +118,15 @@ public class HomeExeFragment extends BaseFragment {
                             String col6 = data.optString(6, "0.0%");
                             String col7 = data.optString(7, "0.0%");
                             String col8 = data.optString(8, "0.0%");
-                            mexunit.setSubtitle(String.valueOf(unit_id));
+                            unit.setSubtitle(String.valueOf(unit_id));
                             // The index is the row's position in the reply, not a value sent by
                             // the server.
-                            mexunit.setIndex(i);
-                            mexunit.setTitle(col2);
+                            unit.setIndex(i);
+                            unit.setTitle(col2);
                             // The book ids come from myuser.curBook, not from the parsed book,
                             // because this path does not depend on it.
-                            mexunit.setLevel(myuser.curBook);
-                            mexunit.setLevel(myuser.curBook);
-                            mexunit.setSubtitle(String.valueOf(unit_id));
-                            units.add(mexunit);
+                            unit.setLevel(myuser.curBook);
+                            units.add(unit);
                         }
                         // An empty reply keeps the previous adapter and only shows a toast. A null
                         // reply shows a toast with a different number of dots.
@@ -172,7 +170,7 @@ public class HomeExeFragment extends BaseFragment {
             // Views are recycled through the TextViewTag holder. Every field set below must be set
             // on every bind, or a reused cell shows stale text or lock state.
             if (null == convertView) {
-                convertView = (View) inflater.inflate(R.layout.unit_grid_item6, parent, false);
+                convertView = inflater.inflate(R.layout.unit_grid_item6, parent, false);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv);
                 TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
                 LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.lock_ll);
@@ -182,8 +180,8 @@ public class HomeExeFragment extends BaseFragment {
                 textViewTag = (TextViewTag) convertView.getTag();
             }
             convertView.setBackgroundColor(Color.parseColor("#0189b3"));
-            final Chapter u2 = list.get(position);
-            String name = u2.getTitle();
+            final Chapter unit = list.get(position);
+            String name = unit.getTitle();
             // A name with a space is split across two lines. For example, "Unit 3" gives "Unit"
             // over "3". A name with no second word goes whole into the first line.
             if (null != name && name.contains(" ") && name.split(" ").length > 1) {
@@ -196,7 +194,7 @@ public class HomeExeFragment extends BaseFragment {
                     textViewTag.textView2.setText(name.split(" ")[1]);
                 }
             } else {
-                textViewTag.textView.setText(u2.getTitle());
+                textViewTag.textView.setText(unit.getTitle());
                 textViewTag.textView2.setText("");
             }
 
@@ -216,7 +214,7 @@ public class HomeExeFragment extends BaseFragment {
                     if(myuser.downloaded) {
                         // On the old-user path, a unit without sections only shows a toast, and
                         // this is checked before the payment gate.
-                        if (u2.getItems() == null) {
+                        if (unit.getItems() == null) {
                             ToastUtil.show("暂无数据！");
                         } else {
                             if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
@@ -227,8 +225,8 @@ public class HomeExeFragment extends BaseFragment {
                                 // The tapped unit is stored in the static AppState before the
                                 // request, so it is already set when exUnitsHandler2 opens the
                                 // exercise screen.
-                                AppState.currentUnit = u2;
-                                ApiClient.getInstance(exUnitsHandler2).getQuizItems(PrefsUtil.getUserId(MyApplication.getInstance()), book.getId(), u2.getUnitId());
+                                AppState.currentUnit = unit;
+                                ApiClient.getInstance(exUnitsHandler2).getQuizItems(PrefsUtil.getUserId(MyApplication.getInstance()), book.getId(), unit.getUnitId());
                             }
                         }
                     }else{
@@ -239,11 +237,11 @@ public class HomeExeFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         }else {
-                            AppState.currentUnit = u2;
+                            AppState.currentUnit = unit;
                             // The rows of the what 136 reply carry no unit id. The 136 branch
                             // reads this field to fill unit_id, so it must be set before
                             // getExerList.
-                            cur_unitid = u2.getUnitId();
+                            cur_unitid = unit.getUnitId();
                             ApiClient.getInstance(exUnitsHandler2).getExerList(cur_unitid);
                         }
                     }

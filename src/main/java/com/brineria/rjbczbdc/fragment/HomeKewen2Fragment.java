@@ -74,7 +74,7 @@ public class HomeKewen2Fragment extends BaseFragment {
                     if(datas!=null) {
                         ArrayList<Dimensions> units = new ArrayList<>();
                         for (int i = 0; i < datas.length(); i++) {
-                            Dimensions unit2 = new Dimensions();
+                            Dimensions unit = new Dimensions();
                             JSONArray data = datas.optJSONArray(i);
                             int col0 = data.optInt(0, 0);
                             String col1 = data.optString(1, "");
@@ -105,10 +105,10 @@ public class HomeKewen2Fragment extends BaseFragment {
                             {
                                 col1 = col1.substring(0,7);
                             }
-                            unit2.setWidth( myuser.curBook);
-                            unit2.setHeight(col0);
-                            unit2.setLabel(col1);
-                            units.add(unit2);
+                            unit.setWidth( myuser.curBook);
+                            unit.setHeight(col0);
+                            unit.setLabel(col1);
+                            units.add(unit);
                         }
                         if(units.size()>0) {
                             GridImgAdapter gridImgAdapter = new GridImgAdapter(getContext(), units);
@@ -152,20 +152,20 @@ public class HomeKewen2Fragment extends BaseFragment {
             } else {
                 textViewTag = (TextViewTag) convertView.getTag();
             }
-            final Dimensions u2 = list.get(position);
+            final Dimensions unit = list.get(position);
             // The name up to "Lesson" or "Unit" goes on the first line and the rest, trimmed, on
             // the second, so "Lesson 12" shows "Lesson" over "12" and "Starter Unit 1" shows
             // "Starter Unit" over "1".
-            String label = u2.getLabel();
+            String label = unit.getLabel();
             textViewTag.textView2.setVisibility(View.VISIBLE);
-            if (u2.getLabel().contains("Lesson")) {
+            if (unit.getLabel().contains("Lesson")) {
                 textViewTag.textView.setText(label.substring(0, label.indexOf("Lesson") + 6));
                 textViewTag.textView2.setText(label.substring(label.indexOf("Lesson") + 6).trim());
-            } else if (u2.getLabel().contains("Unit")) {
+            } else if (unit.getLabel().contains("Unit")) {
                 textViewTag.textView.setText(label.substring(0, label.indexOf("Unit") + 4));
                 textViewTag.textView2.setText(label.substring(label.indexOf("Unit") + 4).trim());
             } else {
-                textViewTag.textView.setText(u2.getLabel());
+                textViewTag.textView.setText(unit.getLabel());
                 textViewTag.textView2.setVisibility(View.GONE);
             }
 
@@ -197,10 +197,10 @@ public class HomeKewen2Fragment extends BaseFragment {
                         }
                         else{
                             intent = new Intent(getContext(), KewenList4Activity.class);
-                            intent.putExtra("book_id", String.valueOf(u2.getWidth()));
-                            intent.putExtra("unit_id", String.valueOf(u2.getHeight()));
+                            intent.putExtra("book_id", String.valueOf(unit.getWidth()));
+                            intent.putExtra("unit_id", String.valueOf(unit.getHeight()));
                         }
-                        intent.putExtra("unit_name", u2.getLabel());
+                        intent.putExtra("unit_name", unit.getLabel());
                         startActivity(intent);
                     }
                 }
