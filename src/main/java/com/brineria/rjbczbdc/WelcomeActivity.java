@@ -289,7 +289,7 @@ public class WelcomeActivity extends BaseActivity implements androidx.core.app.A
                         // Reply layout: 0 user id, 1 total count, 2 unit index, 3 book title, 4
                         // publisher, 5 finished flag, 6 ad list, 8 share URL, 9 share text. Index
                         // 7 is not read. Absent entries fall back to 0 or "".
-                        int lastPosition = results.optInt(0, 0);
+                        int userId = results.optInt(0, 0);
                         myuser.totalCount = results.optInt(1, 0);
                         myuser.unitIndex = results.optInt(2, 0);
                         myuser.bookTitle = results.optString(3, "");
@@ -303,13 +303,13 @@ public class WelcomeActivity extends BaseActivity implements androidx.core.app.A
                         // A stored user id that differs from the server's aborts the handler
                         // before any navigation is scheduled, so the welcome screen stays up. Only
                         // a first-time id (local 0) is adopted and saved.
-                        if (lastPosition>0) {
-                            if (myuser.lastPosition != lastPosition){
+                        if (userId>0) {
+                            if (myuser.lastPosition != userId){
                                 if (myuser.lastPosition > 0) {// 用户与本地不同，不合法，重新登录。
                                     ToastUtil.show("用户信息出错，请退出后重试。");
                                     return;
                                 }
-                                myuser.lastPosition = lastPosition;
+                                myuser.lastPosition = userId;
 
                                 //保存用户id
                                 SharedPreferences local_pre = getSharedPreferences("kaouyu", 0);
