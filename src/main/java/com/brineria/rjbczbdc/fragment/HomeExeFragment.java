@@ -109,15 +109,8 @@ public class HomeExeFragment extends BaseFragment {
                         for (int i = 0; i < datas.length(); i++) {
                             Chapter unit = new Chapter();
                             JSONArray data = datas.optJSONArray(i);
-                            int col0 = data.optInt(0, -1);
                             int unit_id = data.optInt(1, 0);
                             String col2 = data.optString(2, "");
-                            String col3 = data.optString(3, "");
-                            String col4 = data.optString(4, "");
-                            int col5 = data.optInt(5, 0);
-                            String col6 = data.optString(6, "0.0%");
-                            String col7 = data.optString(7, "0.0%");
-                            String col8 = data.optString(8, "0.0%");
                             unit.setSubtitle(String.valueOf(unit_id));
                             // The index is the row's position in the reply, not a value sent by
                             // the server.

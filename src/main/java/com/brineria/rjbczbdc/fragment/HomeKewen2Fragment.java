@@ -78,11 +78,6 @@ public class HomeKewen2Fragment extends BaseFragment {
                             JSONArray data = datas.optJSONArray(i);
                             int col0 = data.optInt(0, 0);
                             String col1 = data.optString(1, "");
-                            String col2 = data.optString(2, "");
-                            String col3 = data.optString(3, "");
-                            int col4 = data.optInt(4, 0);
-                            String col5 = data.optString(5, "");
-                            String col6 = data.optString(6, "");
                             // Cuts the name down to its label. The Starter cases must be tested
                             // first because those names also contain "Module" or "Unit". The
                             // lengths fit two-digit numbers: "Starter Module 10" is 17, "Starter
