@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity implements androidx.core.app.A
         //  读取这个教程的Book和用户信息
         SharedPreferences local_pre = getApplicationContext().getSharedPreferences("kaouyu", 0);
         // "kaouyu" holds UserID and CurBook, both defaulting to 0. A stored id > 0 is copied into
-        // PrefsStore together with a default Book for CurBook, and makes instantiateItem load ad
+        // PrefsUtil together with a default Book for CurBook, and makes instantiateItem load ad
         // images through local files or the proxy. Without a stored id, images load from the
         // remote folder.
         myuser.lastPosition = local_pre.getInt("UserID", 0);

@@ -66,7 +66,7 @@ public class HomeExeFragment extends BaseFragment {
                     ques_num=30;
                 }
 
-                // The m_olduser flag picks the endpoint. The handler has to accept both reply
+                // The downloaded flag picks the endpoint. The handler has to accept both reply
                 // shapes: a ready list under what 51, or raw rows under what 135.
                 if(myuser.downloaded)
                 {

@@ -45,7 +45,7 @@ public class HomeKewen2Fragment extends BaseFragment {
     }
 
     public void initData() {
-        // The m_olduser flag picks the endpoint. The handler accepts a ready list (what 40) or raw
+        // The downloaded flag picks the endpoint. The handler accepts a ready list (what 40) or raw
         // rows (what 133).
         if(myuser.downloaded)
         {
@@ -165,7 +165,7 @@ public class HomeKewen2Fragment extends BaseFragment {
             }
 
             // Same gate as the click handler below: position 0 is always open, and later cells are
-            // locked unless the book status is "1" or m_checkstatus is set.
+            // locked unless the book status is "1" or isFinished is set.
             if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
             {
                 textViewTag.linearLayout.setVisibility(View.VISIBLE);

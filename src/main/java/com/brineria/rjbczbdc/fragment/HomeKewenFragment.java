@@ -150,7 +150,7 @@ public class HomeKewenFragment extends BaseFragment {
             mTextViewTag.textView2.setVisibility(View.GONE);
 
             // The lock overlay is hidden for the first unit, when book status is "1", or when
-            // m_checkstatus is set. Keep this in step with the click test below, or a visibly
+            // isFinished is set. Keep this in step with the click test below, or a visibly
             // unlocked item will lead to payment.
             if (PrefsUtil.getBookStatus(getActivity()).equals("1") ||
                     position < 1 || myuser.isFinished) {

@@ -43,7 +43,7 @@ public class HomeKouyuFragment extends BaseFragment {
         if (!book.equals("")) {
             Book book1 = JSON.parseObject(book,Book.class);
             if(book1!=null) {
-                // m_olduser takes the video list. The grade must match one of these strings
+                // myuser.downloaded takes the video list. The grade must match one of these strings
                 // exactly. It maps to "1", "3" or "5" (first, second or third year, or the
                 // matching series volume). Any other grade hides the list.
                 if (myuser.downloaded) {
@@ -127,7 +127,7 @@ public class HomeKouyuFragment extends BaseFragment {
             mTextViewTag.textView.setText(kouyuObj.getTranslation());
             mTextViewTag.textView2.setText(kouyuObj.getPhonetic());
             // The lock overlay is hidden for the first row, when book status is "1", or when
-            // m_checkstatus is set. It must match the click test, or an unlocked-looking row will
+            // isFinished is set. It must match the click test, or an unlocked-looking row will
             // open payment.
             if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") ||
                     position<1 || myuser.isFinished) {

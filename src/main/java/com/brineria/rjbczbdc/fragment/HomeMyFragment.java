@@ -102,7 +102,7 @@ public class HomeMyFragment extends BaseFragment {
         // set.
         if (!json.equals("")) {
             userInfo = JSON.parseObject(json, UserInfo.class);
-            // For m_olduser, the avatar and nickname come from the stored profile. Otherwise the
+            // When downloaded, the avatar and nickname come from the stored profile. Otherwise the
             // launcher icon is shown with a name built from ids, e.g. id 12 and book 3 give
             // "A12-B3".
             if (myuser.downloaded) {
@@ -115,7 +115,7 @@ public class HomeMyFragment extends BaseFragment {
             }
             ArrayList<OrderInfo> datas = new ArrayList<>();
 
-            // When m_checkstatus is true, the activation, order, relogin, download and recommend
+            // When isFinished is true, the activation, order, relogin, download and recommend
             // rows are left out, as is the local QR section.
             if (!myuser.isFinished){
                 OrderInfo item0 = new OrderInfo();

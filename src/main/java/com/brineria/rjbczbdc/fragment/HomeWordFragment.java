@@ -143,7 +143,7 @@ public class HomeWordFragment extends BaseFragment {
         }
         // Without a chosen book, the book-selection screen opens and nothing else is loaded.
         if (PrefsUtil.getBookId(MyApplication.getInstance()).length() > 0) {
-            // m_olduser selects which unit API is called; both report to unitsHandler.
+            // myuser.downloaded selects which unit API is called; both report to unitsHandler.
             if (myuser.downloaded) {
                 ApiClient.getInstance(unitsHandler).getUnits(
                         PrefsUtil.getUserId(MyApplication.getInstance()),
@@ -155,7 +155,7 @@ public class HomeWordFragment extends BaseFragment {
             String str2 = PrefsUtil.getAppAds(MyApplication.getInstance());
             String status = PrefsUtil.getBookStatus(MyApplication.getInstance());
             // Ads show only when the stored ad string is longer than 10 characters, the book
-            // status is "1" and m_checkstatus is off.
+            // status is "1" and isFinished is off.
             boolean hasads = str2.length() > 10 && "1".equals(status) && !myuser.isFinished;
             if (hasads) {
                 adsList = new ArrayList<>();
@@ -658,7 +658,7 @@ public class HomeWordFragment extends BaseFragment {
             viewTag.textView2.setText(String.format("%s/%s", thisunit.getLearnedCount(), thisunit.getWordCount()));
 
             // The lock overlay is hidden when the book status is "1", for the first unit, or when
-            // m_checkstatus is set. The first unit is therefore always open.
+            // isFinished is set. The first unit is therefore always open.
             if (PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") ||
                     position == 0 || myuser.isFinished) {
                 viewTag.linearLayout.setVisibility(View.GONE);
