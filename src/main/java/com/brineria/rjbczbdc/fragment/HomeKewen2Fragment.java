@@ -45,7 +45,7 @@ public class HomeKewen2Fragment extends BaseFragment {
     }
 
     public void initData() {
-        // The m_olduser flag picks the endpoint. The handler accepts a ready list (what 40) or raw
+        // The downloaded flag picks the endpoint. The handler accepts a ready list (what 40) or raw
         // rows (what 133).
         if(myuser.downloaded)
         {
@@ -74,15 +74,10 @@ public class HomeKewen2Fragment extends BaseFragment {
                     if(datas!=null) {
                         ArrayList<Dimensions> units = new ArrayList<>();
                         for (int i = 0; i < datas.length(); i++) {
-                            Dimensions unit2 = new Dimensions();
+                            Dimensions unit = new Dimensions();
                             JSONArray data = datas.optJSONArray(i);
                             int col0 = data.optInt(0, 0);
                             String col1 = data.optString(1, "");
-                            String col2 = data.optString(2, "");
-                            String col3 = data.optString(3, "");
-                            int col4 = data.optInt(4, 0);
-                            String col5 = data.optString(5, "");
-                            String col6 = data.optString(6, "");
                             // Cuts the name down to its label. The Starter cases must be tested
                             // first because those names also contain "Module" or "Unit". The
                             // lengths fit two-digit numbers: "Starter Module 10" is 17, "Starter
@@ -105,10 +100,10 @@ public class HomeKewen2Fragment extends BaseFragment {
                             {
                                 col1 = col1.substring(0,7);
                             }
-                            unit2.setWidth( myuser.curBook);
-                            unit2.setHeight(col0);
-                            unit2.setLabel(col1);
-                            units.add(unit2);
+                            unit.setWidth( myuser.curBook);
+                            unit.setHeight(col0);
+                            unit.setLabel(col1);
+                            units.add(unit);
                         }
                         if(units.size()>0) {
                             GridImgAdapter gridImgAdapter = new GridImgAdapter(getContext(), units);
@@ -152,25 +147,25 @@ public class HomeKewen2Fragment extends BaseFragment {
             } else {
                 textViewTag = (TextViewTag) convertView.getTag();
             }
-            final Dimensions u2 = list.get(position);
+            final Dimensions unit = list.get(position);
             // The name up to "Lesson" or "Unit" goes on the first line and the rest, trimmed, on
             // the second, so "Lesson 12" shows "Lesson" over "12" and "Starter Unit 1" shows
             // "Starter Unit" over "1".
-            String label = u2.getLabel();
+            String label = unit.getLabel();
             textViewTag.textView2.setVisibility(View.VISIBLE);
-            if (u2.getLabel().contains("Lesson")) {
+            if (unit.getLabel().contains("Lesson")) {
                 textViewTag.textView.setText(label.substring(0, label.indexOf("Lesson") + 6));
                 textViewTag.textView2.setText(label.substring(label.indexOf("Lesson") + 6).trim());
-            } else if (u2.getLabel().contains("Unit")) {
+            } else if (unit.getLabel().contains("Unit")) {
                 textViewTag.textView.setText(label.substring(0, label.indexOf("Unit") + 4));
                 textViewTag.textView2.setText(label.substring(label.indexOf("Unit") + 4).trim());
             } else {
-                textViewTag.textView.setText(u2.getLabel());
+                textViewTag.textView.setText(unit.getLabel());
                 textViewTag.textView2.setVisibility(View.GONE);
             }
 
             // Same gate as the click handler below: position 0 is always open, and later cells are
-            // locked unless the book status is "1" or m_checkstatus is set.
+            // locked unless the book status is "1" or isFinished is set.
             if(!PrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") && position>0&& !myuser.isFinished)
             {
                 textViewTag.linearLayout.setVisibility(View.VISIBLE);
@@ -197,10 +192,10 @@ public class HomeKewen2Fragment extends BaseFragment {
                         }
                         else{
                             intent = new Intent(getContext(), KewenList4Activity.class);
-                            intent.putExtra("book_id", String.valueOf(u2.getWidth()));
-                            intent.putExtra("unit_id", String.valueOf(u2.getHeight()));
+                            intent.putExtra("book_id", String.valueOf(unit.getWidth()));
+                            intent.putExtra("unit_id", String.valueOf(unit.getHeight()));
                         }
-                        intent.putExtra("unit_name", u2.getLabel());
+                        intent.putExtra("unit_name", unit.getLabel());
                         startActivity(intent);
                     }
                 }
