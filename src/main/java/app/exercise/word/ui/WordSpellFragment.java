@@ -87,8 +87,8 @@ public class WordSpellFragment extends BaseFragment{
     @ViewInject(R.id.yx_bt)
     private Button yx_bt;
 
-    private int summ;
-    private int poos;
+    private int pageCount;
+    private int pagePosition;
 
     private int _index; //当前单词在列表中的位置
 
@@ -166,7 +166,8 @@ public class WordSpellFragment extends BaseFragment{
     }
 
     /**
-     * Relies on load having run first, because nowword, poos and summ are all set there.
+     * Relies on load having run first, because nowword, pagePosition and pageCount are all set
+     * there.
      */
     @Override
     public void initData() {
@@ -483,8 +484,8 @@ public class WordSpellFragment extends BaseFragment{
         else{
             sc_iv.setImageResource(R.mipmap.shoucang4);
         }
-        // On the last page (poos == summ - 1) the entry to the game unit list is shown.
-        if(poos==summ-1){
+        // On the last page (pagePosition == pageCount - 1) the entry to the game unit list is shown.
+        if(pagePosition==pageCount-1){
             yx_rl.setVisibility(View.VISIBLE);
         }
     }
@@ -597,14 +598,14 @@ public class WordSpellFragment extends BaseFragment{
 
     /**
      * Must be called before the fragment initializes its views. index has to be a valid position
-     * in wordarraylist, and poos and summ drive the last-page check.
+     * in wordarraylist, and pagePosition and pageCount drive the last-page check.
      */
-    public void load(List<Word> wordarraylist , int index, int poos, int summ) {
+    public void load(List<Word> wordarraylist , int index, int pagePosition, int pageCount) {
         this.wordArrayList=wordarraylist;
         this._index = index;
         this.nowword=wordarraylist.get(index);
-        this.poos=poos;
-        this.summ=summ;
+        this.pagePosition=pagePosition;
+        this.pageCount=pageCount;
     }
 
     /**
