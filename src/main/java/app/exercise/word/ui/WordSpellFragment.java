@@ -270,8 +270,7 @@ public class WordSpellFragment extends BaseFragment{
             }
         }
         // 匹配
-        Object[] arr = wordSet.toArray();
-        String[] strings = Arrays.copyOf(arr,arr.length,String[].class);
+        String[] strings = wordSet.toArray(new String[0]);
         // String sort uses UTF-16 code order. "Tea" gives chips T, a, e, because capitals sort
         // before lowercase.
         Arrays.sort(strings);
