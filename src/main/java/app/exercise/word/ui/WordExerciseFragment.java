@@ -345,12 +345,12 @@ public class WordExerciseFragment extends BaseFragment {
             } else {
                 // The offline cache file name is the user name, "_" and the image name. When that
                 // file is absent, the note line at this position is used when there is one.
-                String cross_language_path = MyApplication.cachePath + myuser.curBook + "_" + dragItem.getImageName();
-                if (!new File(cross_language_path).exists() && position < proxyUrls.size()) {
-                    cross_language_path = proxyUrls.get(position) + "&filename=" + dragItem.getImageName();
-                    cross_language_path = MyApplication.getProxy().getProxyUrl(cross_language_path);
+                String imagePath = MyApplication.cachePath + myuser.curBook + "_" + dragItem.getImageName();
+                if (!new File(imagePath).exists() && position < proxyUrls.size()) {
+                    imagePath = proxyUrls.get(position) + "&filename=" + dragItem.getImageName();
+                    imagePath = MyApplication.getProxy().getProxyUrl(imagePath);
                 }
-                x.image().bind(finalHolder.imageView, cross_language_path, imageOptions, null);
+                x.image().bind(finalHolder.imageView, imagePath, imageOptions, null);
             }
 
             if (if_submitted) {  //是否已提交
