@@ -164,7 +164,7 @@ public class WordExerciseFragment extends BaseFragment {
             String[] spt = we.note.split("\r\n");
             Collections.addAll(notes, spt);
         }
-        gridImgAdapter = new GridImgAdapter(getContext(), (ArrayList<DragItem>) dragobjs, notes);
+        gridImgAdapter = new GridImgAdapter(getContext(), dragobjs, notes);
         gridView.setAdapter(gridImgAdapter);
     }
 

@@ -98,7 +98,7 @@ public class WordExerciseFragment2 extends BaseFragment {
                 .build();
 
         // ex_index picks the exercise within the current word's exercise list.
-        exercise = (Word.Chapter) nowword.getChapters().get(ex_index);
+        exercise = nowword.getChapters().get(ex_index);
 
         //内容格式：题干^解析
         String[] ret = exercise.getContent().split("\\^");
@@ -271,8 +271,8 @@ public class WordExerciseFragment2 extends BaseFragment {
             // findViewById.
             if (view == null) {
                 view = this.inflater.inflate(R.layout.word_option_item, viewGroup, false);
-                TextView textView = (TextView) view.findViewById(R.id.tv);
-                ImageView imageView = (ImageView) view.findViewById(R.id.img);
+                TextView textView = view.findViewById(R.id.tv);
+                ImageView imageView = view.findViewById(R.id.img);
                 optionViewHolder = new OptionViewHolder(textView, imageView);
                 view.setTag(optionViewHolder);
             } else {

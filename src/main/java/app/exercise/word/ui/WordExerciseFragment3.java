@@ -97,7 +97,7 @@ public class WordExerciseFragment3 extends BaseFragment {
             View view = convertView;
             if (view == null) {
                 view = this.inflater.inflate(R.layout.word_ex2_grid_item, parent, false);
-                ImageView iv = (ImageView) view.findViewById(R.id.iv);
+                ImageView iv = view.findViewById(R.id.iv);
                 holder = new ImageHolder(iv);
                 view.setTag(holder);
             } else {
