@@ -1641,10 +1641,10 @@ public class WordDetailFragment2 extends BaseFragment {
                             TextView childAt = (TextView) iflowlayout.getChildAt(i);
                             childAt.setText(choiceView.getText());
                             ifWriteList.set(i, true);
-                            boolean teim = true;        //判断是否都填写了
+                            boolean allFilled = true;        //判断是否都填写了
                             for (int i1 = 0; i1 < ifWriteList.size(); i1++) {
                                 if (!ifWriteList.get(i1)) {
-                                    teim = false;
+                                    allFilled = false;
                                     break;
                                 }
                             }
@@ -1652,7 +1652,7 @@ public class WordDetailFragment2 extends BaseFragment {
                             // filled. Each blank is compared with keys at the same position and
                             // coloured green or red on its own, then one right or wrong sound is
                             // played.
-                            if (teim) {
+                            if (allFilled) {
                                 boolean isRight = true;
                                 for (int i2 = 0; i2 < options.length; i2++) {
                                     TextView answerView = (TextView) iflowlayout.getChildAt(i2);
