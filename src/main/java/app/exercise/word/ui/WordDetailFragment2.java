@@ -257,20 +257,16 @@ public class WordDetailFragment2 extends BaseFragment {
         videoView.post(new Runnable() {
             @Override
             public void run() {
-                float density = getResources().getDisplayMetrics().density;
-                int i = MyApplication.getContext().screenWidth / 4;
                 ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
-                layoutParams.height = i;
+                layoutParams.height = MyApplication.getContext().screenWidth / 4;
                 videoView.setLayoutParams(layoutParams);
             }
         });
         iv.post(new Runnable() {
             @Override
             public void run() {
-                float density = getResources().getDisplayMetrics().density;
-                int i = MyApplication.getContext().screenWidth / 4;
                 ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-                layoutParams.height = i;
+                layoutParams.height = MyApplication.getContext().screenWidth / 4;
                 iv.setLayoutParams(layoutParams);
             }
         });
