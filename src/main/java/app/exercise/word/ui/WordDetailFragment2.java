@@ -1608,7 +1608,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 s_options.add(options[i]);
             }
         }
-        String[] arrays = (new ArrayList<String>(s_options)).toArray(new String[0]);
+        String[] arrays = s_options.toArray(new String[0]);
         // Choices are shown in sorted order, not shuffled order. The sort is case-sensitive, so
         // "I" comes before "it".
         Arrays.sort(arrays);
