@@ -628,7 +628,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 }
             }
         }
-        List<SentenceItem> exerciseDataList = new ArrayList<>();
+        ArrayList<SentenceItem> exerciseDataList = new ArrayList<>();
         //显示例句
         if (!TextUtils.isEmpty(nowword.getExamples())) {
             //不为空
@@ -1137,7 +1137,7 @@ public class WordDetailFragment2 extends BaseFragment {
         } else {
             sc_iv.setImageResource(R.mipmap.shoucang4);
         }
-        SentenceAdapter sentenceAdapter = new SentenceAdapter(getContext(), (ArrayList<SentenceItem>) exerciseDataList);
+        SentenceAdapter sentenceAdapter = new SentenceAdapter(getContext(), exerciseDataList);
         listview.setAdapter(sentenceAdapter);
         listview.setVisibility(View.VISIBLE);
     }
