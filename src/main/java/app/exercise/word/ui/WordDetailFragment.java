@@ -2001,8 +2001,8 @@ public class WordDetailFragment extends BaseFragment {
      * mode.
      */
     public class SentenceAdapter extends BaseListAdapter<SentenceItem> {
-        public SentenceAdapter(Context context, ArrayList<SentenceItem> buyInfoItems) {
-            super(context, buyInfoItems);
+        public SentenceAdapter(Context context, ArrayList<SentenceItem> data) {
+            super(context, data);
         }
 
         @Override
