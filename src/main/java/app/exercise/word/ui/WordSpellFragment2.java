@@ -63,7 +63,7 @@ public class WordSpellFragment2 extends BaseFragment {
     private Button word_ts_bt;
     @ViewInject(R.id.title_tv)
     public TextView title_tv;
-    public OnSpellDataChangeListener mOnSpellBundleDataChange3Listener;
+    public OnSpellDataChangeListener mOnSpellBundleDataChangeListener;
     private List<Boolean> ifWriteList;
     /**
      * The player is static, so all instances of this fragment share it. It is created once and
@@ -81,7 +81,7 @@ public class WordSpellFragment2 extends BaseFragment {
         wrong_time = 0;
         // The hosting activity must implement OnSpellDataChangeListener, otherwise this cast
         // throws ClassCastException.
-        mOnSpellBundleDataChange3Listener = (OnSpellDataChangeListener) getActivity();
+        mOnSpellBundleDataChangeListener = (OnSpellDataChangeListener) getActivity();
         word = nowword.getNoteText();//正确的单词
         if (myuser.downloaded) {
             if (nowword.getInfo() != null) {
@@ -244,7 +244,7 @@ public class WordSpellFragment2 extends BaseFragment {
                                     // nowword is an element of wordArrayList, so the listener
                                     // receives the list with this word's progress already updated
                                     // in place.
-                                    mOnSpellBundleDataChange3Listener.OnSpellDataChanged(wordArrayList);
+                                    mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
                                 } else {
                                     playErrorAudio();
                                 }
