@@ -423,8 +423,8 @@ public class WordSpellFragment2 extends BaseFragment {
                 // A result with code 0 falls through into the 142 branch and marks the word
                 // favorited. Other what values are ignored.
                 case 43:
-                    ApiResult result3 = (ApiResult) msg.obj;
-                    if (result3 == null || result3.getCode() != 0) {
+                    ApiResult result = (ApiResult) msg.obj;
+                    if (result == null || result.getCode() != 0) {
                         ToastUtil.show("添加收藏异常！");
                         return;
                     }
@@ -448,8 +448,8 @@ public class WordSpellFragment2 extends BaseFragment {
                 // A result with code 0 falls through into the 142 branch and marks the word
                 // unfavorited. Other what values are ignored.
                 case 44:
-                    ApiResult result4 = (ApiResult) msg.obj;
-                    if (result4 == null || result4.getCode() != 0) {
+                    ApiResult result = (ApiResult) msg.obj;
+                    if (result == null || result.getCode() != 0) {
                         ToastUtil.show("取消收藏异常！");
                         return;
                     }
