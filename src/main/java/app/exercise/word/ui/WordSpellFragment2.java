@@ -112,7 +112,7 @@ public class WordSpellFragment2 extends BaseFragment {
             zh_tv.setText(nowword.getStatus());//中文意思
         }
         ifWriteList = new ArrayList<>();
-        List<String> randomList = new ArrayList<>();
+        List<String> letterList = new ArrayList<>();
         // Every character of the word, spaces included, adds exactly one child to iflowlayout and
         // one entry to ifWriteList. Child i, list entry i and character i must stay aligned,
         // because the fill, check and clear logic all look up slots by character index.
@@ -165,11 +165,11 @@ public class WordSpellFragment2 extends BaseFragment {
             // Candidate letters are deduplicated and spaces are left out, so a letter used twice
             // in the word gets one button that can be tapped repeatedly. For example, "apple"
             // yields a, e, l, p.
-            if (!randomList.contains(word.substring(i, i + 1)) && !word.startsWith(" ", i)) {
-                randomList.add(word.substring(i, i + 1));
+            if (!letterList.contains(word.substring(i, i + 1)) && !word.startsWith(" ", i)) {
+                letterList.add(word.substring(i, i + 1));
             }
         }
-        String[] arr = randomList.toArray(new String[0]);
+        String[] arr = letterList.toArray(new String[0]);
         // Sorting compares UTF-16 code units, so uppercase letters are placed before lowercase
         // ones.
         Arrays.sort(arr);
