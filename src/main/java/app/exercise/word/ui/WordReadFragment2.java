@@ -396,11 +396,11 @@ public class WordReadFragment2 extends BaseFragment {
         try {
             mp.setDataSource(audio_path);
             mp.prepare();
-            mp.setOnPreparedListener(mp1 -> play_ib.setImageResource(R.mipmap.icon_play));
+            mp.setOnPreparedListener(player -> play_ib.setImageResource(R.mipmap.icon_play));
             mp.start();
-            mp.setOnCompletionListener(mp12 -> {
+            mp.setOnCompletionListener(player -> {
                 play_ib.setImageResource(R.mipmap.role_hf0);
-                mp12.release();
+                player.release();
             });
 
         } catch (Exception ex) {
