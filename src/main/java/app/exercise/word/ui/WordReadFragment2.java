@@ -501,7 +501,7 @@ public class WordReadFragment2 extends BaseFragment {
     }
 
     /**
-     * Same flow as play0 for the female voice, keyed on getCoverPath and audioUrlFemale.
+     * Same flow as play0 for the female voice, keyed on getCoverPath and location.
      */
     public void play1() {
         if (mediaPlayer2 == null) {
