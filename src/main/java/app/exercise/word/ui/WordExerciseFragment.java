@@ -328,9 +328,9 @@ public class WordExerciseFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.word_ex6_grid_item, parent, false);
                 ImageView ivPic = convertView.findViewById(R.id.iv);
-                TextView tvNum = convertView.findViewById(R.id.tv);
-                TextView tvNum2 = convertView.findViewById(R.id.tv2);
-                finalHolder = new ViewHolder(tvNum, tvNum2, ivPic);
+                TextView userWordView = convertView.findViewById(R.id.tv);
+                TextView resultView = convertView.findViewById(R.id.tv2);
+                finalHolder = new ViewHolder(userWordView, resultView, ivPic);
                 convertView.setTag(finalHolder);
             } else {
                 finalHolder = (ViewHolder) convertView.getTag();
