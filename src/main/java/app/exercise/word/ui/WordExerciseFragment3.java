@@ -267,9 +267,7 @@ public class WordExerciseFragment3 extends BaseFragment {
         // Image URLs are CRLF-separated. Offline, entry i pairs with file name i.
         if(!TextUtils.isEmpty(exercise.imageUrls)){
 
-            final String[] fileStringArray = exercise.imageUrls.split("\r\n");
-
-            Collections.addAll(imagearr, fileStringArray);
+            Collections.addAll(imagearr, exercise.imageUrls.split("\r\n"));
 
         }
 
@@ -278,15 +276,11 @@ public class WordExerciseFragment3 extends BaseFragment {
             // File names are split on "\n" online and on "\r\n" offline.
             if (myuser.downloaded) {
 
-                final String[] imageStringArray = exercise.getImageFiles().split("\n");
-
-                Collections.addAll(filearr, imageStringArray);
+                Collections.addAll(filearr, exercise.getImageFiles().split("\n"));
 
             } else {
 
-                final String[] imageStringArray1 = exercise.getImageFiles().split("\r\n");
-
-                Collections.addAll(filearr, imageStringArray1);
+                Collections.addAll(filearr, exercise.getImageFiles().split("\r\n"));
 
             }
 
