@@ -485,19 +485,16 @@ public class WordReadFragment extends BaseFragment {
         ImageView imageView = null;
         switch (count) {
             case 1:
-                ImageView imageView1 = stiv1;
-                imageView = imageView1;
+                imageView = stiv1;
                 break;
             case 2:
                 stiv1.setImageResource(R.mipmap.star_1);
-                ImageView imageView2 = stiv2;
-                imageView = imageView2;
+                imageView = stiv2;
                 break;
             case 3:
                 stiv1.setImageResource(R.mipmap.star_1);
                 stiv2.setImageResource(R.mipmap.star_1);
-                ImageView imageView3 = stiv3;
-                imageView = imageView3;
+                imageView = stiv3;
                 break;
         }
         if (imageView != null) {
