@@ -807,8 +807,7 @@ public class WordDetailFragment extends BaseFragment {
                             }
                             if (i < ExampleMP3Cons.length && i < ExampleSounds.length) {
                                 if (!"".equals(ExampleSounds[i]) && !"".equals(ExampleMP3Cons[i])) {
-                                    String filePath = "";
-                                    filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
+                                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
                                     File filemp3 = new File(filePath);
                                     if (!filemp3.exists()) {
                                         filePath = MyApplication.getProxy().getProxyUrl(ExampleMP3Cons[i] + "&filename=" + ExampleSounds[i]);
@@ -873,8 +872,7 @@ public class WordDetailFragment extends BaseFragment {
                             }
                             if (i < ExampleMP3Cons.length && i < ExampleSounds.length) {
                                 if (!"".equals(ExampleSounds[i]) && !"".equals(ExampleMP3Cons[i])) {
-                                    String filePath = "";
-                                    filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
+                                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
 
                                     File filemp3 = new File(filePath);
                                     if (!filemp3.exists()) {
