@@ -238,7 +238,7 @@ public class WordReadFragment extends BaseFragment {
      * Scoring replies are handled on the main thread. Code 4 carries a ScoreResult and code 129 a
      * JSONArray whose first element is the score; any other code shows an error toast.
      */
-    public Handler sttHandler2 = new Handler(Looper.getMainLooper()) {
+    public Handler sttHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -946,9 +946,9 @@ public class WordReadFragment extends BaseFragment {
     }
 
     /**
-     * The dialog stored here is dismissed by sttHandler2 when the score reply arrives. Logged-in
+     * The dialog stored here is dismissed by sttHandler when the score reply arrives. Logged-in
      * users post a multipart upload labelled "amr", and others go through uploadAudioScore
-     * labelled "pcm"; both replies reach sttHandler2.
+     * labelled "pcm"; both replies reach sttHandler.
      */
     public void stt(File audioFile, String text) {
         dialog = showWaitDialog("评分中...", true, null);
@@ -961,9 +961,9 @@ public class WordReadFragment extends BaseFragment {
             params.addBodyParameter("audio", audioFile, "amr");
             params.addBodyParameter("text", text);
             params.addBodyParameter("format", "amr");
-            ApiClient.getInstance(sttHandler2).postRequestForResult(getActivity(), params);
+            ApiClient.getInstance(sttHandler).postRequestForResult(getActivity(), params);
         } else {
-            ApiClient.getInstance(sttHandler2).uploadAudioScore(audioFile, text, "pcm");
+            ApiClient.getInstance(sttHandler).uploadAudioScore(audioFile, text, "pcm");
         }
     }
 }
