@@ -1682,14 +1682,14 @@ public class WordDetailFragment extends BaseFragment {
      * the exercise view. mode is the sentence's row position, which the adapter passes in, and it
      * decides how many stars a correct answer earns.
      */
-    public void doSentence(final SentenceItem ponetem, int mode) {
-        if (ponetem.getAnswer() == null) return;
+    public void doSentence(final SentenceItem item, int mode) {
+        if (item.getAnswer() == null) return;
         // Underline and italic tags are stripped so the blanks match plain words. The stripped
         // text is also what the hint button shows.
-        String clearAnswer = ponetem.getAnswer().replaceAll("<u>", "").replaceAll("</u>", "").replace("<i>", "").replace("</i>", "").trim();
+        String clearAnswer = item.getAnswer().replaceAll("<u>", "").replaceAll("</u>", "").replace("<i>", "").replace("</i>", "").trim();
         iflowlayout.removeAllViews();
         flowlayout.removeAllViews();
-        zh_tv.setText(ponetem.getOption());
+        zh_tv.setText(item.getOption());
         tishi = clearAnswer;
         // Splits on single spaces only, so each word fills one blank. "I  run" with two spaces
         // gives ["I", "", "run"], which makes an empty blank and an empty word button.
@@ -1975,7 +1975,7 @@ public class WordDetailFragment extends BaseFragment {
         ps_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playSentence(ps_iv, ponetem.getSentence());
+                playSentence(ps_iv, item.getSentence());
             }
         });
         main_scroll.setVisibility(View.GONE);
