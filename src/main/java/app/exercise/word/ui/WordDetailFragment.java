@@ -1715,9 +1715,8 @@ public class WordDetailFragment extends BaseFragment {
             optionView.setBackgroundResource(R.mipmap.word_line_bg_03);
             optionView.setPadding(0, 0, 0, 5);
             optionView.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
-            int finalI = i;
             // 为 TextView 设置 Tag
-            optionView.setTag(finalI);
+            optionView.setTag(i);
             optionView.setText("  ");
             optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
