@@ -1365,7 +1365,6 @@ public class WordDetailFragment extends BaseFragment {
         videoView.post(new Runnable() {
             @Override
             public void run() {
-                float hs = getResources().getDisplayMetrics().density;
                 int videoHeight = (MyApplication.getInstance().screenHeight) / 4;
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
                 lp.height = videoHeight;
@@ -1376,7 +1375,6 @@ public class WordDetailFragment extends BaseFragment {
         iv.post(new Runnable() {
             @Override
             public void run() {
-                float hs = getResources().getDisplayMetrics().density;
                 int videoHeight = (MyApplication.getInstance().screenHeight) / 4;
                 ViewGroup.LayoutParams lp1 = iv.getLayoutParams();
                 lp1.height = videoHeight;
