@@ -807,8 +807,7 @@ public class WordDetailFragment extends BaseFragment {
                             }
                             if (i < ExampleMP3Cons.length && i < ExampleSounds.length) {
                                 if (!"".equals(ExampleSounds[i]) && !"".equals(ExampleMP3Cons[i])) {
-                                    String filePath = "";
-                                    filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
+                                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
                                     File filemp3 = new File(filePath);
                                     if (!filemp3.exists()) {
                                         filePath = MyApplication.getProxy().getProxyUrl(ExampleMP3Cons[i] + "&filename=" + ExampleSounds[i]);
@@ -873,8 +872,7 @@ public class WordDetailFragment extends BaseFragment {
                             }
                             if (i < ExampleMP3Cons.length && i < ExampleSounds.length) {
                                 if (!"".equals(ExampleSounds[i]) && !"".equals(ExampleMP3Cons[i])) {
-                                    String filePath = "";
-                                    filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
+                                    String filePath = MyApplication.cachePath + myuser.curBook + "_" + ExampleSounds[i];
 
                                     File filemp3 = new File(filePath);
                                     if (!filemp3.exists()) {
@@ -1367,7 +1365,6 @@ public class WordDetailFragment extends BaseFragment {
         videoView.post(new Runnable() {
             @Override
             public void run() {
-                float hs = getResources().getDisplayMetrics().density;
                 int videoHeight = (MyApplication.getInstance().screenHeight) / 4;
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
                 lp.height = videoHeight;
@@ -1378,7 +1375,6 @@ public class WordDetailFragment extends BaseFragment {
         iv.post(new Runnable() {
             @Override
             public void run() {
-                float hs = getResources().getDisplayMetrics().density;
                 int videoHeight = (MyApplication.getInstance().screenHeight) / 4;
                 ViewGroup.LayoutParams lp1 = iv.getLayoutParams();
                 lp1.height = videoHeight;
@@ -1684,14 +1680,14 @@ public class WordDetailFragment extends BaseFragment {
      * the exercise view. mode is the sentence's row position, which the adapter passes in, and it
      * decides how many stars a correct answer earns.
      */
-    public void doSentence(final SentenceItem ponetem, int mode) {
-        if (ponetem.getAnswer() == null) return;
+    public void doSentence(final SentenceItem item, int mode) {
+        if (item.getAnswer() == null) return;
         // Underline and italic tags are stripped so the blanks match plain words. The stripped
         // text is also what the hint button shows.
-        String clearAnswer = ponetem.getAnswer().replaceAll("<u>", "").replaceAll("</u>", "").replace("<i>", "").replace("</i>", "").trim();
+        String clearAnswer = item.getAnswer().replaceAll("<u>", "").replaceAll("</u>", "").replace("<i>", "").replace("</i>", "").trim();
         iflowlayout.removeAllViews();
         flowlayout.removeAllViews();
-        zh_tv.setText(ponetem.getOption());
+        zh_tv.setText(item.getOption());
         tishi = clearAnswer;
         // Splits on single spaces only, so each word fills one blank. "I  run" with two spaces
         // gives ["I", "", "run"], which makes an empty blank and an empty word button.
@@ -1717,9 +1713,8 @@ public class WordDetailFragment extends BaseFragment {
             optionView.setBackgroundResource(R.mipmap.word_line_bg_03);
             optionView.setPadding(0, 0, 0, 5);
             optionView.setMinHeight(DensityUtil2.dp2px(getContext(), 38));
-            int finalI = i;
             // 为 TextView 设置 Tag
-            optionView.setTag(finalI);
+            optionView.setTag(i);
             optionView.setText("  ");
             optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1977,7 +1972,7 @@ public class WordDetailFragment extends BaseFragment {
         ps_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playSentence(ps_iv, ponetem.getSentence());
+                playSentence(ps_iv, item.getSentence());
             }
         });
         main_scroll.setVisibility(View.GONE);
@@ -2001,8 +1996,8 @@ public class WordDetailFragment extends BaseFragment {
      * mode.
      */
     public class SentenceAdapter extends BaseListAdapter<SentenceItem> {
-        public SentenceAdapter(Context context, ArrayList<SentenceItem> buyInfoItems) {
-            super(context, buyInfoItems);
+        public SentenceAdapter(Context context, ArrayList<SentenceItem> data) {
+            super(context, data);
         }
 
         @Override

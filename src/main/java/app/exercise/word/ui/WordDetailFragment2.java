@@ -257,20 +257,16 @@ public class WordDetailFragment2 extends BaseFragment {
         videoView.post(new Runnable() {
             @Override
             public void run() {
-                float density = getResources().getDisplayMetrics().density;
-                int i = MyApplication.getContext().screenWidth / 4;
                 ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
-                layoutParams.height = i;
+                layoutParams.height = MyApplication.getContext().screenWidth / 4;
                 videoView.setLayoutParams(layoutParams);
             }
         });
         iv.post(new Runnable() {
             @Override
             public void run() {
-                float density = getResources().getDisplayMetrics().density;
-                int i = MyApplication.getContext().screenWidth / 4;
                 ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-                layoutParams.height = i;
+                layoutParams.height = MyApplication.getContext().screenWidth / 4;
                 iv.setLayoutParams(layoutParams);
             }
         });
@@ -632,7 +628,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 }
             }
         }
-        List<SentenceItem> exerciseDataList = new ArrayList<>();
+        ArrayList<SentenceItem> exerciseDataList = new ArrayList<>();
         //显示例句
         if (!TextUtils.isEmpty(nowword.getExamples())) {
             //不为空
@@ -1141,7 +1137,7 @@ public class WordDetailFragment2 extends BaseFragment {
         } else {
             sc_iv.setImageResource(R.mipmap.shoucang4);
         }
-        SentenceAdapter sentenceAdapter = new SentenceAdapter(getContext(), (ArrayList<SentenceItem>) exerciseDataList);
+        SentenceAdapter sentenceAdapter = new SentenceAdapter(getContext(), exerciseDataList);
         listview.setAdapter(sentenceAdapter);
         listview.setVisibility(View.VISIBLE);
     }
@@ -1612,7 +1608,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 s_options.add(options[i]);
             }
         }
-        String[] arrays = (new ArrayList<String>(s_options)).toArray(new String[0]);
+        String[] arrays = s_options.toArray(new String[0]);
         // Choices are shown in sorted order, not shuffled order. The sort is case-sensitive, so
         // "I" comes before "it".
         Arrays.sort(arrays);
@@ -1641,10 +1637,10 @@ public class WordDetailFragment2 extends BaseFragment {
                             TextView childAt = (TextView) iflowlayout.getChildAt(i);
                             childAt.setText(choiceView.getText());
                             ifWriteList.set(i, true);
-                            boolean teim = true;        //判断是否都填写了
+                            boolean allFilled = true;        //判断是否都填写了
                             for (int i1 = 0; i1 < ifWriteList.size(); i1++) {
                                 if (!ifWriteList.get(i1)) {
-                                    teim = false;
+                                    allFilled = false;
                                     break;
                                 }
                             }
@@ -1652,7 +1648,7 @@ public class WordDetailFragment2 extends BaseFragment {
                             // filled. Each blank is compared with keys at the same position and
                             // coloured green or red on its own, then one right or wrong sound is
                             // played.
-                            if (teim) {
+                            if (allFilled) {
                                 boolean isRight = true;
                                 for (int i2 = 0; i2 < options.length; i2++) {
                                     TextView answerView = (TextView) iflowlayout.getChildAt(i2);

@@ -63,7 +63,7 @@ public class WordSpellFragment2 extends BaseFragment {
     private Button word_ts_bt;
     @ViewInject(R.id.title_tv)
     public TextView title_tv;
-    public OnSpellDataChangeListener mOnSpellBundleDataChange3Listener;
+    public OnSpellDataChangeListener mOnSpellBundleDataChangeListener;
     private List<Boolean> ifWriteList;
     /**
      * The player is static, so all instances of this fragment share it. It is created once and
@@ -81,7 +81,7 @@ public class WordSpellFragment2 extends BaseFragment {
         wrong_time = 0;
         // The hosting activity must implement OnSpellDataChangeListener, otherwise this cast
         // throws ClassCastException.
-        mOnSpellBundleDataChange3Listener = (OnSpellDataChangeListener) getActivity();
+        mOnSpellBundleDataChangeListener = (OnSpellDataChangeListener) getActivity();
         word = nowword.getNoteText();//正确的单词
         if (myuser.downloaded) {
             if (nowword.getInfo() != null) {
@@ -112,7 +112,7 @@ public class WordSpellFragment2 extends BaseFragment {
             zh_tv.setText(nowword.getStatus());//中文意思
         }
         ifWriteList = new ArrayList<>();
-        List<String> randomList = new ArrayList<>();
+        List<String> letterList = new ArrayList<>();
         // Every character of the word, spaces included, adds exactly one child to iflowlayout and
         // one entry to ifWriteList. Child i, list entry i and character i must stay aligned,
         // because the fill, check and clear logic all look up slots by character index.
@@ -165,11 +165,11 @@ public class WordSpellFragment2 extends BaseFragment {
             // Candidate letters are deduplicated and spaces are left out, so a letter used twice
             // in the word gets one button that can be tapped repeatedly. For example, "apple"
             // yields a, e, l, p.
-            if (!randomList.contains(word.substring(i, i + 1)) && !word.startsWith(" ", i)) {
-                randomList.add(word.substring(i, i + 1));
+            if (!letterList.contains(word.substring(i, i + 1)) && !word.startsWith(" ", i)) {
+                letterList.add(word.substring(i, i + 1));
             }
         }
-        String[] arr = randomList.toArray(new String[0]);
+        String[] arr = letterList.toArray(new String[0]);
         // Sorting compares UTF-16 code units, so uppercase letters are placed before lowercase
         // ones.
         Arrays.sort(arr);
@@ -244,7 +244,7 @@ public class WordSpellFragment2 extends BaseFragment {
                                     // nowword is an element of wordArrayList, so the listener
                                     // receives the list with this word's progress already updated
                                     // in place.
-                                    mOnSpellBundleDataChange3Listener.OnSpellDataChanged(wordArrayList);
+                                    mOnSpellBundleDataChangeListener.OnSpellDataChanged(wordArrayList);
                                 } else {
                                     playErrorAudio();
                                 }
@@ -423,8 +423,8 @@ public class WordSpellFragment2 extends BaseFragment {
                 // A result with code 0 falls through into the 142 branch and marks the word
                 // favorited. Other what values are ignored.
                 case 43:
-                    ApiResult result3 = (ApiResult) msg.obj;
-                    if (result3 == null || result3.getCode() != 0) {
+                    ApiResult result = (ApiResult) msg.obj;
+                    if (result == null || result.getCode() != 0) {
                         ToastUtil.show("添加收藏异常！");
                         return;
                     }
@@ -448,8 +448,8 @@ public class WordSpellFragment2 extends BaseFragment {
                 // A result with code 0 falls through into the 142 branch and marks the word
                 // unfavorited. Other what values are ignored.
                 case 44:
-                    ApiResult result4 = (ApiResult) msg.obj;
-                    if (result4 == null || result4.getCode() != 0) {
+                    ApiResult result = (ApiResult) msg.obj;
+                    if (result == null || result.getCode() != 0) {
                         ToastUtil.show("取消收藏异常！");
                         return;
                     }
