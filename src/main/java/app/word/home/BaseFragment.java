@@ -203,9 +203,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
      */
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionHelper = ImmersionBar.with(this);
-        immersionHelper.statusBarDarkFont(true);
-        immersionHelper.init();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
 }

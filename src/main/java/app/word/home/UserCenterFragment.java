@@ -513,10 +513,7 @@ public class UserCenterFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.statusBarColorTransformEnable(false);
-        mImmersionBar.statusBarDarkFont(false);
-        mImmersionBar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     @Override

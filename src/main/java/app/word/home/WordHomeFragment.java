@@ -366,10 +366,7 @@ public class WordHomeFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColorTransformEnable(false);
-        immersionBar.statusBarDarkFont(false);
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     // 使用继承BaseListAdapter的方式实现

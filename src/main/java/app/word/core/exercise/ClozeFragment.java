@@ -43,9 +43,7 @@ public class ClozeFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarDarkFont(false);
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     @Override

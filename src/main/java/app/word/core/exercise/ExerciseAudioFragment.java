@@ -184,10 +184,7 @@ public class ExerciseAudioFragment extends BaseFragment {
 	@Override
 	public void initImmersionBar() {
 
-		ImmersionBar bars = ImmersionBar.with(this);
-		bars.statusBarDarkFont(false);
-		bars.navigationBarEnable(false);
-		bars.init();
+		ImmersionBar.with(this).statusBarDarkFont(false).navigationBarEnable(false).init();
 
 	}
 

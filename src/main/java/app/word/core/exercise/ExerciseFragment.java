@@ -231,10 +231,7 @@ public class ExerciseFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         //      沉浸式状态栏
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColorTransformEnable(false);
-        immersionBar.statusBarDarkFont(false);
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     /**

@@ -53,10 +53,7 @@ public class ExerciseFragment2 extends BaseFragment {
     @Override
     public void initImmersionBar() {
         //设置共用配置
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColorTransformEnable(false);
-        immersionBar.statusBarDarkFont(false);
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     @Override

@@ -471,10 +471,7 @@ public class FillBlankExerciseFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         //设置共同沉浸式样式
-        ImmersionBar bar = ImmersionBar.with(this);
-        bar.statusBarColorTransformEnable(false);
-        bar.statusBarDarkFont(false);
-        bar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     /**

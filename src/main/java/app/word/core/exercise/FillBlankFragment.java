@@ -320,11 +320,8 @@ public class FillBlankFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColorTransformEnable(false);
-        immersionBar.statusBarDarkFont(false);
         //沉侵状态栏
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     /**

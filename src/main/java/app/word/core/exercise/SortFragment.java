@@ -59,10 +59,7 @@ public class SortFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar bar = ImmersionBar.with(this);
-        bar.statusBarColorTransformEnable(false);
-        bar.statusBarDarkFont(false);
-        bar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
 

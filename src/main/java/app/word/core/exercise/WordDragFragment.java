@@ -64,10 +64,7 @@ public class WordDragFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColorTransformEnable(false);
-        immersionBar.statusBarDarkFont(false);
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarColorTransformEnable(false).statusBarDarkFont(false).init();
     }
 
     @Override

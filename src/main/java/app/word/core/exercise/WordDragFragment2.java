@@ -69,10 +69,7 @@ public class WordDragFragment2 extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.statusBarDarkFont(false);
-        mImmersionBar.navigationBarEnable(false);
-        mImmersionBar.init();
+        ImmersionBar.with(this).statusBarDarkFont(false).navigationBarEnable(false).init();
     }
 
     @Override
