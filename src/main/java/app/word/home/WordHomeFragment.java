@@ -134,8 +134,8 @@ public class WordHomeFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -654,9 +654,9 @@ public class WordHomeFragment extends BaseFragment {
                                 int unitId = unitArray.optInt(1, 0);
                                 String sUnitName = unitArray.optString(2, "");
                                 unitArray.optString(3, "");
-                                String sUrl = unitArray.optString(4, "");
-                                int count5 = unitArray.optInt(5, 0);
-                                int count6 = unitArray.optInt(6, 0);
+                                String iconFileName = unitArray.optString(4, "");
+                                int learnedCount = unitArray.optInt(5, 0);
+                                int wordCount = unitArray.optInt(6, 0);
                                 unitArray.optInt(7, 0);
                                 unitArray.optInt(8, 0);
                                 unitArray.optInt(9, 0);
@@ -677,18 +677,18 @@ public class WordHomeFragment extends BaseFragment {
                                 unit.setBookId(PrefsUtil.getBookId(MyApplication.getInstance()));
                                 unit.setUserId(String.valueOf(myuser.curBook));
                                 unit.setName(sUnitName);
-                                unit.setFileName(sUrl);
+                                unit.setFileName(iconFileName);
                                 unit.setRemark(sDetail);
                                 unit.url = sThumbUrl;
                                 // Order is 1-based from the row position.
                                 unit.setOrder(String.valueOf(order));
-                                unit.setWordCount(String.valueOf(count6));
-                                unit.setLearnedCount(String.valueOf(count5));
+                                unit.setWordCount(String.valueOf(wordCount));
+                                unit.setLearnedCount(String.valueOf(learnedCount));
                                 unit.setLockStatus(iLockStatus);
                                 unit.setBasicLevel(basicLevel);
                                 unitArrayList.add(unit);
-                                wordSum += count6;
-                                learned += count5;
+                                wordSum += wordCount;
+                                learned += learnedCount;
                             }
                         } else return;
                         if (book.getSemester() == null) book.setSemester("");
@@ -715,8 +715,7 @@ public class WordHomeFragment extends BaseFragment {
                                             unit.setLearnedCount(String.valueOf(count));
                                             // The adapter must be the UnitAdapter set by case 2 or
                                             // case 130.
-                                            UnitAdapter unitAdapter2 = ((UnitAdapter) listview.getAdapter());
-                                            unitAdapter2.notifyDataSetChanged();
+                                            ((UnitAdapter) listview.getAdapter()).notifyDataSetChanged();
                                         }
                                         sum += Integer.parseInt(unit.getWordCount());
                                         learned += Integer.parseInt(unit.getLearnedCount());
@@ -817,8 +816,8 @@ public class WordHomeFragment extends BaseFragment {
         int width = dataArray.optInt(24, 0);
         dataArray.optString(25, "");
         int version = dataArray.optInt(26, 0);
-        int heightScore = dataArray.optInt(27, 0);
-        String bookInfo = dataArray.optString(28, "");
+        int bookId = dataArray.optInt(27, 0);
+        String sentence = dataArray.optString(28, "");
         String size = dataArray.optString(29, "");
         String wordCover = dataArray.optString(30, "");
         int copyright = dataArray.optInt(31, 0);
@@ -848,14 +847,14 @@ public class WordHomeFragment extends BaseFragment {
         word.width = width;
         word.setBookType(wordGroup);
         word.setLabel(label);
-        word.setHeight(String.valueOf(heightScore));
+        word.setHeight(String.valueOf(bookId));
         word.setVersion(String.valueOf(version));
         word.setCopyright(String.valueOf(copyright));
         word.setStatus(status.replace("|", "\r\n"));
         // Order matters here. "|" and "<br>" are dropped first, then CRLF
         // becomes "<br>", and "##" becomes CRLF last, so no step undoes an
         // earlier one. Example: "a##b\r\nc|<br>" ends as "a\r\nb<br>c".
-        word.setEdition(bookInfo.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
+        word.setEdition(sentence.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
         word.setSize(size.replace("##", "\r\n"));
         word.cover = wordCover.replace("##", "\r\n");
         word.setLink(link.replace("|", "").replace("<br>", "").replace("\r\n", "<br>").replace("##", "\r\n"));
