@@ -106,7 +106,7 @@ public class ExerciseFragment2 extends BaseFragment {
         }
         // The answer is the zero-based index of the correct option. For example, answer "2" with
         // options "A\nB\nC" marks C. A non-numeric answer throws NumberFormatException.
-        int c = Integer.parseInt(exercise.getAnswer());
+        int correctIndex = Integer.parseInt(exercise.getAnswer());
         // A string made only of separators splits to an empty array, and then no adapter is set.
         if (option.length > 0) {
             ArrayList<ExerciseFragment2.OptionItem> data = new ArrayList<ExerciseFragment2.OptionItem>();
@@ -114,7 +114,7 @@ public class ExerciseFragment2 extends BaseFragment {
                 ExerciseFragment2.OptionItem item = new ExerciseFragment2.OptionItem();
                 item.setText(option[i]);
                 item.setChosen(false);
-                item.setCorrect(i == c);
+                item.setCorrect(i == correctIndex);
                 data.add(item);
             }
             listViewAdpater = new ExerciseFragment2.OptionAdapter(getContext(), data);
