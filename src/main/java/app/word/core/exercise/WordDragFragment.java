@@ -320,13 +320,13 @@ public class WordDragFragment extends BaseFragment {
             }
             final DragItem item = list.get(position);
 
-            holder.sentenceView.setText(item.getText3());
+            holder.sentenceView.setText(item.getText());
             holder.inputView.setText(item.getInput());
             holder.answerView.setText(item.getAnswer());
 
             // Once finished, every "___" is replaced by the input. replaceAll treats the input as
             // a regex replacement, so "$" and "\" in it are interpreted.
-            holder.sentenceView.setText(!exercise.isFinished() ? item.getText3() : item.getText3().replaceAll("___", item.getInput()));
+            holder.sentenceView.setText(!exercise.isFinished() ? item.getText() : item.getText().replaceAll("___", item.getInput()));
 
             holder.answerView.setText(String.format(Locale.getDefault(), "答案：%s", item.getAnswer().trim()));
 
@@ -335,7 +335,7 @@ public class WordDragFragment extends BaseFragment {
                 SpannableString or = new SpannableString(holder.sentenceView.getText().toString());
                 // The input starts where the row's "___" starts. For "A cat ___ a dog" filled with
                 // "cat", the "cat" at index 6 is coloured. An empty input gives an empty span.
-                int start = item.getText3().indexOf("___");
+                int start = item.getText().indexOf("___");
                 int end = start + item.getInput().length();
                 // Only a filled, wrong input turns red and shows the answer. An empty input falls
                 // into the green branch.
@@ -373,7 +373,7 @@ public class WordDragFragment extends BaseFragment {
                                 if (child.getTag().equals(item.getInput()) && child.getVisibility() == View.GONE) {
                                     child.setVisibility(View.VISIBLE);
                                     item.setInput("");
-                                    finalHolder.sentenceView.setText(item.getText3());
+                                    finalHolder.sentenceView.setText(item.getText());
                                 }
                             }
                         }
@@ -424,10 +424,10 @@ public class WordDragFragment extends BaseFragment {
                             // The input is stored on the item as well as in the view, because
                             // recycled rows are rebuilt from the item.
                             item.setInput(tex);
-                            finalHolder.sentenceView.setText(item.getText3().replaceAll("___", tex));
+                            finalHolder.sentenceView.setText(item.getText().replaceAll("___", tex));
                             v.setBackgroundColor(Color.WHITE);
                             SpannableString or = new SpannableString(finalHolder.sentenceView.getText().toString());
-                            int start = item.getText3().indexOf("___");
+                            int start = item.getText().indexOf("___");
                             int end = start + item.getInput().length();
                             or.setSpan(new ForegroundColorSpan(Color.BLUE), start, end,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -485,7 +485,7 @@ public class WordDragFragment extends BaseFragment {
             this.answer = answer;
         }
 
-        public String getText3() {
+        public String getText() {
             return text;
         }
 
