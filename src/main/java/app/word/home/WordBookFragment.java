@@ -437,7 +437,7 @@ extends BaseFragment {
             } else {
                 wordItemViewHolder = (WordItemViewHolder)convertView.getTag();
             }
-            final Word word = (Word)this.list.get(position);
+            final Word word = this.list.get(position);
             wordItemViewHolder.primaryText.setText(word.getNoteText());
             wordItemViewHolder.secondaryText.setText(word.getCoverUrl());
             wordItemViewHolder.tertiaryText.setText(word.getStatus());

@@ -144,10 +144,9 @@ public class WordDragFragment2 extends BaseFragment {
                 textView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        TextView v1 = (TextView) v;
                         // The dragged chip is kept in a field because startDrag passes no local
                         // state. The drop handler hides whichever chip was last long-pressed.
-                        nowDragTextView = v1;
+                        nowDragTextView = (TextView) v;
                         ClipData.Item item = new ClipData.Item((String) v.getTag());
                         ClipData dragData = new ClipData("",
                                 new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN},
