@@ -100,9 +100,9 @@ extends BaseFragment {
                             WordBookFragment.this.now_total = Integer.parseInt(wordPageResult.getTotal());
                             WordBookFragment.this.right_tv.setText(String.format(Locale.getDefault(), "%d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                             if (WordBookFragment.this.wordArrayList.size() < WordBookFragment.this.now_total) {
-                                WordBookFragment.this.more_tv.setVisibility(0);
+                                WordBookFragment.this.more_tv.setVisibility(View.VISIBLE);
                             } else {
-                                WordBookFragment.this.more_tv.setVisibility(8);
+                                WordBookFragment.this.more_tv.setVisibility(View.GONE);
                             }
                             // Page 1 always gets a new adapter. onHiddenChanged swaps in a new
                             // list, and an older adapter would still point at the old one. Later
@@ -111,13 +111,13 @@ extends BaseFragment {
                                 WordBookFragment fragment = WordBookFragment.this;
                                 fragment.listViewAdapter = fragment.new WordListAdapter(WordBookFragment.this.getContext(), WordBookFragment.this.wordArrayList);
                                 WordBookFragment.this.listview.setAdapter(WordBookFragment.this.listViewAdapter);
-                                WordBookFragment.this.tish_tv.setVisibility(8);
-                                WordBookFragment.this.listview.setVisibility(0);
+                                WordBookFragment.this.tish_tv.setVisibility(View.GONE);
+                                WordBookFragment.this.listview.setVisibility(View.VISIBLE);
                             } else if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page >= 1) {
                                 WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                             } else {
-                                WordBookFragment.this.tish_tv.setVisibility(0);
-                                WordBookFragment.this.listview.setVisibility(8);
+                                WordBookFragment.this.tish_tv.setVisibility(View.VISIBLE);
+                                WordBookFragment.this.listview.setVisibility(View.GONE);
                                 WordBookFragment.this.right_tv.setText("0/0");
                             }
                             // This releases the guard set by the more button so the next page can
@@ -127,8 +127,8 @@ extends BaseFragment {
                     } else {
                         // An empty or missing page shows the empty hint and resets the counter,
                         // whatever was loaded before.
-                        WordBookFragment.this.tish_tv.setVisibility(0);
-                        WordBookFragment.this.listview.setVisibility(8);
+                        WordBookFragment.this.tish_tv.setVisibility(View.VISIBLE);
+                        WordBookFragment.this.listview.setVisibility(View.GONE);
                         WordBookFragment.this.right_tv.setText("0/0");
                     }
                 } else if (what == 146) {
@@ -237,21 +237,21 @@ extends BaseFragment {
                         // The title shows loaded items over the server total, e.g. 20/53.
                         WordBookFragment.this.title_tv.setText(String.format(Locale.getDefault(), "\u5355\u8bcd\u672c %d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                         if (WordBookFragment.this.wordArrayList.size() < WordBookFragment.this.now_total) {
-                            WordBookFragment.this.more_tv.setVisibility(0);
+                            WordBookFragment.this.more_tv.setVisibility(View.VISIBLE);
                         } else {
-                            WordBookFragment.this.more_tv.setVisibility(8);
+                            WordBookFragment.this.more_tv.setVisibility(View.GONE);
                         }
                         if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page == 1) {
                             WordBookFragment fragment = WordBookFragment.this;
                             fragment.listViewAdapter = fragment.new WordListAdapter(WordBookFragment.this.getActivity(), WordBookFragment.this.wordArrayList);
                             WordBookFragment.this.listview.setAdapter(WordBookFragment.this.listViewAdapter);
-                            WordBookFragment.this.tish_tv.setVisibility(8);
-                            WordBookFragment.this.listview.setVisibility(0);
+                            WordBookFragment.this.tish_tv.setVisibility(View.GONE);
+                            WordBookFragment.this.listview.setVisibility(View.VISIBLE);
                         } else if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page >= 1) {
                             WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                         } else {
-                            WordBookFragment.this.tish_tv.setVisibility(0);
-                            WordBookFragment.this.listview.setVisibility(8);
+                            WordBookFragment.this.tish_tv.setVisibility(View.VISIBLE);
+                            WordBookFragment.this.listview.setVisibility(View.GONE);
                             WordBookFragment.this.title_tv.setText("\u5355\u8bcd\u672c 0/0");
                         }
                         WordBookFragment.this.clicked = false;
@@ -444,9 +444,9 @@ extends BaseFragment {
             // Every bind sets the select area either way, because a recycled row may keep the
             // previous state.
             if (WordBookFragment.this.if_show_select.booleanValue()) {
-                wordItemViewHolder.selectLayout.setVisibility(0);
+                wordItemViewHolder.selectLayout.setVisibility(View.VISIBLE);
             } else {
-                wordItemViewHolder.selectLayout.setVisibility(8);
+                wordItemViewHolder.selectLayout.setVisibility(View.GONE);
             }
             wordItemViewHolder.selectIcon.setOnClickListener(new View.OnClickListener(){
 
