@@ -87,12 +87,7 @@ extends BaseFragment {
                                 // Otherwise the URL is stored wrapped in brackets, so "a.png"
                                 // becomes "[a.png]".
                                 if (pageList.get(i).getCoverUrl() == null || pageList.get(i).getCoverUrl().equals("")) continue;
-                                Word book2 = pageList.get(i);
-                                StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("[");
-                                stringBuilder.append(pageList.get(i).getCoverUrl());
-                                stringBuilder.append("]");
-                                book2.setSourceId(stringBuilder.toString());
+                                pageList.get(i).setSourceId("[" + pageList.get(i).getCoverUrl() + "]");
                             }
                             WordBookFragment.this.wordArrayList.addAll(pageList);
                             // The total drives both the count label and whether the more button
@@ -108,8 +103,7 @@ extends BaseFragment {
                             // list, and an older adapter would still point at the old one. Later
                             // pages only notify, because the adapter shares this list.
                             if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page == 1) {
-                                WordBookFragment fragment = WordBookFragment.this;
-                                fragment.listViewAdapter = fragment.new WordListAdapter(WordBookFragment.this.getContext(), WordBookFragment.this.wordArrayList);
+                                WordBookFragment.this.listViewAdapter = new WordListAdapter(WordBookFragment.this.getContext(), WordBookFragment.this.wordArrayList);
                                 WordBookFragment.this.listview.setAdapter(WordBookFragment.this.listViewAdapter);
                                 WordBookFragment.this.tish_tv.setVisibility(View.GONE);
                                 WordBookFragment.this.listview.setVisibility(View.VISIBLE);
@@ -242,8 +236,7 @@ extends BaseFragment {
                             WordBookFragment.this.more_tv.setVisibility(View.GONE);
                         }
                         if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page == 1) {
-                            WordBookFragment fragment = WordBookFragment.this;
-                            fragment.listViewAdapter = fragment.new WordListAdapter(WordBookFragment.this.getActivity(), WordBookFragment.this.wordArrayList);
+                            WordBookFragment.this.listViewAdapter = new WordListAdapter(WordBookFragment.this.getActivity(), WordBookFragment.this.wordArrayList);
                             WordBookFragment.this.listview.setAdapter(WordBookFragment.this.listViewAdapter);
                             WordBookFragment.this.tish_tv.setVisibility(View.GONE);
                             WordBookFragment.this.listview.setVisibility(View.VISIBLE);
@@ -283,10 +276,9 @@ extends BaseFragment {
                         }
                         return;
                     }
-                    WordBookFragment wordBookFragment = WordBookFragment.this;
                     // The item was already removed from the list on click, so only the total needs
                     // decrementing here.
-                    wordBookFragment.now_total = wordBookFragment.now_total - 1;
+                    --WordBookFragment.this.now_total;
                     WordBookFragment.this.title_tv.setText(String.format(Locale.getDefault(), "\u5355\u8bcd\u672c %d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                 } else {
                     ApiResult apiResult = (ApiResult)message.obj;
@@ -296,8 +288,7 @@ extends BaseFragment {
                         WordBookFragment.this.onHiddenChanged(false);
                         return;
                     }
-                    WordBookFragment wordBookFragment = WordBookFragment.this;
-                    wordBookFragment.now_total = wordBookFragment.now_total - 1;
+                    --WordBookFragment.this.now_total;
                     WordBookFragment.this.right_tv.setText(String.format(Locale.getDefault(), "%d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                 }
                 ToastUtil.show("\u5df2\u53d6\u6d88\u6536\u85cf\uff01");
@@ -354,10 +345,9 @@ extends BaseFragment {
                 // The adapter only exists after a non-empty page, so toggling with an empty list
                 // would have nothing to refresh.
                 if (WordBookFragment.this.wordArrayList.size() > 0) {
-                    WordBookFragment wordBookFragment = WordBookFragment.this;
                     // XOR with true flips the flag; the adapter reads it to show or hide each
                     // row's select area.
-                    wordBookFragment.if_show_select = true ^ wordBookFragment.if_show_select;
+                    WordBookFragment.this.if_show_select = true ^ WordBookFragment.this.if_show_select;
                     WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                 }
             }
@@ -376,10 +366,7 @@ extends BaseFragment {
                     boolean isLogin = WordBookFragment.this.myuser.downloaded;
                     ApiClient apiClient = ApiClient.getInstance(WordBookFragment.this.wordsHandler);
                     if (isLogin) {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(WordBookFragment.this.page);
-                        apiClient.getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), stringBuilder.toString(), "20");
+                        apiClient.getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), "" + WordBookFragment.this.page, "20");
                     } else {
                         apiClient.getWordBook(WordBookFragment.this.page, 20);
                     }
