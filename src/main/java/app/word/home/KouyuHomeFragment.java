@@ -65,21 +65,21 @@ public class KouyuHomeFragment extends BaseFragment {
                     if (jsonArray != null){
                         ArrayList<WordEntry> wordlist = new ArrayList<>();
                         for (int i=0;i<jsonArray.length();i++){
-                            WordEntry f = new WordEntry();
+                            WordEntry entry = new WordEntry();
                             // Each row is a positional array: [id, Chinese meaning, phonetic,
                             // English word, sound URL]. Missing slots default to 0 or "". The id
                             // is read but not stored on the entry.
-                            JSONArray f2 = jsonArray.optJSONArray(i);
-                            int _id = f2.optInt(0, 0);
-                            String cnMeaning = f2.optString(1, "");
-                            String phonogram = f2.optString(2, "");
-                            String english = f2.optString(3, "");
-                            String soundUrl = f2.optString(4, "");
-                            f.setTranslation(cnMeaning);
-                            f.setPhonetic(phonogram);
-                            f.setWord(english);
-                            f.soundUrl = soundUrl;
-                            wordlist.add(f);
+                            JSONArray row = jsonArray.optJSONArray(i);
+                            int _id = row.optInt(0, 0);
+                            String cnMeaning = row.optString(1, "");
+                            String phonogram = row.optString(2, "");
+                            String english = row.optString(3, "");
+                            String soundUrl = row.optString(4, "");
+                            entry.setTranslation(cnMeaning);
+                            entry.setPhonetic(phonogram);
+                            entry.setWord(english);
+                            entry.soundUrl = soundUrl;
+                            wordlist.add(entry);
                         }
                         // An empty array leaves the current adapter in place and only shows a
                         // toast, so an earlier list stays on screen.
