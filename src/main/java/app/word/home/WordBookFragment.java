@@ -87,12 +87,7 @@ extends BaseFragment {
                                 // Otherwise the URL is stored wrapped in brackets, so "a.png"
                                 // becomes "[a.png]".
                                 if (pageList.get(i).getCoverUrl() == null || pageList.get(i).getCoverUrl().equals("")) continue;
-                                Word book2 = pageList.get(i);
-                                StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("[");
-                                stringBuilder.append(pageList.get(i).getCoverUrl());
-                                stringBuilder.append("]");
-                                book2.setSourceId(stringBuilder.toString());
+                                pageList.get(i).setSourceId("[" + pageList.get(i).getCoverUrl() + "]");
                             }
                             WordBookFragment.this.wordArrayList.addAll(pageList);
                             // The total drives both the count label and whether the more button
@@ -100,24 +95,23 @@ extends BaseFragment {
                             WordBookFragment.this.now_total = Integer.parseInt(wordPageResult.getTotal());
                             WordBookFragment.this.right_tv.setText(String.format(Locale.getDefault(), "%d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                             if (WordBookFragment.this.wordArrayList.size() < WordBookFragment.this.now_total) {
-                                WordBookFragment.this.more_tv.setVisibility(0);
+                                WordBookFragment.this.more_tv.setVisibility(View.VISIBLE);
                             } else {
-                                WordBookFragment.this.more_tv.setVisibility(8);
+                                WordBookFragment.this.more_tv.setVisibility(View.GONE);
                             }
                             // Page 1 always gets a new adapter. onHiddenChanged swaps in a new
                             // list, and an older adapter would still point at the old one. Later
                             // pages only notify, because the adapter shares this list.
                             if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page == 1) {
-                                WordBookFragment fragment = WordBookFragment.this;
-                                fragment.listViewAdapter = fragment.new WordListAdapter(WordBookFragment.this.getContext(), WordBookFragment.this.wordArrayList);
+                                WordBookFragment.this.listViewAdapter = new WordListAdapter(WordBookFragment.this.getContext(), WordBookFragment.this.wordArrayList);
                                 WordBookFragment.this.listview.setAdapter(WordBookFragment.this.listViewAdapter);
-                                WordBookFragment.this.tish_tv.setVisibility(8);
-                                WordBookFragment.this.listview.setVisibility(0);
+                                WordBookFragment.this.tish_tv.setVisibility(View.GONE);
+                                WordBookFragment.this.listview.setVisibility(View.VISIBLE);
                             } else if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page >= 1) {
                                 WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                             } else {
-                                WordBookFragment.this.tish_tv.setVisibility(0);
-                                WordBookFragment.this.listview.setVisibility(8);
+                                WordBookFragment.this.tish_tv.setVisibility(View.VISIBLE);
+                                WordBookFragment.this.listview.setVisibility(View.GONE);
                                 WordBookFragment.this.right_tv.setText("0/0");
                             }
                             // This releases the guard set by the more button so the next page can
@@ -127,8 +121,8 @@ extends BaseFragment {
                     } else {
                         // An empty or missing page shows the empty hint and resets the counter,
                         // whatever was loaded before.
-                        WordBookFragment.this.tish_tv.setVisibility(0);
-                        WordBookFragment.this.listview.setVisibility(8);
+                        WordBookFragment.this.tish_tv.setVisibility(View.VISIBLE);
+                        WordBookFragment.this.listview.setVisibility(View.GONE);
                         WordBookFragment.this.right_tv.setText("0/0");
                     }
                 } else if (what == 146) {
@@ -237,21 +231,20 @@ extends BaseFragment {
                         // The title shows loaded items over the server total, e.g. 20/53.
                         WordBookFragment.this.title_tv.setText(String.format(Locale.getDefault(), "\u5355\u8bcd\u672c %d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                         if (WordBookFragment.this.wordArrayList.size() < WordBookFragment.this.now_total) {
-                            WordBookFragment.this.more_tv.setVisibility(0);
+                            WordBookFragment.this.more_tv.setVisibility(View.VISIBLE);
                         } else {
-                            WordBookFragment.this.more_tv.setVisibility(8);
+                            WordBookFragment.this.more_tv.setVisibility(View.GONE);
                         }
                         if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page == 1) {
-                            WordBookFragment fragment = WordBookFragment.this;
-                            fragment.listViewAdapter = fragment.new WordListAdapter(WordBookFragment.this.getActivity(), WordBookFragment.this.wordArrayList);
+                            WordBookFragment.this.listViewAdapter = new WordListAdapter(WordBookFragment.this.getActivity(), WordBookFragment.this.wordArrayList);
                             WordBookFragment.this.listview.setAdapter(WordBookFragment.this.listViewAdapter);
-                            WordBookFragment.this.tish_tv.setVisibility(8);
-                            WordBookFragment.this.listview.setVisibility(0);
+                            WordBookFragment.this.tish_tv.setVisibility(View.GONE);
+                            WordBookFragment.this.listview.setVisibility(View.VISIBLE);
                         } else if (WordBookFragment.this.wordArrayList.size() > 0 && WordBookFragment.this.page >= 1) {
                             WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                         } else {
-                            WordBookFragment.this.tish_tv.setVisibility(0);
-                            WordBookFragment.this.listview.setVisibility(8);
+                            WordBookFragment.this.tish_tv.setVisibility(View.VISIBLE);
+                            WordBookFragment.this.listview.setVisibility(View.GONE);
                             WordBookFragment.this.title_tv.setText("\u5355\u8bcd\u672c 0/0");
                         }
                         WordBookFragment.this.clicked = false;
@@ -283,10 +276,9 @@ extends BaseFragment {
                         }
                         return;
                     }
-                    WordBookFragment wordBookFragment = WordBookFragment.this;
                     // The item was already removed from the list on click, so only the total needs
                     // decrementing here.
-                    wordBookFragment.now_total = wordBookFragment.now_total - 1;
+                    --WordBookFragment.this.now_total;
                     WordBookFragment.this.title_tv.setText(String.format(Locale.getDefault(), "\u5355\u8bcd\u672c %d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                 } else {
                     ApiResult apiResult = (ApiResult)message.obj;
@@ -296,8 +288,7 @@ extends BaseFragment {
                         WordBookFragment.this.onHiddenChanged(false);
                         return;
                     }
-                    WordBookFragment wordBookFragment = WordBookFragment.this;
-                    wordBookFragment.now_total = wordBookFragment.now_total - 1;
+                    --WordBookFragment.this.now_total;
                     WordBookFragment.this.right_tv.setText(String.format(Locale.getDefault(), "%d/%d", WordBookFragment.this.wordArrayList.size(), WordBookFragment.this.now_total));
                 }
                 ToastUtil.show("\u5df2\u53d6\u6d88\u6536\u85cf\uff01");
@@ -354,10 +345,9 @@ extends BaseFragment {
                 // The adapter only exists after a non-empty page, so toggling with an empty list
                 // would have nothing to refresh.
                 if (WordBookFragment.this.wordArrayList.size() > 0) {
-                    WordBookFragment wordBookFragment = WordBookFragment.this;
                     // XOR with true flips the flag; the adapter reads it to show or hide each
                     // row's select area.
-                    wordBookFragment.if_show_select = true ^ wordBookFragment.if_show_select;
+                    WordBookFragment.this.if_show_select = true ^ WordBookFragment.this.if_show_select;
                     WordBookFragment.this.listViewAdapter.notifyDataSetChanged();
                 }
             }
@@ -376,10 +366,7 @@ extends BaseFragment {
                     boolean isLogin = WordBookFragment.this.myuser.downloaded;
                     ApiClient apiClient = ApiClient.getInstance(WordBookFragment.this.wordsHandler);
                     if (isLogin) {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(WordBookFragment.this.page);
-                        apiClient.getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), stringBuilder.toString(), "20");
+                        apiClient.getUserWordList(PrefsUtil.getUserId(MyApplication.getInstance()), PrefsUtil.getBookId(MyApplication.getInstance()), "" + WordBookFragment.this.page, "20");
                     } else {
                         apiClient.getWordBook(WordBookFragment.this.page, 20);
                     }
@@ -437,16 +424,16 @@ extends BaseFragment {
             } else {
                 wordItemViewHolder = (WordItemViewHolder)convertView.getTag();
             }
-            final Word word = (Word)this.list.get(position);
+            final Word word = this.list.get(position);
             wordItemViewHolder.primaryText.setText(word.getNoteText());
             wordItemViewHolder.secondaryText.setText(word.getCoverUrl());
             wordItemViewHolder.tertiaryText.setText(word.getStatus());
             // Every bind sets the select area either way, because a recycled row may keep the
             // previous state.
             if (WordBookFragment.this.if_show_select.booleanValue()) {
-                wordItemViewHolder.selectLayout.setVisibility(0);
+                wordItemViewHolder.selectLayout.setVisibility(View.VISIBLE);
             } else {
-                wordItemViewHolder.selectLayout.setVisibility(8);
+                wordItemViewHolder.selectLayout.setVisibility(View.GONE);
             }
             wordItemViewHolder.selectIcon.setOnClickListener(new View.OnClickListener(){
 
